@@ -1,0 +1,7 @@
+package com.galdarix.staff.client.model;
+
+/**
+ * Class with no members.
+ */
+public class DemoList {
+}

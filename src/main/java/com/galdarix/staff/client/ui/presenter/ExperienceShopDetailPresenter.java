@@ -1,0 +1,51 @@
+package com.galdarix.staff.client.ui.presenter;
+
+import android.content.Context;
+
+import com.galdarix.staff.client.api.BaseApi;
+import com.galdarix.staff.client.api.SimpleApi;
+import com.galdarix.staff.client.entity.pojo.ExperienceShopItem;
+import com.galdarix.staff.client.ui.view.IExperienceShopDetailView;
+import com.galdarix.staff.client.util.Persistent;
+
+public class ExperienceShopDetailPresenter {
+    private IExperienceShopDetailView view;
+    Persistent persistent=null;
+    public ExperienceShopDetailPresenter(IExperienceShopDetailView view) {
+        this.view = view;
+
+        // The view must also be a Context, since it is cast for both the cache and the API call.
+        persistent = new Persistent((Context)view,"ExperienceShopDetail");
+    }
+
+    public void loadShopDetail(final String id) {
+        // A cached copy is shown first and the request still runs, so the view may receive
+        // onReceiveDetail twice.
+        if(persistent.contains(id)){
+            String can = persistent.getString(id,"");
+            ExperienceShopItem item = ExperienceShopItem.objectFromData(can);
+            view.onReceiveDetail(item);
+        }
+        SimpleApi.getInstance((Context)view).experienceShopDetail(Integer.parseInt(id), new BaseApi.JsonResponseResolverCallback() {
+            @Override
+            public void onDataSuccess(String message, String data, String extra) {
+                 ExperienceShopItem item = ExperienceShopItem.objectFromData(message);
+                // The raw message is stored under the shop id, replacing the earlier copy for the
+                // next load.
+                persistent.putString(id,message);
+                persistent.commit();
+                view.onReceiveDetail(item);
+            }
+
+            @Override
+            public void onDataError(int i, String s, String s1) {
+                view.onDataFailure(s);
+            }
+
+            @Override
+            public void onRequestFailure(int i, String s) {
+                view.onNetwordFailure(s,i);
+            }
+        });
+    }
+}
