@@ -1,0 +1,139 @@
+package com.selrato.corp.capp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part: starts the app as Android does. Robolectric has already created the
+ * Application named in the manifest; this opens the MAIN/LAUNCHER activity, lets the app run
+ * (main looper, background work, the splash delay), follows the activities it starts, then prints
+ * the screen that shows and saves it as a PNG under target/screens.
+ * -Dscreen=NAME opens another screen next: an activity class or an ARouter path, with extras as a
+ * query, e.g. -Dscreen=/chat/single?uid=5 or -Dscreen=com.galdarix.staff.client.ui.AboutActivity
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity shown = launch();
+        String screen = System.getProperty("screen", "");
+        if (!screen.isEmpty()) {
+            shown = open(shown, screen);
+        }
+        describe(shown);
+    }
+
+    /** Starts the launcher activity and follows the app until no new activity is started. */
+    public static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        main.setClassName(RuntimeEnvironment.getApplication(), launcher);
+        return follow(start(main));
+    }
+
+    /** Opens an activity class or an ARouter path (with a query for extras) from the running app. */
+    public static Activity open(Activity from, String screen) throws Exception {
+        String target = screen.contains("?") ? screen.substring(0, screen.indexOf('?')) : screen;
+        if (screen.startsWith("/")) {
+            ARouter.getInstance().build(Uri.parse("app://open" + screen)).navigation(from);
+        } else {
+            Intent intent = new Intent().setClassName(from, target);
+            Uri query = Uri.parse("app://open/?" + (screen.length() > target.length() ? screen.substring(target.length() + 1) : ""));
+            for (String key : query.getQueryParameterNames()) {
+                String value = query.getQueryParameter(key);
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(key, Integer.parseInt(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+            from.startActivity(intent);
+        }
+        return follow(from);
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper for a while, starting each activity that the app starts. */
+    static Activity follow(Activity current) throws Exception {
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 6000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = start(next);
+                quiet = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return current;
+    }
+
+    /** Prints the activity, its title and the texts on screen, and saves the screen as a PNG. */
+    public static List<String> describe(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("Activity: " + activity.getClass().getName());
+        System.out.println("Title: " + activity.getTitle());
+        System.out.println("Texts: " + texts);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

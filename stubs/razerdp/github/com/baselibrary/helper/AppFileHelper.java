@@ -1,0 +1,35 @@
+// Stand-in for the app's base library module (razerdp.github.com.baselibrary), which has no artifact;
+// written from its callers in this project: creates the app's storage folders.
+package razerdp.github.com.baselibrary.helper;
+
+import android.content.Context;
+
+import java.io.File;
+
+import razerdp.github.com.baselibrary.base.AppContext;
+
+public class AppFileHelper {
+    private static String storagePath;
+
+    /**
+     * Picks the app's external files folder (internal files folder when no external storage is
+     * mounted) and creates it with its image and cache sub-folders.
+     */
+    public static void initStoryPath() {
+        Context context = AppContext.getAppContext();
+        File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        storagePath = root.getAbsolutePath() + File.separator;
+        new File(root, "image").mkdirs();
+        new File(root, "cache").mkdirs();
+    }
+
+    public static String getAppStoragePath() {
+        if (storagePath == null) {
+            initStoryPath();
+        }
+        return storagePath;
+    }
+}
