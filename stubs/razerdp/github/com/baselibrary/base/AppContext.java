@@ -1,5 +1,5 @@
 // Stand-in for the app's base library module (razerdp.github.com.baselibrary), which has no artifact;
-// written from its callers in this project: holds the application context for the library's helpers
+// written from its callers in this project: gives the library's helpers the application context
 // and sets up ARouter before the app calls ARouter.init.
 package razerdp.github.com.baselibrary.base;
 
@@ -11,26 +11,20 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 public class AppContext {
 
-    private static Application sApplication;
-
     /**
-     * The running Application, found through the framework's ActivityThread the first time it is
-     * asked for, so the helpers of this library need no explicit init call.
+     * The running Application, asked from the framework's ActivityThread, so the helpers of this
+     * library need no init call of their own.
      */
     public static Application getAppContext() {
-        if (sApplication == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                sApplication = (Application) app;
-            } catch (Exception e) {
-                throw new IllegalStateException("no application available", e);
-            }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application available", e);
         }
-        return sApplication;
     }
 
-    public static boolean isDebuggable() {
+    private static boolean isDebuggable() {
         Context context = getAppContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

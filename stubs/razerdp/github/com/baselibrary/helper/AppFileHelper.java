@@ -9,11 +9,10 @@ import java.io.File;
 import razerdp.github.com.baselibrary.base.AppContext;
 
 public class AppFileHelper {
-    private static String storagePath;
 
     /**
-     * Picks the app's external files folder (internal files folder when no external storage is
-     * mounted) and creates it with its image and cache sub-folders.
+     * Creates the image and cache folders under the app's external files folder (the internal
+     * files folder when no external storage is mounted).
      */
     public static void initStoryPath() {
         Context context = AppContext.getAppContext();
@@ -21,15 +20,7 @@ public class AppFileHelper {
         if (root == null) {
             root = context.getFilesDir();
         }
-        storagePath = root.getAbsolutePath() + File.separator;
         new File(root, "image").mkdirs();
         new File(root, "cache").mkdirs();
-    }
-
-    public static String getAppStoragePath() {
-        if (storagePath == null) {
-            initStoryPath();
-        }
-        return storagePath;
     }
 }

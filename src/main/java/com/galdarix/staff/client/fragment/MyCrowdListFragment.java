@@ -338,7 +338,7 @@ public class MyCrowdListFragment extends BaseFragment{
 	private void getCombine9(List<Bitmap> bitmapFromUrl, String mGroupAvator, ImageView groupIconImageView) {
 		// The stored path is keyed by the user id and the avatar name. The file can still be
 		// missing, so a null drawable also triggers a new composition.
-		String groupIconFilePath = entityDB.getCombineGroupAvatar(SharePreferenceUtil.getInstance(getBaseActivity()).getId(), mGroupAvator);
+		Object groupIconFilePath = entityDB.getCombineGroupAvatar(SharePreferenceUtil.getInstance(getBaseActivity()).getId(), mGroupAvator);
 		if (groupIconFilePath == null) {
 			combine9(bitmapFromUrl, mGroupAvator, groupIconImageView);
 		} else {

@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActionBarActivity {
                     avatar = "http://203.0.113.10:1009/images/touxiang.png";
                 }
 
-                String inviteCode = userLocalInfo.getInviterCode();
+                int inviteCode = userLocalInfo.getInviterCode();
                 QRNameCardDialog.generateQrCodeWithAvatar(logo, avatar,getBaseActivity(), inviteCode);
 
             }

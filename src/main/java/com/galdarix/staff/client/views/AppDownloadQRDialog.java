@@ -53,7 +53,7 @@ public class AppDownloadQRDialog extends AlertDialog {
             @Override
             public void run() {
                 StringQRCodeGenerator generator = new StringQRCodeGenerator<Bitmap>();
-                String userId = userLocalInfo.getId();
+                int userId = userLocalInfo.getId();
                 qrBitmap = generator.parse("http://down.qrapp.example/?"+userId,
                         qrcode.getMeasuredWidth() - Utils.dip2px(getContext(), 30));
                 qrcode.setImageBitmap(qrBitmap);

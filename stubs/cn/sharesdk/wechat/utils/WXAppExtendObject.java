@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's WeChat utils (cn.sharesdk.wechat.utils.WXAppExtendObject): an
+// app-extend payload carrying extInfo text.
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
+
+    public String extInfo;
+
+    public WXAppExtendObject() {
+    }
+
+    public WXAppExtendObject(String extInfo) {
+        this.extInfo = extInfo;
+    }
+}

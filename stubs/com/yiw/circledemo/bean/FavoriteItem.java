@@ -1,0 +1,24 @@
+// Stand-in for the circle demo module of the app (com.yiw.circledemo), which has no artifact; written from
+// its callers in this project: a like on a circle post.
+package com.yiw.circledemo.bean;
+
+public class FavoriteItem {
+    private String id;
+    private User user;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}
