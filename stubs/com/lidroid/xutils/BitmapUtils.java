@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.stream.StreamFileLoader;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -105,7 +106,8 @@ public class BitmapUtils {
                     }
                 };
                 pending.add(bitmapTarget);
-                Glide.with(context).load(file).asBitmap().into(bitmapTarget);
+                // Read the cached file as a stream only (no file-descriptor decoding).
+                Glide.with(context).using(new StreamFileLoader(context)).load(file).asBitmap().into(bitmapTarget);
             }
 
             @Override

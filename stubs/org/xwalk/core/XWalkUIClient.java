@@ -1,7 +1,7 @@
 // Stand-in for Crosswalk (org.xwalk.core.XWalkUIClient): page-level callbacks of an XWalkView,
 // called from its WebViewClient / WebChromeClient: page load start and stop, window.close,
-// window.open (with "support-multiple-windows" set in XWalkPreferences), fullscreen video,
-// the page title and <input type=file>. The defaults do nothing, open no window and pick no file.
+// window.open (with "support-multiple-windows" set in XWalkPreferences), fullscreen video and
+// <input type=file>. The defaults do nothing, open no window and pick no file.
 package org.xwalk.core;
 
 import android.net.Uri;
@@ -28,9 +28,6 @@ public class XWalkUIClient {
 
     /** status is FAILED when the main page reported a load error, else FINISHED. */
     public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
-    }
-
-    public void onReceivedTitle(XWalkView view, String title) {
     }
 
     public void onJavascriptCloseWindow(XWalkView view) {

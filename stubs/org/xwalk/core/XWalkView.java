@@ -25,9 +25,6 @@ import java.util.Map;
 
 public class XWalkView extends FrameLayout {
 
-    public static final int RELOAD_NORMAL = 0;
-    public static final int RELOAD_IGNORE_CACHE = 1;
-
     private final WebView webView;
     private final XWalkSettings settings;
     private final XWalkNavigationHistory navigationHistory;
@@ -82,19 +79,6 @@ public class XWalkView extends FrameLayout {
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         webView.loadUrl(url, additionalHttpHeaders);
-    }
-
-    public void reload(int mode) {
-        if (mode == RELOAD_IGNORE_CACHE) webView.clearCache(false);
-        webView.reload();
-    }
-
-    public String getUrl() {
-        return webView.getUrl();
-    }
-
-    public String getTitle() {
-        return webView.getTitle();
     }
 
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -173,7 +157,6 @@ public class XWalkView extends FrameLayout {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (resourceClient != null) resourceClient.onLoadFinished(XWalkView.this, url);
             if (uiClient != null) {
                 uiClient.onPageLoadStopped(XWalkView.this, url,
                         mainPageFailed ? XWalkUIClient.LoadStatus.FAILED : XWalkUIClient.LoadStatus.FINISHED);
@@ -185,23 +168,10 @@ public class XWalkView extends FrameLayout {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Called for the main page only.
             mainPageFailed = true;
-            if (resourceClient != null) {
-                resourceClient.onReceivedLoadError(XWalkView.this, errorCode, description, failingUrl);
-            }
         }
     }
 
     private final class ChromeClient extends WebChromeClient {
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            if (resourceClient != null) resourceClient.onProgressChanged(XWalkView.this, newProgress);
-        }
-
-        @Override
-        public void onReceivedTitle(WebView view, String title) {
-            if (uiClient != null) uiClient.onReceivedTitle(XWalkView.this, title);
-        }
-
         @Override
         public void onCloseWindow(WebView window) {
             if (uiClient != null) uiClient.onJavascriptCloseWindow(XWalkView.this);

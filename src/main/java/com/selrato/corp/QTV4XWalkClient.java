@@ -22,13 +22,11 @@ import org.xwalk.core.XWalkView;
 public class QTV4XWalkClient extends XWalkUIClient {
     public static final int REQUEST_FILE_CHOOSER = 0x7c01;
 
-    private final XWalkView xWalkView;
     private ValueCallback<Uri> pendingUpload;
     private int orientationBeforeFullscreen = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public QTV4XWalkClient(XWalkView view) {
         super(view);
-        this.xWalkView = view;
     }
 
     @Override
@@ -81,10 +79,6 @@ public class QTV4XWalkClient extends XWalkUIClient {
         ValueCallback<Uri> callback = pendingUpload;
         pendingUpload = null;
         callback.onReceiveValue(uri);
-    }
-
-    protected XWalkView getXWalkView() {
-        return xWalkView;
     }
 
     static Activity scanForActivity(Context context) {

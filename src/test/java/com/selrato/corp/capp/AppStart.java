@@ -1,10 +1,15 @@
 package com.selrato.corp.capp;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +63,7 @@ public class AppStart {
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
         main.setClassName(RuntimeEnvironment.getApplication(), launcher);
+        runServices();
         return follow(start(main));
     }
 
@@ -85,11 +93,56 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper for a while, starting each activity that the app starts. */
+    /** Creates and starts each service that the app has started since, as Android would. */
+    static void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = serve(intent);
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    /**
+     * The running instance of the service that the intent names, created on first use; binding to
+     * it from then on hands out the binder of its onBind.
+     */
+    public static Service serve(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (owner != app) {
+            services.clear();
+            owner = app;
+        }
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        Service service = services.get(name.getClassName());
+        if (service == null) {
+            Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
+            service = Robolectric.buildService(type, intent).create().get();
+            services.put(name.getClassName(), service);
+            IBinder binder = service.onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(name), name, binder);
+        }
+        return service;
+    }
+
+    private static final Map<String, Service> services = new HashMap<>();
+    private static Application owner;
+
+    /** Runs the main looper for a while, starting each activity and service that the app starts. */
     static Activity follow(Activity current) throws Exception {
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() - quiet < 6000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = start(next);

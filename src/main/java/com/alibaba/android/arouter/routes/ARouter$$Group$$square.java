@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.selrato.corp.ui.SquareActivity;
 import java.util.Map;
 
 /**
@@ -10,5 +11,6 @@ import java.util.Map;
 public class ARouter$$Group$$square implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/square/index", RouteMeta.build(RouteType.ACTIVITY, SquareActivity.class, "/square/index", "square", null, -1, -2147483648));
   }
 }

@@ -1,27 +1,34 @@
 package com.galdarix.staff.client.service;
 
+import com.galdarix.staff.client.app.Constants;
+import com.galdarix.staff.client.gzip.GZipUtils;
 import com.galdarix.staff.client.port.ExceptionCallBalk;
 import com.galdarix.staff.client.util.JsonParser.JsonDataConversation;
 import com.galdarix.staff.client.util.Logger;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The one UDP socket of the IM connection, shared by GetMsgService (receiving, heartbeats,
- * acknowledgements) and SendMsgService (outgoing messages). Datagrams go to
- * Constants.SERVER_IP:SERVER_PORT through ClientSendThread (which gzips them) and come back through
- * ClientReceiveThread, which hands each decoded JSON text to the data callback.
+ * acknowledgements) and SendMsgService (outgoing messages). Each outgoing object becomes one
+ * gzipped JSON datagram to Constants.SERVER_IP:SERVER_PORT; the datagrams are sent one after
+ * another in order, none is dropped. Incoming datagrams are read by ClientReceiveThread, which
+ * hands each decoded JSON text to the data callback.
  */
 public class UdpController {
     private static UdpController singleInstance;
 
     private DatagramSocket dSocket;
     private ClientReceiveThread receiveThread;
-    private ClientSendThread sendThread;
     private ClientReceiveThread.NewMessageListener onDataCallBack;
     private final ExceptionCallBalk exceptionCallBalk = new ExceptionCallBalk();
     private final JsonDataConversation conversation = new JsonDataConversation();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     private UdpController() {
     }
@@ -34,8 +41,8 @@ public class UdpController {
     }
 
     /**
-     * Opens the socket (on a free local port) unless one is open, and starts the sending thread
-     * for it. A failed receive or send closes the socket; the next init() opens a new one.
+     * Opens the socket (on a free local port) unless one is open. A failed receive closes the
+     * socket; the next init() or sendData opens a new one.
      */
     public synchronized void init() {
         if (dSocket != null && !dSocket.isClosed()) return;
@@ -51,14 +58,11 @@ public class UdpController {
                 Logger.w(UdpController.this, "udp socket failed: " + e);
             }
         });
-        sendThread = new ClientSendThread(dSocket);
-        sendThread.setExceptionCallBalk(exceptionCallBalk);
-        sendThread.start();
     }
 
     /** Prepares the receiving thread for the current socket (started by setRecieveStart). */
     public synchronized void createRecieveThread() {
-        if (dSocket == null || dSocket.isClosed()) init();
+        init();
         if (dSocket == null) return;
         if (receiveThread != null && receiveThread.isAlive()) return;
         receiveThread = new ClientReceiveThread(dSocket);
@@ -85,35 +89,36 @@ public class UdpController {
     /** Sends raw JSON bytes, or any other object as its Gson JSON. */
     public void sendData(Object data) {
         if (data == null) return;
-        byte[] bytes = data instanceof byte[] ? (byte[]) data : conversation.setConvertFromObject(data);
-        ClientSendThread thread;
-        synchronized (this) {
-            if (dSocket == null || dSocket.isClosed() || sendThread == null || !sendThread.isAlive()) {
-                dSocket = null;
-                init();
+        final byte[] bytes = data instanceof byte[] ? (byte[]) data : conversation.setConvertFromObject(data);
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                DatagramSocket socket;
+                synchronized (UdpController.this) {
+                    init();
+                    socket = dSocket;
+                }
+                if (socket == null) {
+                    Logger.w(UdpController.this, "udp data not sent, socket unavailable");
+                    return;
+                }
+                try {
+                    byte[] zipped = GZipUtils.compress(bytes);
+                    InetAddress server = InetAddress.getByName(Constants.SERVER_IP);
+                    socket.send(new DatagramPacket(zipped, zipped.length, server, Constants.SERVER_PORT));
+                } catch (Exception e) {
+                    Logger.w(UdpController.this, "udp data not sent: " + e);
+                }
             }
-            thread = sendThread;
-        }
-        if (thread != null) {
-            thread.setMsg(bytes);
-        } else {
-            Logger.w(this, "udp data not sent, socket unavailable");
-        }
+        });
     }
 
-    /** Stops both threads and closes the socket. */
+    /** Stops the receiving thread and closes the socket. */
     public synchronized void stopListening() {
         if (receiveThread != null) {
             receiveThread.setStart(false);
             receiveThread.interrupt();
             receiveThread = null;
-        }
-        if (sendThread != null) {
-            sendThread.setStart(false);
-            synchronized (sendThread) {
-                sendThread.notify();
-            }
-            sendThread = null;
         }
         if (dSocket != null) {
             dSocket.close();

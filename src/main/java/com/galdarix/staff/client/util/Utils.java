@@ -18,18 +18,20 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.galdarix.staff.client.app.Constants;
 
 import org.talleren.combine9bitmap.BitmapUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -54,25 +56,19 @@ public class Utils {
     }
 
     /**
-     * Downloads each url as a bitmap (through Glide's cache) and returns the ones that loaded, in
-     * order. Blocks until done; the loads run on a worker thread when called on the main thread.
+     * Downloads each url as a bitmap scaled down to about AVATAR_SIZE and returns the ones that
+     * loaded, in order (empty urls stand for the default avatar). Blocks until done; called on
+     * the main thread, the downloads run on a worker thread that is waited for.
      */
-    public static List<Bitmap> getBitmapFromUrl(final Context context, final List<String> urls) {
+    public static List<Bitmap> getBitmapFromUrl(Context context, final List<String> urls) {
         final List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
         if (urls == null || urls.isEmpty()) return bitmaps;
-        final Context appContext = context.getApplicationContext();
         Runnable load = new Runnable() {
             @Override
             public void run() {
                 for (String url : urls) {
-                    if (url == null || url.length() == 0) url = Constants.DEFAULT_AVATAR;
-                    try {
-                        Bitmap bitmap = Glide.with(appContext).load(url).asBitmap()
-                                .into(AVATAR_SIZE, AVATAR_SIZE).get(15, TimeUnit.SECONDS);
-                        if (bitmap != null) bitmaps.add(bitmap);
-                    } catch (Exception e) {
-                        Logger.w("Utils", "bitmap not loaded: " + url + " " + e);
-                    }
+                    Bitmap bitmap = downloadBitmap(url == null || url.length() == 0 ? Constants.DEFAULT_AVATAR : url);
+                    if (bitmap != null) bitmaps.add(bitmap);
                 }
             }
         };
@@ -84,12 +80,45 @@ public class Utils {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            synchronized (bitmaps) {
-                return new ArrayList<>(bitmaps);
-            }
+        } else {
+            load.run();
         }
-        load.run();
-        return new ArrayList<>(bitmaps);
+        synchronized (bitmaps) {
+            return new ArrayList<>(bitmaps);
+        }
+    }
+
+    private static Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try {
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = in.read(chunk)) > 0) buffer.write(chunk, 0, n);
+            } finally {
+                in.close();
+            }
+            byte[] data = buffer.toByteArray();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            int sample = 1;
+            while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= AVATAR_SIZE) sample *= 2;
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        } catch (IOException e) {
+            Logger.w("Utils", "bitmap not loaded: " + url + " " + e);
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
     }
 
     /**

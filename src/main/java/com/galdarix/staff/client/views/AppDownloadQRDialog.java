@@ -52,7 +52,7 @@ public class AppDownloadQRDialog extends AlertDialog {
         qrcode.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StringQRCodeGenerator generator = new StringQRCodeGenerator<Bitmap>();
+                StringQRCodeGenerator generator = new StringQRCodeGenerator<String>();
                 int userId = userLocalInfo.getId();
                 qrBitmap = generator.parse("http://down.qrapp.example/?"+userId,
                         qrcode.getMeasuredWidth() - Utils.dip2px(getContext(), 30));

@@ -27,30 +27,26 @@ public abstract class MainTabBarBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
+        // FragmentTabHost looks the fragment area up among its own children, so it holds all of
+        // them: the fragment area on top, the tab bar below it and the (empty) tab content.
         tabHost = new FragmentTabHost(this);
         tabHost.setId(android.R.id.tabhost);
-        LinearLayout tabHostInner = new LinearLayout(this);
-        tabHostInner.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout inner = new LinearLayout(this);
+        inner.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(View.generateViewId());
+        inner.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         TabWidget tabWidget = new TabWidget(this);
         tabWidget.setId(android.R.id.tabs);
         tabWidget.setDividerDrawable(null);
-        tabHostInner.addView(tabWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        inner.addView(tabWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         FrameLayout tabContent = new FrameLayout(this);
         tabContent.setId(android.R.id.tabcontent);
-        tabHostInner.addView(tabContent, new LinearLayout.LayoutParams(0, 0));
-        tabHost.addView(tabHostInner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT));
-        root.addView(tabHost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        inner.addView(tabContent, new LinearLayout.LayoutParams(0, 0));
+        tabHost.addView(inner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(tabHost);
 
         tabHost.setup(this, getSupportFragmentManager(), content.getId());
         String[] titles = getTitleArray();

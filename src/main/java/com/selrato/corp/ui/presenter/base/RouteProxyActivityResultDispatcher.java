@@ -39,9 +39,9 @@ public class RouteProxyActivityResultDispatcher {
             }
         }
         // JSONObject.quote makes the JSON text a JS string literal, so it is passed as text and parsed in the page
-        String script = "javascript:(function(){if(typeof window." + JS_CALLBACK + "==='function'){window."
+        String script = "(function(){if(typeof window." + JS_CALLBACK + "==='function'){window."
                 + JS_CALLBACK + "(" + requestCode + "," + resultCode + ",JSON.parse("
                 + JSONObject.quote(extras.toString()) + "));}})()";
-        view.loadUrl(script);
+        view.evaluateJavascript(script, null);
     }
 }

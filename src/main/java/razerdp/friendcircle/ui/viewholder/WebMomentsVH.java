@@ -1,0 +1,56 @@
+package razerdp.friendcircle.ui.viewholder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import razerdp.friendcircle.app.mvp.model.entity.MomentsInfo;
+
+/**
+ * 网页链接动态：显示链接标题（没有标题时显示地址），点击在应用内网页打开
+ */
+public class WebMomentsVH extends CircleBaseViewHolder {
+    private final TextView title;
+
+    public WebMomentsVH(Context context, ViewGroup parent, int layoutResId) {
+        super(context, parent, layoutResId);
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.HORIZONTAL);
+        card.setGravity(Gravity.CENTER_VERTICAL);
+        card.setBackgroundColor(Color.parseColor("#F3F3F5"));
+        card.setPadding(dp(8), dp(8), dp(8), dp(8));
+        getContentSlot().addView(card, matchWidth());
+
+        title = new TextView(context);
+        title.setTextSize(14);
+        title.setTextColor(Color.parseColor("#333333"));
+        title.setMaxLines(2);
+        card.addView(title, matchWidth());
+
+        card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String url = data == null || data.getContent() == null ? null : data.getContent().getWebUrl();
+                if (TextUtils.isEmpty(url)) return;
+                ARouter.getInstance().build("/web/standalone").withString("url", url).navigation(WebMomentsVH.this.context);
+            }
+        });
+    }
+
+    @Override
+    protected void onBindContent(MomentsInfo data, int position) {
+        if (data.getContent() == null) {
+            title.setText(null);
+            return;
+        }
+        String webTitle = data.getContent().getWebTitle();
+        title.setText(TextUtils.isEmpty(webTitle) ? data.getContent().getWebUrl() : webTitle);
+    }
+}

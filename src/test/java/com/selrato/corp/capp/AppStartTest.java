@@ -1,0 +1,52 @@
+package com.selrato.corp.capp;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galdarix.staff.client.fragment.HomePageFragment;
+import com.galdarix.staff.client.fragment.LiveFragment;
+import com.galdarix.staff.client.fragment.home.MainHomeFragment;
+import com.galdarix.staff.client.fragment.home.MeHomeFragment;
+import com.galdarix.staff.client.ui.AboutActivity;
+import com.galdarix.staff.client.ui.home.MainTabBarActivity;
+import com.selrato.corp.ui.fragment.IMCenterFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherLeadsToTheFiveTabsEachShowingItsFragment() throws Exception {
+        Activity shown = AppStart.launch();
+        assertTrue(shown.getClass().getName(), shown instanceof MainTabBarActivity);
+        MainTabBarActivity main = (MainTabBarActivity) shown;
+        FragmentTabHost tabs = main.getTabhost();
+        assertEquals(5, tabs.getTabWidget().getTabCount());
+        Class<?>[] expected = {HomePageFragment.class, IMCenterFragment.class, LiveFragment.class,
+                MainHomeFragment.class, MeHomeFragment.class};
+        String[] titles = {"首页", "聊天", "直播", "发现", "我"};
+        for (int i = 0; i < expected.length; i++) {
+            tabs.setCurrentTab(i);
+            main.getSupportFragmentManager().executePendingTransactions();
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(titles[i]);
+            assertTrue(titles[i], expected[i].isInstance(fragment));
+            assertTrue(titles[i], fragment.isVisible());
+        }
+    }
+
+    @Test
+    public void aPathNavigatedThroughARouterReachesItsActivity() throws Exception {
+        Activity main = AppStart.launch();
+        ARouter.getInstance().build("/about/page").navigation(main);
+        Activity about = AppStart.follow(main);
+        assertTrue(about.getClass().getName(), about instanceof AboutActivity);
+    }
+}
