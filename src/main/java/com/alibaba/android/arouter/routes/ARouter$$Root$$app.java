@@ -17,6 +17,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("location", ARouter$$Group$$location.class);
     routes.put("other", ARouter$$Group$$other.class);
     routes.put("system", ARouter$$Group$$system.class);
+    routes.put("user", ARouter$$Group$$user.class);
     routes.put("userprofile", ARouter$$Group$$userprofile.class);
   }
 }

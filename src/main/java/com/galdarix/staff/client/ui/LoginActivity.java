@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.HttpPort;
 import com.galdarix.staff.client.app.MyApplication;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
  * "in" = true) the screen just closes afterwards; otherwise the main tabs open. The extra
  * "showDeviceMutex" explains that the account was signed in on another device.
  */
+@Route(path = "/user/login")
 public class LoginActivity extends BaseActionBarActivity {
     private EditText account;
     private EditText password;
