@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -179,6 +180,10 @@ public class AppStart {
     static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof TabHost) {
+            TabHost tabs = (TabHost) view;
+            texts.add("[" + tabs.getTabWidget().getTabCount() + " tabs, showing " + tabs.getCurrentTabTag() + "]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
