@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 以名称区分的SharedPreferences存取。putString返回Editor，调用方需自行apply()
+ * 以名称区分的SharedPreferences存取。putString立即保存（页面JS的putStringTo只调用putString），
+ * 并返回Editor供调用方继续链式写入后apply()
  */
 public class Persistent {
     private final SharedPreferences preferences;
@@ -14,7 +15,9 @@ public class Persistent {
     }
 
     public SharedPreferences.Editor putString(String key, String value) {
-        return preferences.edit().putString(key, value);
+        SharedPreferences.Editor editor = preferences.edit().putString(key, value);
+        editor.apply();
+        return editor;
     }
 
     public String getString(String key, String defValue) {

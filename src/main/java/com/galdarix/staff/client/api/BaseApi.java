@@ -104,11 +104,13 @@ public abstract class BaseApi {
     /**
      * Unpacks the server envelope {"result":int, "msg":string, "data":...}.
      * <ul>
-     * <li>result 1 (or no result key): onDataSuccess(data, data, msg), where data is the text of
-     * the "data" value (JSON text for objects and arrays) or the whole response when there is no
-     * "data" key; callers read it from either of the first two arguments;</li>
+     * <li>result 1 (or no result key): onDataSuccess(data, rawResponse, msg), where data is the
+     * text of the "data" value (JSON text for objects and arrays) or the whole response when there
+     * is no "data" key; callers parse the whole envelope from the second argument (e.g. UserInfo,
+     * EntireCircleResponse, CrowdList);</li>
+     * <li>a bare JSON array (lists answered without an envelope): onDataSuccess(raw, raw, "");</li>
      * <li>any other result: onDataError(result, msg, rawResponse);</li>
-     * <li>a response that is not a JSON object: onDataError(-1, rawResponse, rawResponse);</li>
+     * <li>any other response: onDataError(-1, rawResponse, rawResponse);</li>
      * <li>no response (network or HTTP error): onRequestFailure(code, message).</li>
      * </ul>
      */
@@ -120,7 +122,7 @@ public abstract class BaseApi {
         public JsonResponseResolverCallback() {
         }
 
-        public abstract void onDataSuccess(String data, String sameData, String msg);
+        public abstract void onDataSuccess(String data, String rawResponse, String msg);
 
         public abstract void onDataError(int result, String msg, String rawResponse);
 
@@ -133,6 +135,10 @@ public abstract class BaseApi {
             try {
                 json = new JSONObject(raw);
             } catch (JSONException | NullPointerException e) {
+                if (raw != null && raw.trim().startsWith("[")) {
+                    onDataSuccess(raw, raw, "");
+                    return;
+                }
                 Log.w(TAG, "response is not a JSON object: " + raw);
                 onDataError(RESULT_UNPARSABLE, raw, raw);
                 return;
@@ -141,7 +147,7 @@ public abstract class BaseApi {
             int result = json.has("result") ? json.optInt("result", RESULT_UNPARSABLE) : RESULT_OK;
             if (result == RESULT_OK) {
                 String data = json.has("data") ? String.valueOf(json.opt("data")) : raw;
-                onDataSuccess(data, data, msg);
+                onDataSuccess(data, raw, msg);
             } else {
                 onDataError(result, msg, raw);
             }

@@ -57,6 +57,15 @@ public class SideBar extends View {
         this.adapter = adapter;
     }
 
+    /** Wrap-content size: one letter column wide and one 16 dp row per letter high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int letter = Math.round(16 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(
+                resolveSize(letter + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(letter * LETTERS.length + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

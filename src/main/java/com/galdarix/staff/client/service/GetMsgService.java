@@ -587,7 +587,7 @@ public class GetMsgService extends MaintainService {
 
         Intent intent = new Intent();
         intent.setClassName(this, "com.galdarix.staff.client.ui.LoginActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//设置此标志位后开启activity时清除task中在此activity前的activity
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);//设置此标志位后开启activity时清除task中在此activity前的activity
         intent.putExtra("showDeviceMutex", true);
         startActivity(intent);
         closeService();

@@ -1,6 +1,11 @@
 package com.galdarix.staff.client.api.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galdarix.staff.client.app.ConstantsShoppingOrder;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -8,11 +13,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Shared Retrofit for the shop API (ShoppingAPI), based at
  * ConstantsShoppingOrder.ShoppingOrder.endPoint(). The instance is rebuilt when that end point
- * changes (DEV_MODE is switched at start-up).
+ * changes (DEV_MODE is switched at start-up). Callbacks run on the main thread, since the
+ * screens update their views and show toasts from them.
  */
 public class RetrofitHelper {
 
     private static Retrofit retrofit;
+
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     private RetrofitHelper() {
     }
@@ -23,6 +38,7 @@ public class RetrofitHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return retrofit;
