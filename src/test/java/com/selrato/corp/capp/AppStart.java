@@ -89,13 +89,13 @@ public class AppStart {
         return follow(from);
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Creates and starts each service that the app has started since, as Android would. */
-    static void runServices() throws Exception {
+    public static void runServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Service service = serve(intent);
@@ -139,7 +139,7 @@ public class AppStart {
     private static Application owner;
 
     /** Runs the main looper for a while, starting each activity and service that the app starts. */
-    static Activity follow(Activity current) throws Exception {
+    public static Activity follow(Activity current) throws Exception {
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() - quiet < 6000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

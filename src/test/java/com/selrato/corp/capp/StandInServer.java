@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's back end for the tests, on 127.0.0.1 at the proxy port that the tests' JVM settings
- * name: every HTTP request of the app arrives here. A test says what a path answers; each request
+ * The app's back end for the tests, on a free port of 127.0.0.1 that it makes the JVM's HTTP proxy
+ * setting: every HTTP request of the app arrives here. A test says what a path answers; each request
  * is kept as "METHOD path?query body" for the test to read.
  */
 public class StandInServer implements AutoCloseable {
@@ -24,7 +24,10 @@ public class StandInServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public StandInServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("app.proxyPort", 18087)), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String port = String.valueOf(server.getAddress().getPort());
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {

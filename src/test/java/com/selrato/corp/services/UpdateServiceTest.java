@@ -15,10 +15,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.ui.home.MainTabBarActivity;
 import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.StandInServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
+
+    @Before
+    public void loggedOut() {
+        SharePreferenceUtil.sharePreferenceUtil = null;
+    }
 
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

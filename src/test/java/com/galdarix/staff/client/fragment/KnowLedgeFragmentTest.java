@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.staff.client.app.SharePreferenceUtil;
+import com.galdarix.staff.client.ui.HealthKnowledgeActivity;
 import com.galdarix.staff.client.ui.KnowLedgeDetailActivity;
 import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
 import com.galdarix.staff.client.views.MaterialProgressDialog;
@@ -111,6 +112,19 @@ public class KnowLedgeFragmentTest {
             until("the progress dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, tabs.getTabCount());
             assertNull(server.request("NewsList"));
+        }
+    }
+
+    @Test
+    public void theDiscoverEntryShowsTheSameCategoryTabs() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/User/CategoryList", CATEGORIES);
+            HealthKnowledgeActivity health = Robolectric.buildActivity(HealthKnowledgeActivity.class,
+                    new Intent(app, HealthKnowledgeActivity.class)).setup().get();
+            TabLayout tabs = (TabLayout) health.findViewById(R.id.tab_text);
+            assertNotNull("the screen hosts the health news", tabs);
+            until("the tabs", () -> tabs.getTabCount() == 2);
+            assertEquals("海氧之家", tabs.getTabAt(0).getText().toString());
         }
     }
 }

@@ -49,7 +49,7 @@ public class SimpleRegisterActivityTest {
     @Test
     public void registeringSendsPhoneInviterSmsCodeAndPasswordThenOpensTheMainTabsAndTheProfileEditor() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            server.answer("/api/User/NewRegister", "{\"result\":1,\"msg\":\"注册成功\",\"data\":{\"uid\":77}}");
+            server.answer("/api/User/NewRegister", "{\"result\":1,\"msg\":\"注册成功\",\"uid\":77}");
             SimpleRegisterActivity form = Robolectric.buildActivity(SimpleRegisterActivity.class,
                     new Intent(app, SimpleRegisterActivity.class)).setup().get();
             fill(form, "13900000000", "secret12", "secret12", "654321");
@@ -73,7 +73,7 @@ public class SimpleRegisterActivityTest {
     @Test
     public void theInvitationQrCodeOpensTheFormWithTheInviterWhoseCodeIsSent() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            server.answer("/api/User/NewRegister", "{\"result\":1,\"msg\":\"注册成功\",\"data\":{\"uid\":78}}");
+            server.answer("/api/User/NewRegister", "{\"result\":1,\"msg\":\"注册成功\",\"uid\":78}");
             Intent scanned = new Intent().setClassName(app, "com.galdarix.staff.client.ui.RegisterActivity").putExtra("inviterId", 2048);
             RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class, scanned).setup().get();
             assertEquals("2048", ((EditText) form.findViewById(R.id.inviter_id)).getText().toString());

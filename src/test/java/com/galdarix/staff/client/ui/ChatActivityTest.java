@@ -1,0 +1,134 @@
+package com.galdarix.staff.client.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galdarix.staff.client.app.EntityDB;
+import com.galdarix.staff.client.entity.ChatMsgEntity;
+import com.galdarix.staff.client.entity.RecentChatEntity;
+import com.galdarix.staff.client.service.GetMsgService;
+import com.galdarix.staff.client.service.SendMsgService;
+import com.galdarix.staff.client.service.StandInImServer;
+import com.selrato.corp.capp.AppStart;
+import com.selrato.corp.capp.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.talleren.baselibrary.R;
+import org.talleren.uploadlibrary.services.UploadService;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: one-to-one chat, sending a text and receiving one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final int ME = 7;
+    private static final int PEER = 9;
+    private Application app;
+
+    @Before
+    public void logIn() {
+        app = RuntimeEnvironment.getApplication();
+        StandInImServer.loggedIn(ME, "Me");
+    }
+
+    /** Opens the chat with PEER as the contacts and the recent list do (extra userId). */
+    private ChatActivity openChat(StandInServer http) throws Exception {
+        http.answer("/api/User/Info", "{\"result\":1,\"msg\":\"\",\"data\":{\"Name\":\"Peer\",\"Img\":\"\"}}");
+        AppStart.serve(new Intent(app, UploadService.class));
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("userId", PEER)).setup().get();
+        assertTrue(StandInImServer.until(() -> "[陌生人] Peer".equals(String.valueOf(chat.getTitle()))));
+        return chat;
+    }
+
+    @Test
+    public void aSentTextIsShownStoredAndGoesOutAsADataType2Datagram() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            Robolectric.buildService(SendMsgService.class).create().startCommand(0, 1);
+            ChatActivity chat = openChat(http);
+            ((EditText) chat.findViewById(R.id.chat_editmessage)).setText("hello there");
+            chat.findViewById(R.id.chat_send).performClick();
+
+            assertEquals("", ((EditText) chat.findViewById(R.id.chat_editmessage)).getText().toString());
+            assertTrue(StandInImServer.shownTexts(chat).contains("hello there"));
+            List<ChatMsgEntity> stored = EntityDB.getInstance(app).getP2PMsg(PEER, 0, true);
+            assertEquals(1, stored.size());
+            assertEquals("hello there", stored.get(0).getMessage());
+            assertEquals(ME, stored.get(0).getSenderId());
+            List<RecentChatEntity> recent = EntityDB.getInstance(app).getRecentList();
+            assertEquals(1, recent.size());
+            assertEquals(PEER, recent.get(0).getSenderId());
+            assertEquals("hello there", recent.get(0).getMessage());
+
+            List<JSONObject> sent = im.await(2, 1);
+            assertEquals(1, sent.size());
+            JSONObject datagram = sent.get(0);
+            assertEquals(ME, datagram.getInt("senderID"));
+            assertEquals(PEER, datagram.getInt("receiverID"));
+            assertEquals(1, datagram.getInt("version"));
+            JSONObject data = new JSONObject(datagram.getString("messageData"));
+            assertEquals("hello there", data.getString("content"));
+            assertEquals("text", data.getString("messageType"));
+        }
+    }
+
+    @Test
+    public void aReceivedTextIsStoredAndShownInTheOpenChat() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+            Robolectric.buildService(SendMsgService.class).create().startCommand(0, 1);
+            ChatActivity chat = openChat(http);
+            im.await(7, 1);
+            im.push("{\"dataType\":2,\"senderID\":" + PEER + ",\"receiverID\":" + ME + ",\"version\":1,"
+                    + "\"timestamp\":1700000000000,\"bookmark\":\"b-1\","
+                    + "\"messageData\":\"{\\\"content\\\":\\\"hi from peer\\\",\\\"messageType\\\":\\\"text\\\"}\"}");
+            assertTrue(StandInImServer.until(() -> StandInImServer.shownTexts(chat).contains("hi from peer")));
+            List<ChatMsgEntity> stored = EntityDB.getInstance(app).getP2PMsg(PEER, 0, true);
+            assertEquals(1, stored.size());
+            assertEquals("hi from peer", stored.get(0).getMessage());
+            assertEquals(PEER, stored.get(0).getSenderId());
+            assertEquals(1700000000000L, stored.get(0).getDate());
+        }
+    }
+
+    @Test
+    public void aMessageFromAnotherUserIsStoredButNotShownInThisChat() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+            Robolectric.buildService(SendMsgService.class).create().startCommand(0, 1);
+            ChatActivity chat = openChat(http);
+            im.await(7, 1);
+            im.push("{\"dataType\":2,\"senderID\":10,\"receiverID\":" + ME + ",\"version\":1,"
+                    + "\"timestamp\":1700000000000,\"bookmark\":\"b-2\","
+                    + "\"messageData\":\"{\\\"content\\\":\\\"not for this chat\\\",\\\"messageType\\\":\\\"text\\\"}\"}");
+            im.await(2000, 1);
+            assertTrue(StandInImServer.until(() -> EntityDB.getInstance(app).getP2PMsg(10, 0, true).size() == 1));
+            assertEquals("not for this chat", EntityDB.getInstance(app).getP2PMsg(10, 0, true).get(0).getMessage());
+            assertTrue(EntityDB.getInstance(app).getP2PMsg(PEER, 0, true).isEmpty());
+            assertFalse(StandInImServer.shownTexts(chat).contains("not for this chat"));
+        }
+    }
+
+    @Test
+    public void anEmptyMessageIsNeitherStoredNorSent() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            Robolectric.buildService(SendMsgService.class).create().startCommand(0, 1);
+            ChatActivity chat = openChat(http);
+            chat.findViewById(R.id.chat_send).performClick();
+            StandInImServer.until(() -> !im.ofType(2).isEmpty(), 1000);
+            assertTrue(im.ofType(2).isEmpty());
+            assertTrue(EntityDB.getInstance(app).getP2PMsg(PEER, 0, true).isEmpty());
+        }
+    }
+}

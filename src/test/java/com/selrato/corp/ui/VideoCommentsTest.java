@@ -1,0 +1,136 @@
+package com.selrato.corp.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galdarix.staff.client.app.SharePreferenceUtil;
+import com.selrato.corp.capp.R;
+import com.selrato.corp.capp.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: a video page with its comments - list, add a comment, like a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCommentsTest {
+
+    static final String COMMENTS = "{\"result\":1,\"msg\":\"\",\"data\":["
+            + "{\"id\":41,\"uid\":8,\"content\":\"讲得真好\",\"createtime\":\"2026-12-01 10:00:00\",\"likes\":[],\"replylist\":[]}],"
+            + "\"users\":[{\"member_id\":8,\"member_name\":\"Wu\",\"member_avatar\":\"\"}]}";
+
+    @Before
+    public void forgetEarlierTestsUser() {
+        SharePreferenceUtil.sharePreferenceUtil = null; // the app's singleton outlives earlier tests' Application
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean reached = condition.call();
+        for (int i = 0; i < 100 && !reached; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+            reached = condition.call();
+        }
+        assertTrue("condition not reached", reached);
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Binds the row at position as the list does and returns its view. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    VideoWithCommentActivity open() {
+        // the extras of /video/withcomments
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWithCommentActivity.class)
+                .putExtra("id", 5).putExtra("title", "养生讲座").putExtra("type", "news");
+        return Robolectric.buildActivity(VideoWithCommentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void commentsAreListedAndANewCommentAndALikeAreSent() throws Exception {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setId(7);
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Mobile/Api/GetCommentList", COMMENTS);
+            server.answer("/Mobile/Api/addComment", "{\"result\":1,\"msg\":\"评论成功\"}");
+            server.answer("/Mobile/Api/ClickLike", "{\"result\":1,\"msg\":\"已赞\"}");
+            VideoWithCommentActivity activity = open();
+            RecyclerView list = activity.findViewById(R.id.comment_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            String listRequest = server.request("/Mobile/Api/GetCommentList");
+            assertTrue(listRequest, listRequest.contains("id=5") && listRequest.contains("type=news")
+                    && listRequest.contains("page=0") && listRequest.contains("uid=7"));
+            List<String> shown = texts(row(list, 1));
+            assertTrue(shown.toString(), shown.contains("Wu") && shown.contains("讲得真好"));
+
+            ((EditText) activity.findViewById(R.id.comment_edit)).setText(" 受益匪浅 ");
+            activity.findViewById(R.id.submit_comment).performClick();
+            // accepted: the list is asked for again
+            waitFor(() -> server.requests.stream().filter(r -> r.contains("GetCommentList")).count() == 2);
+            String add = server.request("/Mobile/Api/addComment");
+            assertTrue(add, add.contains("content=受益匪浅&") && add.contains("uid=7") && add.contains("type=news")
+                    && add.contains("id=5") && add.contains("buid=0") && add.contains("commentid=0"));
+
+            View comment = row(list, 1);
+            TextView likes = comment.findViewById(R.id.likes_count);
+            assertEquals("0", likes.getText().toString());
+            likes.performClick();
+            waitFor(() -> "1".contentEquals(((TextView) row(list, 1).findViewById(R.id.likes_count)).getText()));
+            String like = server.request("/Mobile/Api/ClickLike");
+            assertTrue(like, like.contains("uid=7") && like.contains("commentId=41"));
+        }
+    }
+
+    @Test
+    public void aSignedOutViewerIsSentToLoginInsteadOfCommenting() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Mobile/Api/GetCommentList", COMMENTS);
+            // ARouter keeps the Application of the test that first initialised it
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    "mContext", RuntimeEnvironment.getApplication());
+            VideoWithCommentActivity activity = open();
+            ((EditText) activity.findViewById(R.id.comment_edit)).setText("匿名评论");
+            activity.findViewById(R.id.submit_comment).performClick();
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals("com.galdarix.staff.client.ui.LoginActivity", next[0].getComponent().getClassName());
+            assertNull(server.request("addComment"));
+        }
+    }
+}
