@@ -38,8 +38,14 @@ public class StandInServer implements AutoCloseable {
             }
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
+            String text = body.toString("UTF-8");
+            try {
+                text = URLDecoder.decode(text, "UTF-8");
+            } catch (IllegalArgumentException binary) {
+                // a multipart body with file bytes stays as it came
+            }
             requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + URLDecoder.decode(query, "UTF-8"))
-                    + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                    + " " + text);
             String answer = null;
             for (Map.Entry<String, String> e : answers.entrySet()) {
                 if (path.equalsIgnoreCase(e.getKey())) {

@@ -33,11 +33,14 @@ public final class AccountTestSupport {
         EntityDB.setEntityDBNUll(null);
     }
 
-    /** Runs the main looper until the condition holds (at most 5 s); the app's HTTP answers arrive there. */
+    /**
+     * Runs the main looper until the condition holds (at most 5 s), letting its clock follow real
+     * time; the app's HTTP answers and short delays arrive there.
+     */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

@@ -1,0 +1,69 @@
+package com.galdarix.staff.client.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
+import com.galdarix.staff.client.ui.NewCommodityDetailActivity;
+import com.yao.order.R;
+import com.selrato.corp.capp.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static com.galdarix.staff.client.ShopTesting.await;
+import static com.galdarix.staff.client.ShopTesting.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: the shop shell (menuId 10000) lists PostEggsList; a search key asks PostEggsList for the key instead. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductShelterFragmentTest {
+
+    private static Intent shop() {
+        return new Intent(RuntimeEnvironment.getApplication(), MultiSeparateFragmentShellActivity.class)
+                .putExtra(MultiSeparateFragmentShellActivity.MENU_ID, MultiSeparateFragmentShellActivity.SHOP);
+    }
+
+    @Test
+    public void shopShellListsTheFirstPageOfCommodities() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/PostEggsList", "{\"data\":[{\"id\":\"g1\",\"Name\":\"有机鸡蛋\",\"Img\":\"[]\","
+                    + "\"Money\":\"12.5\",\"StoreName\":\"一号店\"},{\"id\":\"g2\",\"Name\":\"小米\",\"Money\":\"8\",\"StoreName\":\"二号店\"}]}");
+            final MultiSeparateFragmentShellActivity activity =
+                    Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class, shop()).setup().get();
+            assertTrue(await(() -> texts(activity).contains("有机鸡蛋")));
+            assertTrue(texts(activity).toString(), texts(activity).containsAll(Arrays.asList("12.5", "一号店", "小米", "二号店")));
+            assertNotNull(server.requests.toString(), server.request("GET /Api/Ecological/PostEggsList?page=1 "));
+
+            // tapping the second commodity opens its detail
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(NewCommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("g2", detail.getStringExtra("commodityId"));
+        }
+    }
+
+    @Test
+    public void searchKeyIsSentAndAnEmptyResultSaysSo() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/PostEggsList", "{\"data\":[]}");
+            final MultiSeparateFragmentShellActivity activity = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
+                    shop().putExtra("searchKey", "蜂蜜")).setup().get();
+            assertTrue(await(() -> texts(activity).contains("暂无搜索的商品")));
+            String request = server.request("PostEggsList");
+            assertTrue(request, request.contains("key=蜂蜜") && request.contains("storeid=-1") && request.contains("page=1"));
+            assertFalse(server.requests.toString(), server.requests.toString().contains("PostEggsList?page="));
+        }
+    }
+}
