@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActionBarActivity {
         startMaterialProgressDialog("登录中...");
         httpPort.login(code, pwd, new JsonResponseResolverCallback() {
             @Override
-            public void onDataSuccess(String data, String response, String message) {
+            public void onDataSuccess(String result, String data, String message) {
                 stopMaterialProgressDialog();
                 login.setEnabled(true);
                 try {

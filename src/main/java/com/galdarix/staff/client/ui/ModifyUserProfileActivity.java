@@ -127,7 +127,7 @@ public class ModifyUserProfileActivity extends BaseActionBarActivity {
         new HttpPort(this).updateUserInfo(getUid(), nameValue, genderValue, finalAge, addressValue, avatarFile,
                 new JsonResponseResolverCallback() {
                     @Override
-                    public void onDataSuccess(String data, String response, String message) {
+                    public void onDataSuccess(String result, String data, String message) {
                         stopMaterialProgressDialog();
                         save.setEnabled(true);
                         SharePreferenceUtil sp = SharePreferenceUtil.getInstance(ModifyUserProfileActivity.this);
