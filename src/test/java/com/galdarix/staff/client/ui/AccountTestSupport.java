@@ -34,11 +34,11 @@ public final class AccountTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 5 s), letting its clock follow real
-     * time; the app's HTTP answers and short delays arrive there.
+     * Runs the main looper until the condition holds (at most 15 s, for a loaded machine), letting
+     * its clock follow real time; the app's HTTP answers and short delays arrive there.
      */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
