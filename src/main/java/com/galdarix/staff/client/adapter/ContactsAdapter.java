@@ -26,8 +26,8 @@ import java.util.List;
  * friend opens the friend's card.
  */
 public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
-    private final FragmentActivity context;
-    private final List<FriendsUserInfoEntity> data;
+    protected final FragmentActivity context;
+    protected final List<FriendsUserInfoEntity> data;
 
     public ContactsAdapter(FragmentActivity context, List<FriendsUserInfoEntity> data) {
         this.context = context;
@@ -59,7 +59,19 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final FriendsUserInfoEntity entity = getItem(position);
+        final FriendsUserInfoEntity entity = bind(holder, position);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, PersonalFolderActivity.class).putExtra("userId", entity.getUid()));
+            }
+        });
+        return convertView;
+    }
+
+    /** Shows the friend at position in the row, with the letter heading its group. */
+    protected FriendsUserInfoEntity bind(ViewHolder holder, int position) {
+        FriendsUserInfoEntity entity = getItem(position);
         String letter = letterOf(entity);
         if (position == 0 || !letter.equals(letterOf(getItem(position - 1)))) {
             holder.catalog.setVisibility(View.VISIBLE);
@@ -70,13 +82,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         holder.title.setText(entity.getName());
         Glide.with(context).load(entity.getImg()).placeholder(R.mipmap.ic_avatar_nomal)
                 .error(R.mipmap.ic_avatar_nomal).into(holder.img);
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                context.startActivity(new Intent(context, PersonalFolderActivity.class).putExtra("userId", entity.getUid()));
-            }
-        });
-        return convertView;
+        return entity;
     }
 
     /** Upper-case first pinyin letter of the name, or "#" when it is not A-Z. */

@@ -4,20 +4,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.SectionIndexer;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.galdarix.staff.client.entity.FriendsUserInfoEntity;
 import com.galdarix.staff.client.ui.CreateOrUpdateGroupActivity;
 
 import org.talleren.baselibrary.R;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,9 +22,7 @@ import java.util.Set;
  * with the search list) and present members are shown checked and locked; elsewhere the adapter
  * keeps it. Every change is reported to the OnCheckCallBack.
  */
-public class CreateGroupAdapter extends BaseAdapter implements SectionIndexer {
-    private final FragmentActivity context;
-    private final List<FriendsUserInfoEntity> data;
+public class CreateGroupAdapter extends ContactsAdapter {
     private final Set<Integer> checkedUids = new HashSet<>();
     private OnCheckCallBack onCheckCallBack;
 
@@ -39,27 +31,11 @@ public class CreateGroupAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     public CreateGroupAdapter(FragmentActivity context, List<FriendsUserInfoEntity> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
     }
 
     public void setOnCheckCallBack(OnCheckCallBack onCheckCallBack) {
         this.onCheckCallBack = onCheckCallBack;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public FriendsUserInfoEntity getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -72,17 +48,7 @@ public class CreateGroupAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final FriendsUserInfoEntity entity = getItem(position);
-        String letter = ContactsAdapter.letterOf(entity);
-        if (position == 0 || !letter.equals(ContactsAdapter.letterOf(getItem(position - 1)))) {
-            holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(letter);
-        } else {
-            holder.catalog.setVisibility(View.GONE);
-        }
-        holder.title.setText(entity.getName());
-        Glide.with(context).load(entity.getImg()).placeholder(R.mipmap.ic_avatar_nomal)
-                .error(R.mipmap.ic_avatar_nomal).into(holder.img);
+        final FriendsUserInfoEntity entity = bind(holder, position);
 
         final CheckBox checkBox = holder.checkbox;
         checkBox.setOnCheckedChangeListener(null);
@@ -135,40 +101,11 @@ public class CreateGroupAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
-    @Override
-    public Object[] getSections() {
-        List<String> sections = new ArrayList<>();
-        for (FriendsUserInfoEntity entity : data) {
-            String letter = ContactsAdapter.letterOf(entity);
-            if (!sections.contains(letter)) sections.add(letter);
-        }
-        return sections.toArray();
-    }
-
-    /** First position whose letter has the char code section, or -1. */
-    @Override
-    public int getPositionForSection(int section) {
-        for (int i = 0; i < data.size(); i++) {
-            if (ContactsAdapter.letterOf(data.get(i)).charAt(0) == section) return i;
-        }
-        return -1;
-    }
-
-    @Override
-    public int getSectionForPosition(int position) {
-        return ContactsAdapter.letterOf(getItem(position)).charAt(0);
-    }
-
-    static class ViewHolder {
-        final TextView catalog;
-        final TextView title;
-        final ImageView img;
+    static class ViewHolder extends ContactsAdapter.ViewHolder {
         final CheckBox checkbox;
 
         ViewHolder(View view) {
-            catalog = (TextView) view.findViewById(R.id.catalog);
-            title = (TextView) view.findViewById(R.id.title);
-            img = (ImageView) view.findViewById(R.id.img);
+            super(view);
             checkbox = (CheckBox) view.findViewById(R.id.checkbox);
         }
     }
