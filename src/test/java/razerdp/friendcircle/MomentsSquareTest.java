@@ -2,7 +2,6 @@ package razerdp.friendcircle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import razerdp.friendcircle.activity.publish.PublishActivity;
 import razerdp.github.com.baseuilib.widget.pullrecyclerview.CircleRecyclerView;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,16 +47,6 @@ public class MomentsSquareTest {
 
     static void login() {
         SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setId(7);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean reached = condition.call();
-        for (int i = 0; i < 100 && !reached; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            reached = condition.call();
-        }
-        assertTrue("condition not reached", reached);
     }
 
     static List<String> screenTexts(Activity activity) {

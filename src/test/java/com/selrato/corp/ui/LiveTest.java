@@ -1,7 +1,6 @@
 package com.selrato.corp.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the list of live rooms; a host starts and stops a broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +42,6 @@ public class LiveTest {
 
     static void login() {
         SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setId(7);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean reached = condition.call();
-        for (int i = 0; i < 100 && !reached; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            reached = condition.call();
-        }
-        assertTrue("condition not reached", reached);
     }
 
     static String texts(View view) {

@@ -1,7 +1,6 @@
 package com.selrato.corp.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +39,6 @@ public class VideoCommentsTest {
     @Before
     public void forgetEarlierTestsUser() {
         SharePreferenceUtil.sharePreferenceUtil = null; // the app's singleton outlives earlier tests' Application
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean reached = condition.call();
-        for (int i = 0; i < 100 && !reached; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            reached = condition.call();
-        }
-        assertTrue("condition not reached", reached);
     }
 
     static void collect(View view, List<String> texts) {

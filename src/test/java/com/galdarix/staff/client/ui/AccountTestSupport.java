@@ -50,6 +50,17 @@ public final class AccountTestSupport {
         return Boolean.TRUE.equals(condition.call());
     }
 
+    /** Runs the main looper in 50 ms steps until the condition holds, failing after 100 steps. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean reached = condition.call();
+        for (int i = 0; i < 100 && !reached; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+            reached = condition.call();
+        }
+        org.junit.Assert.assertTrue("condition not reached", reached);
+    }
+
     /** Saves a logged-in user the way LoginActivity does. */
     public static SharePreferenceUtil logIn(int uid, String name, String mobile) {
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());

@@ -27,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.talleren.baselibrary.R;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,16 +51,6 @@ public class FriendCircleTest {
         SharePreferenceUtil user = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
         user.setId(7);
         user.setName("Lin");
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean reached = condition.call();
-        for (int i = 0; i < 100 && !reached; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            reached = condition.call();
-        }
-        assertTrue("condition not reached", reached);
     }
 
     static CircleAdapterEx feed(FriendCircleActivity activity) {
