@@ -61,6 +61,16 @@ public final class AccountTestSupport {
         org.junit.Assert.assertTrue("condition not reached", reached);
     }
 
+    /** Runs the main looper until the condition holds, failing after 10 s with what was awaited. */
+    public static void until(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Saves a logged-in user the way LoginActivity does. */
     public static SharePreferenceUtil logIn(int uid, String name, String mobile) {
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
