@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galdarix.staff.client.app.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.backend.BackEnd;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: starts the app as Android does. Robolectric has already created the
- * Application named in the manifest; this opens the MAIN/LAUNCHER activity, lets the app run
+ * Application named in the manifest; this starts the stand-in back end (stubs/standin/backend) at
+ * the port app.proxyPort, where the proxy settings send the app's HTTP requests, points
+ * Constants.SERVER_IP at its IM server, opens the MAIN/LAUNCHER activity, lets the app run
  * (main looper, background work, the splash delay), follows the activities it starts, then prints
  * the screen that shows and saves it as a PNG under target/screens.
  * -Dscreen=NAME opens another screen next: an activity class or an ARouter path, with extras as a
@@ -59,6 +64,7 @@ public class AppStart {
 
     /** Starts the launcher activity and follows the app until no new activity is started. */
     public static Activity launch() throws Exception {
+        startBackEnd();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -66,6 +72,18 @@ public class AppStart {
         main.setClassName(RuntimeEnvironment.getApplication(), launcher);
         runServices();
         return follow(start(main));
+    }
+
+    /**
+     * Starts the back end unless a test's own server has taken over the proxy settings (then the
+     * test answers the app's requests itself).
+     */
+    public static BackEnd startBackEnd() throws Exception {
+        String port = System.getProperty("app.proxyPort", "18087");
+        if (BackEnd.running() == null && port.equals(System.getProperty("http.proxyPort"))) {
+            Constants.SERVER_IP = BackEnd.start(Integer.parseInt(port)).imAddress();
+        }
+        return BackEnd.running();
     }
 
     /** Opens an activity class or an ARouter path (with a query for extras) from the running app. */
