@@ -67,7 +67,7 @@ final class Accounts {
         backEnd.route(api, "api/User/getInviter", this::defaultInviter);
         backEnd.route(api, "api/User/SendRegValidate", r -> sendCode(r, false));
         backEnd.route(api, "api/User/SendPwdValidate", r -> sendCode(r, true));
-        backEnd.route(api, "api/User/SendMobValidate", r -> sendCode(r, false));
+        backEnd.route(api, "api/User/SendMobValidate", r -> sendCode(r, true));
         backEnd.route(api, "api/User/NewRegister", this::newRegister);
         backEnd.route(api, "api/User/Register", this::register);
         backEnd.route(api, "api/User/Login", this::login);
@@ -147,7 +147,8 @@ final class Accounts {
 
     /**
      * Sends a code by SMS; the request carries Timestamp and Hash (MD5 of mobile + timestamp). A
-     * password code goes only to a registered phone, the others only to a phone not registered.
+     * registration code goes only to a phone not registered; a password or phone-change code only to
+     * the registered phone of its user.
      */
     private Reply sendCode(Request r, boolean registered) throws Exception {
         String mobile = r.param("Mobile");
@@ -276,7 +277,7 @@ final class Accounts {
         return Reply.ok("密码已修改", null);
     }
 
-    /** A new phone number is taken only after MobValidate checked its code. */
+    /** A new phone number is taken only after MobValidate checked the code sent to the old one. */
     private Reply changeMobile(Request r) {
         Account a = byId.get(r.number("Id", -1));
         String mobile = r.param("Mobile");
@@ -286,8 +287,8 @@ final class Accounts {
         if (byMobile(mobile) != null) {
             return Reply.refuse("该手机号已注册");
         }
-        if (!sms.takeVerified(mobile)) {
-            return Reply.refuse("请先验证新手机号");
+        if (!sms.takeVerified(a.mobile)) {
+            return Reply.refuse("请先验证原手机号");
         }
         a.mobile = mobile;
         return Reply.ok("手机号已修改", null);

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in back end (see BackEnd), standing in for the SMS gateway: a random code per
- * phone number with an expiry, written to the log ("SMS to 13800000001: 4821") instead of being
+ * phone number with an expiry, written to the log ("SMS to 13800000001: 482193") instead of being
  * sent, and checked when used.
  */
 package standin.backend;
@@ -15,11 +15,11 @@ final class Sms {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Long> expiries = new ConcurrentHashMap<>();
-    /** Phone numbers whose code was checked and not used up yet (a changed phone number). */
+    /** Phone numbers whose code MobValidate checked, until a phone change uses the check. */
     private final Set<String> verified = ConcurrentHashMap.newKeySet();
 
     void send(String mobile) {
-        String code = String.valueOf(1000 + random.nextInt(9000));
+        String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(mobile, code);
         expiries.put(mobile, System.currentTimeMillis() + VALID_MILLIS);
         verified.remove(mobile);
