@@ -1,10 +1,8 @@
 package razerdp.friendcircle.ui.viewholder;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import razerdp.friendcircle.R;
 import razerdp.friendcircle.app.QTV4Util;
 import razerdp.friendcircle.app.mvp.model.entity.CommentInfo;
 import razerdp.friendcircle.app.mvp.model.entity.LikesInfo;
@@ -28,9 +27,9 @@ import razerdp.github.com.baselibrary.utils.TimeUtil;
 /**
  * 动态条目的公共部分：头像、昵称、文字、内容区、时间、赞/评论按钮、点赞数与评论列表。
  * <p>
- * The item root is inflated from the layout registered for the view type; the parts are built in
- * code and appended to that root (a vertical container). Subclasses put their own views into
- * getContentSlot() in their constructor and fill them in onBindContent.
+ * The item is item_moments; the layout registered for the view type is inflated into its content
+ * slot, between the text and the time. Subclasses find their own views of that layout in
+ * itemView and fill them in onBindContent.
  */
 public abstract class CircleBaseViewHolder extends RecyclerView.ViewHolder {
     protected final Context context;
@@ -41,74 +40,23 @@ public abstract class CircleBaseViewHolder extends RecyclerView.ViewHolder {
     private final ImageView avatar;
     private final TextView nick;
     private final TextView text;
-    private final FrameLayout contentSlot;
     private final TextView time;
     private final TextView like;
     private final TextView likesCount;
     private final LinearLayout commentsLayout;
 
     public CircleBaseViewHolder(Context context, ViewGroup parent, int layoutResId) {
-        super(LayoutInflater.from(context).inflate(layoutResId, parent, false));
+        super(LayoutInflater.from(context).inflate(R.layout.item_moments, parent, false));
         this.context = context;
-        ViewGroup root = (ViewGroup) itemView;
-
-        LinearLayout body = new LinearLayout(context);
-        body.setOrientation(LinearLayout.HORIZONTAL);
-        body.setPadding(dp(12), dp(10), dp(12), dp(10));
-        root.addView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        avatar = new ImageView(context);
-        avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        body.addView(avatar, new LinearLayout.LayoutParams(dp(40), dp(40)));
-
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        columnParams.leftMargin = dp(10);
-        body.addView(column, columnParams);
-
-        nick = new TextView(context);
-        nick.setTextSize(15);
-        nick.setTextColor(Color.parseColor("#576B95"));
-        column.addView(nick, wrapWidth());
-
-        text = new TextView(context);
-        text.setTextSize(15);
-        text.setTextColor(Color.parseColor("#333333"));
-        LinearLayout.LayoutParams textParams = matchWidth();
-        textParams.topMargin = dp(4);
-        column.addView(text, textParams);
-
-        contentSlot = new FrameLayout(context);
-        LinearLayout.LayoutParams slotParams = matchWidth();
-        slotParams.topMargin = dp(6);
-        column.addView(contentSlot, slotParams);
-
-        LinearLayout actions = new LinearLayout(context);
-        actions.setOrientation(LinearLayout.HORIZONTAL);
-        actions.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams actionsParams = matchWidth();
-        actionsParams.topMargin = dp(6);
-        column.addView(actions, actionsParams);
-
-        time = new TextView(context);
-        time.setTextSize(12);
-        time.setTextColor(Color.GRAY);
-        actions.addView(time, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        like = actionButton("赞");
-        actions.addView(like, wrapWidth());
-        TextView comment = actionButton("评论");
-        actions.addView(comment, wrapWidth());
-
-        likesCount = new TextView(context);
-        likesCount.setTextSize(13);
-        likesCount.setTextColor(Color.parseColor("#576B95"));
-        column.addView(likesCount, matchWidth());
-
-        commentsLayout = new LinearLayout(context);
-        commentsLayout.setOrientation(LinearLayout.VERTICAL);
-        column.addView(commentsLayout, matchWidth());
+        avatar = (ImageView) itemView.findViewById(R.id.avatar);
+        nick = (TextView) itemView.findViewById(R.id.nickname);
+        text = (TextView) itemView.findViewById(R.id.content);
+        time = (TextView) itemView.findViewById(R.id.createAtTime);
+        like = (TextView) itemView.findViewById(R.id.like);
+        TextView comment = (TextView) itemView.findViewById(R.id.comment);
+        likesCount = (TextView) itemView.findViewById(R.id.likes_count);
+        commentsLayout = (LinearLayout) itemView.findViewById(R.id.comment_list);
+        LayoutInflater.from(context).inflate(layoutResId, (FrameLayout) itemView.findViewById(R.id.container), true);
 
         like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,10 +74,6 @@ public abstract class CircleBaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setPresenter(MomentPresenter presenter) {
         this.presenter = presenter;
-    }
-
-    protected FrameLayout getContentSlot() {
-        return contentSlot;
     }
 
     public void bind(MomentsInfo data, int position) {
@@ -172,30 +116,9 @@ public abstract class CircleBaseViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
-            commentsLayout.addView(widget, matchWidth());
+            commentsLayout.addView(widget);
         }
     }
 
     protected abstract void onBindContent(MomentsInfo data, int position);
-
-    private TextView actionButton(String label) {
-        TextView button = new TextView(context);
-        button.setText(label);
-        button.setTextSize(13);
-        button.setTextColor(Color.parseColor("#576B95"));
-        button.setPadding(dp(10), dp(4), dp(6), dp(4));
-        return button;
-    }
-
-    protected int dp(float value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    protected static LinearLayout.LayoutParams matchWidth() {
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    protected static LinearLayout.LayoutParams wrapWidth() {
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
 }

@@ -10,6 +10,7 @@ import com.galdarix.staff.client.ui.ImagePagerActivity;
 
 import java.util.List;
 
+import razerdp.friendcircle.R;
 import razerdp.friendcircle.app.mvp.model.entity.MomentsInfo;
 import razerdp.github.com.baselibrary.imageloader.ImageLoadMnanger;
 
@@ -25,31 +26,19 @@ public class MultiImageMomentsVH extends CircleBaseViewHolder {
 
     public MultiImageMomentsVH(Context context, ViewGroup parent, int layoutResId) {
         super(context, parent, layoutResId);
-        LinearLayout grid = new LinearLayout(context);
-        grid.setOrientation(LinearLayout.VERTICAL);
-        getContentSlot().addView(grid, matchWidth());
+        ViewGroup grid = (ViewGroup) itemView.findViewById(R.id.image_grid);
         for (int r = 0; r < rows.length; r++) {
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams rowParams = matchWidth();
-            rowParams.bottomMargin = dp(4);
-            grid.addView(row, rowParams);
-            rows[r] = row;
+            rows[r] = (LinearLayout) grid.getChildAt(r);
             for (int c = 0; c < COLUMNS; c++) {
                 final int index = r * COLUMNS + c;
-                ImageView image = new ImageView(context);
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(0, dp(90), 1);
-                imageParams.rightMargin = dp(4);
-                row.addView(image, imageParams);
-                image.setOnClickListener(new View.OnClickListener() {
+                images[index] = (ImageView) rows[r].getChildAt(c);
+                images[index].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (data == null || data.getContent() == null) return;
                         ImagePagerActivity.startImagePagerActivity(MultiImageMomentsVH.this.context, data.getContent().getPics(), index);
                     }
                 });
-                images[index] = image;
             }
         }
     }

@@ -3,16 +3,13 @@ package razerdp.friendcircle.ui.viewholder;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import razerdp.friendcircle.R;
 import razerdp.friendcircle.app.mvp.model.entity.MomentsInfo;
 import razerdp.github.com.baselibrary.imageloader.ImageLoadMnanger;
 import razerdp.github.com.baselibrary.utils.ui.UIHelper;
@@ -25,21 +22,8 @@ public class ShortVideosVH extends CircleBaseViewHolder {
 
     public ShortVideosVH(Context context, ViewGroup parent, int layoutResId) {
         super(context, parent, layoutResId);
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(Color.BLACK);
-        getContentSlot().addView(frame, new FrameLayout.LayoutParams(dp(160), dp(213)));
-
-        thumb = new ImageView(context);
-        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        frame.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        TextView play = new TextView(context);
-        play.setText("▶");
-        play.setTextSize(36);
-        play.setTextColor(Color.WHITE);
-        frame.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        frame.setOnClickListener(new View.OnClickListener() {
+        thumb = (ImageView) itemView.findViewById(R.id.video_thumb);
+        itemView.findViewById(R.id.video_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = data == null || data.getContent() == null ? null : data.getContent().getVideoUrl();

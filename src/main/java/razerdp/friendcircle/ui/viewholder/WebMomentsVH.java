@@ -1,16 +1,14 @@
 package razerdp.friendcircle.ui.viewholder;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import razerdp.friendcircle.R;
 import razerdp.friendcircle.app.mvp.model.entity.MomentsInfo;
 
 /**
@@ -21,20 +19,8 @@ public class WebMomentsVH extends CircleBaseViewHolder {
 
     public WebMomentsVH(Context context, ViewGroup parent, int layoutResId) {
         super(context, parent, layoutResId);
-        LinearLayout card = new LinearLayout(context);
-        card.setOrientation(LinearLayout.HORIZONTAL);
-        card.setGravity(Gravity.CENTER_VERTICAL);
-        card.setBackgroundColor(Color.parseColor("#F3F3F5"));
-        card.setPadding(dp(8), dp(8), dp(8), dp(8));
-        getContentSlot().addView(card, matchWidth());
-
-        title = new TextView(context);
-        title.setTextSize(14);
-        title.setTextColor(Color.parseColor("#333333"));
-        title.setMaxLines(2);
-        card.addView(title, matchWidth());
-
-        card.setOnClickListener(new View.OnClickListener() {
+        title = (TextView) itemView.findViewById(R.id.web_title);
+        itemView.findViewById(R.id.web_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = data == null || data.getContent() == null ? null : data.getContent().getWebUrl();

@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.api.ShoppingAPI;
 import com.galdarix.staff.client.api.base.RetrofitHelper;
 import com.galdarix.staff.client.entity.TranObject;
@@ -34,26 +32,17 @@ public class CommodityDetailActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commodityId = extractIntentStringExtra("commodityId");
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        Button buy = new Button(this);
-        buy.setText("购买");
-        buy.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_commodity_detail);
+        setTitle(R.string.commodity_detail_title);
+        setCanShowHomeButton(true);
+        findViewById(R.id.to_buy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(CommodityDetailActivity.this, NewCommodityDetailActivity.class)
                         .putExtra("commodityId", commodityId));
             }
         });
-        root.addView(buy, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-        setTitle("商品详情");
-        setCanShowHomeButton(true);
-        getSupportFragmentManager().beginTransaction().replace(content.getId(), introductionFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, introductionFragment).commit();
         load();
     }
 

@@ -6,14 +6,15 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.HttpPort;
 import com.galdarix.staff.client.app.MyApplication;
@@ -22,7 +23,6 @@ import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
 import com.galdarix.staff.client.ui.home.MainTabBarActivity;
 import com.galdarix.staff.client.util.JsonParser.JsonResponseResolverCallback;
-import com.galdarix.staff.client.util.Utils;
 import com.selrato.corp.app.Qtv4App;
 
 import org.json.JSONException;
@@ -30,25 +30,51 @@ import org.json.JSONObject;
 
 /**
  * Login with phone number (or user code) and password: POST api/User/Login {Code, Pwd}. On
- * success the user record in "data" is stored in the saveUser preferences, the uid cookie is set,
- * the user's database is opened and the IM services start. Opened from a login prompt (extra
- * "in" = true) the screen just closes afterwards; otherwise the main tabs open. The extra
- * "showDeviceMutex" explains that the account was signed in on another device.
+ * success the user record in "data" (its id under "_id") is stored in the saveUser preferences,
+ * the uid cookie is set, the user's database is opened and the IM services start. Opened from a
+ * login prompt (extra "in" = true) the screen just closes afterwards; otherwise the main tabs
+ * open. The extra "showDeviceMutex" explains that the account was signed in on another device.
  */
 @Route(path = "/user/login")
 public class LoginActivity extends BaseActionBarActivity {
-    private EditText account;
-    private EditText password;
-    private Button login;
+    @BindView(R.id.phone)
+    EditText account;
+    @BindView(R.id.password)
+    EditText password;
+    @BindView(R.id.login)
+    Button login;
+    @BindView(R.id.register)
+    TextView register;
+    @BindView(R.id.forget_password)
+    TextView forgetPassword;
     private HttpPort httpPort;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         httpPort = new HttpPort(this);
-        setContentView(buildForm());
-        setTitle("登录");
+        setContentView(R.layout.activity_login);
+        setTitle(R.string.login);
         setCanShowHomeButton(getIntent().getBooleanExtra("in", false));
+
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attemptLogin();
+            }
+        });
+        register.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, SimpleRegisterActivity.class));
+            }
+        });
+        forgetPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askPhoneForPasswordReset();
+            }
+        });
 
         String lastUser = SharePreferenceUtil.getInstance(this).getMobile();
         if (!TextUtils.isEmpty(lastUser)) account.setText(lastUser);
@@ -58,72 +84,6 @@ public class LoginActivity extends BaseActionBarActivity {
                     .setMessage("您的账号已在其他设备登录，如非本人操作，请及时修改密码。")
                     .setPositiveButton("知道了", null).show();
         }
-    }
-
-    private View buildForm() {
-        int padding = Utils.dip2px(this, 24);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        account = new EditText(this);
-        account.setHint("手机号");
-        account.setInputType(InputType.TYPE_CLASS_PHONE);
-        account.setSingleLine(true);
-        form.addView(account, matchWrap());
-
-        password = new EditText(this);
-        password.setHint("密码");
-        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        password.setSingleLine(true);
-        form.addView(password, matchWrap());
-
-        login = new Button(this);
-        login.setText("登录");
-        login.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                attemptLogin();
-            }
-        });
-        form.addView(login, matchWrap());
-
-        LinearLayout links = new LinearLayout(this);
-        links.setOrientation(LinearLayout.HORIZONTAL);
-        TextView register = link("注册新用户");
-        register.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, SimpleRegisterActivity.class));
-            }
-        });
-        TextView forget = link("忘记密码");
-        forget.setGravity(Gravity.END);
-        forget.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                askPhoneForPasswordReset();
-            }
-        });
-        links.addView(register, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        links.addView(forget, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        form.addView(links, matchWrap());
-        return form;
-    }
-
-    private LinearLayout.LayoutParams matchWrap() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = Utils.dip2px(this, 8);
-        return params;
-    }
-
-    private TextView link(String text) {
-        TextView view = new TextView(this);
-        int padding = Utils.dip2px(this, 8);
-        view.setPadding(0, padding, 0, padding);
-        view.setText(text);
-        return view;
     }
 
     private void attemptLogin() {
@@ -169,7 +129,7 @@ public class LoginActivity extends BaseActionBarActivity {
 
     /** Stores the user, opens the user's data and starts the IM services. */
     private void onLoggedIn(JSONObject user, String code) throws JSONException {
-        int uid = firstInt(user, "Id", "_id", "id", "uid", "Uid");
+        int uid = user.optInt("_id", -1);
         if (uid <= 0) throw new JSONException("no user id");
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
         sp.setId(uid);
@@ -201,21 +161,11 @@ public class LoginActivity extends BaseActionBarActivity {
         }
     }
 
-    private static int firstInt(JSONObject json, String... keys) {
-        for (String key : keys) {
-            if (json.has(key)) {
-                int value = json.optInt(key, -1);
-                if (value > 0) return value;
-            }
-        }
-        return -1;
-    }
-
     /** Forgotten password: SMS code to the phone, then SetPasswordActivity with phone and code. */
     private void askPhoneForPasswordReset() {
         final EditText phone = new EditText(this);
         phone.setInputType(InputType.TYPE_CLASS_PHONE);
-        phone.setHint("手机号");
+        phone.setHint(R.string.login_phone_hint);
         phone.setText(account.getText());
         new AlertDialog.Builder(this).setTitle("找回密码").setView(phone)
                 .setPositiveButton("获取验证码", new DialogInterface.OnClickListener() {

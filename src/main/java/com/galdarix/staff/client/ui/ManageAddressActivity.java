@@ -3,17 +3,15 @@ package com.galdarix.staff.client.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.ItemRecipientAddressAdapter;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.model.ReceiveAddressEntity;
 import com.galdarix.staff.client.presenter.ManagerAddressPresenter;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
-import com.galdarix.staff.client.util.Utils;
 import com.galdarix.staff.client.view.SimpleViewInterface;
 
 import java.util.ArrayList;
@@ -33,29 +31,18 @@ public class ManageAddressActivity extends BaseActionBarActivity implements Simp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = Utils.dip2px(this, 8);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        emptyTip = new TextView(this);
-        emptyTip.setPadding(padding, padding, padding, padding);
-        emptyTip.setText("正在加载...");
-        root.addView(emptyTip);
-        ListView listView = new ListView(this);
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        Button add = new Button(this);
-        add.setText("新增收货地址");
-        add.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_manage_address);
+        setTitle(R.string.manage_address_title);
+        setCanShowHomeButton(true);
+        emptyTip = (TextView) findViewById(R.id.tip);
+        ListView listView = (ListView) findViewById(R.id.listview);
+        findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ManageAddressActivity.this, ActivityEditAddressActivity.class)
                         .putExtra("isToCreate", true));
             }
         });
-        root.addView(add, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-        setTitle("收货地址");
-        setCanShowHomeButton(true);
 
         presenter = new ManagerAddressPresenter(this, this);
         adapter = new ItemRecipientAddressAdapter(this, addresses, presenter);

@@ -2,17 +2,17 @@ package com.galdarix.staff.client.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
+
+import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.app.HttpPort;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.chat.ParseToObject;
@@ -21,7 +21,6 @@ import com.galdarix.staff.client.entity.CustomGroupPushEntity;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
 import com.galdarix.staff.client.util.JsonParser.JsonResponseResolverCallback;
-import com.galdarix.staff.client.util.Utils;
 
 import org.json.JSONObject;
 
@@ -37,27 +36,30 @@ import me.iwf.photopicker.PhotoPicker;
  */
 public class ModifyUserProfileActivity extends BaseActionBarActivity {
     private static final int PICK_AVATAR = 4007;
-    private ImageView avatar;
-    private EditText name;
-    private RadioButton male;
-    private RadioButton female;
-    private EditText age;
-    private EditText address;
-    private Button save;
+    @BindView(R.id.avatar)
+    ImageView avatar;
+    @BindView(R.id.name)
+    EditText name;
+    @BindView(R.id.male)
+    RadioButton male;
+    @BindView(R.id.female)
+    RadioButton female;
+    @BindView(R.id.age)
+    EditText age;
+    @BindView(R.id.address)
+    EditText address;
+    @BindView(R.id.save_btn)
+    Button save;
     private File avatarFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
-        int padding = Utils.dip2px(this, 16);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
+        setContentView(R.layout.activity_modify_user_profile);
+        setTitle(R.string.modify_profile_title);
+        setCanShowHomeButton(true);
 
-        avatar = new ImageView(this);
-        int size = Utils.dip2px(this, 72);
-        form.addView(avatar, new LinearLayout.LayoutParams(size, size));
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(this);
         Glide.with(this).load(sp.getImg()).into(avatar);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,44 +68,17 @@ public class ModifyUserProfileActivity extends BaseActionBarActivity {
                         .start(ModifyUserProfileActivity.this, PICK_AVATAR);
             }
         });
-
-        name = field(form, "昵称", sp.getName(), InputType.TYPE_CLASS_TEXT);
-        RadioGroup gender = new RadioGroup(this);
-        gender.setOrientation(RadioGroup.HORIZONTAL);
-        male = new RadioButton(this);
-        male.setText("男");
-        female = new RadioButton(this);
-        female.setText("女");
-        gender.addView(male);
-        gender.addView(female);
-        form.addView(gender);
+        name.setText(sp.getName());
         if ("女".equals(sp.getGender())) female.setChecked(true); else male.setChecked(true);
-        age = field(form, "年龄", sp.getAge() > 0 ? String.valueOf(sp.getAge()) : "", InputType.TYPE_CLASS_NUMBER);
-        address = field(form, "地址", sp.getAdress(), InputType.TYPE_CLASS_TEXT);
-
-        save = new Button(this);
-        save.setText("保存");
+        age.setText(sp.getAge() > 0 ? String.valueOf(sp.getAge()) : "");
+        address.setText(sp.getAdress());
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        form.addView(save);
-        setContentView(form);
-        setTitle("修改资料");
-        setCanShowHomeButton(true);
         checkLogin(true);
-    }
-
-    private EditText field(LinearLayout form, String hint, String value, int inputType) {
-        EditText editText = new EditText(this);
-        editText.setHint(hint);
-        editText.setInputType(inputType);
-        editText.setSingleLine(true);
-        if (value != null) editText.setText(value);
-        form.addView(editText);
-        return editText;
     }
 
     private void submit() {

@@ -3,8 +3,6 @@ package com.galdarix.staff.client.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.entity.TranObject;
@@ -38,8 +36,6 @@ public class MultiSeparateFragmentShellActivity extends BaseActionBarActivity {
     public static final int ONLINE_REALTIME = 7000;
     public static final int SHOP = 10000;
 
-    private int contentId;
-
     public static void startFragmentShell(BaseActivity activity, int menuId) {
         activity.startActivity(new Intent(activity, MultiSeparateFragmentShellActivity.class).putExtra(MENU_ID, menuId));
     }
@@ -47,10 +43,7 @@ public class MultiSeparateFragmentShellActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        contentId = content.getId();
-        setContentView(content);
+        setContentView(R.layout.activity_multi_separate_fragment_shell);
         setCanShowHomeButton(true);
         if (savedInstanceState != null) return;
         int menuId = extractIntentIntExtra(MENU_ID);
@@ -60,50 +53,50 @@ public class MultiSeparateFragmentShellActivity extends BaseActionBarActivity {
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction().replace(contentId, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     /** The fragment of a menu id with the screen title set, or null for an unknown id. */
     private Fragment fragmentFor(int menuId) {
         switch (menuId) {
             case USER_PROFILE:
-                setTitle("个人信息");
+                setTitle(R.string.shell_user_profile);
                 return new UserProfileFragment();
             case EXPERIENCE_SHOPS:
-                setTitle("体验店");
+                setTitle(R.string.shell_experience_shops);
                 return new ExperienceShopFragment();
             case GROUP_CHATS:
-                setTitle("群聊");
+                setTitle(R.string.shell_group_chats);
                 return new MyCrowdListFragment();
             case HEALTH_NEWS:
-                setTitle("健康资讯");
+                setTitle(R.string.shell_health_news);
                 return new KnowLedgeFragment();
             case NEARBY_SERVICES:
-                setTitle("周边服务");
+                setTitle(R.string.shell_nearby_services);
                 return new NearbyServiceFragment();
             case CONTACTS:
-                setTitle("联系人");
+                setTitle(R.string.shell_contacts);
                 return new ContactsFragment();
             case ONLINE_REALTIME:
-                setTitle("助老在线");
+                setTitle(R.string.shell_online_realtime);
                 return new OnlineRealtimeFragment();
             case SHOP:
-                setTitle("商城");
+                setTitle(R.string.shell_shop);
                 return new ProductShelterFragment();
             default:
                 break;
         }
         if (menuId == R.id.contacts) {
-            setTitle("联系人");
+            setTitle(R.string.shell_contacts);
             return new ContactsFragment();
         } else if (menuId == R.id.oxygen_messages) {
-            setTitle("健康资讯");
+            setTitle(R.string.shell_health_news);
             return new KnowLedgeFragment();
         } else if (menuId == R.id.drawer_setting) {
-            setTitle("设置");
+            setTitle(R.string.shell_settings);
             return new SettingsFragment();
         } else if (menuId == R.id.my_vocher_card) {
-            setTitle("卡券");
+            setTitle(R.string.shell_vocher_card);
             return new VocherCardListFragment();
         }
         return null;

@@ -7,15 +7,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.SearchContactsAdapter;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.FriendsUserInfoEntity;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
-import com.galdarix.staff.client.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,24 +33,13 @@ public class SearchContactsActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = Utils.dip2px(this, 8);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        EditText search = new EditText(this);
-        search.setHint("搜索联系人");
-        search.setSingleLine(true);
-        root.addView(search);
-        blankPage = new TextView(this);
-        blankPage.setPadding(padding, padding, padding, padding);
-        blankPage.setVisibility(View.GONE);
-        root.addView(blankPage);
-        RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        setTitle("搜索联系人");
+        setContentView(R.layout.activity_search_contacts);
+        setTitle(R.string.search_contacts);
         setCanShowHomeButton(true);
+        EditText search = (EditText) findViewById(R.id.search);
+        blankPage = (TextView) findViewById(R.id.blank_page);
+        RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+        list.setLayoutManager(new LinearLayoutManager(this));
 
         List<FriendsUserInfoEntity> friends = EntityDB.getInstance(this).getAllFriendsUserInfo();
         if (friends != null) allFriends.addAll(friends);

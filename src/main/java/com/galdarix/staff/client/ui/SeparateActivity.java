@@ -4,15 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.SeparateTimeLayoutAdapter;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.presenter.SeparatePresenter;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
-import com.galdarix.staff.client.util.Utils;
 import com.galdarix.staff.client.view.SeparateView;
 
 /**
@@ -30,28 +29,13 @@ public class SeparateActivity extends BaseActionBarActivity implements SeparateV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = Utils.dip2px(this, 8);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        final ListView listView = new ListView(this);
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setPadding(padding, padding, padding, padding);
-        leftCount = new TextView(this);
-        bar.addView(leftCount, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        addLine = new Button(this);
-        addLine.setText("增加一期");
-        bar.addView(addLine);
-        Button submit = new Button(this);
-        submit.setText("提交");
-        bar.addView(submit);
-        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-        setTitle("分期配送");
+        setContentView(R.layout.activity_separate);
+        setTitle(R.string.separate_title);
         setCanShowHomeButton(true);
+        final ListView listView = (ListView) findViewById(R.id.listview);
+        leftCount = (TextView) findViewById(R.id.left_count);
+        addLine = (Button) findViewById(R.id.add);
+        Button submit = (Button) findViewById(R.id.submit);
 
         separatePresenter = new SeparatePresenter(this);
         separatePresenter.setTotalCount(getIntent().getIntExtra("totalCount", 0));

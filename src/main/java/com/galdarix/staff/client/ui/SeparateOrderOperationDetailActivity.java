@@ -3,6 +3,7 @@ package com.galdarix.staff.client.ui;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.ItemSeparateOrderRecordAdapter;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.entity.po.OrderOperationRecord;
@@ -19,10 +20,10 @@ public class SeparateOrderOperationDetailActivity extends BaseActionBarActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView listView = new ListView(this);
-        setContentView(listView);
-        setTitle("分单记录");
+        setContentView(R.layout.activity_separate_order_operation_detail);
+        setTitle(R.string.separate_record_title);
         setCanShowHomeButton(true);
+        ListView listView = (ListView) findViewById(R.id.listview);
         ItemSeparateOrderRecordAdapter<OrderOperationRecord.Pomlist> adapter = new ItemSeparateOrderRecordAdapter<>(this);
         listView.setAdapter(adapter);
         OrderOperationRecord record = (OrderOperationRecord) getIntent().getSerializableExtra("orderRecord");

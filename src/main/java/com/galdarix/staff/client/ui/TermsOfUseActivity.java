@@ -3,6 +3,7 @@ package com.galdarix.staff.client.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
 
@@ -13,10 +14,10 @@ public class TermsOfUseActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        setTitle("使用条款");
+        setContentView(R.layout.activity_terms_of_use);
+        setTitle(R.string.terms_of_use_title);
         setCanShowHomeButton(true);
+        WebView webView = (WebView) findViewById(R.id.webview);
         webView.loadUrl(TERMS_PAGE);
     }
 

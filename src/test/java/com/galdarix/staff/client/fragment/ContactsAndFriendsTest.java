@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galdarix.staff.client.app.EntityDB;
@@ -14,6 +15,7 @@ import com.galdarix.staff.client.service.StandInImServer;
 import com.galdarix.staff.client.ui.FriendRequestActivity;
 import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
 import com.galdarix.staff.client.ui.PersonalFolderActivity;
+import com.galdarix.staff.client.ui.SearchUserActivity;
 import com.selrato.corp.capp.StandInServer;
 
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the contacts list, accepting a friend request, deleting a friend. */
+/** Job 10: the contacts list, finding a user by phone, accepting a friend request, deleting a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndFriendsTest {
     private static final int ME = 7;
@@ -78,6 +80,26 @@ public class ContactsAndFriendsTest {
             assertTrue(StandInImServer.until(() -> "busy".equals(ShadowToast.getTextOfLatestToast())));
             List<String> texts = StandInImServer.shownTexts(contacts);
             assertTrue(texts.toString(), texts.contains("Alice"));
+        }
+    }
+
+    @Test
+    public void aUserFoundByPhoneIsShownAndOpensTheirCard() throws Exception {
+        try (StandInServer http = new StandInServer()) {
+            http.answer("/Api/User/UserMobile", "{\"result\":1,\"msg\":\"\",\"data\":{\"_id\":21,\"Name\":\"Dave\",\"Img\":\"\"}}");
+            FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
+            shadowOf(requests).clickMenuItem(R.id.add_friend);
+            Intent searchIntent = shadowOf(requests).getNextStartedActivity();
+            SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, searchIntent).setup().get();
+            ((EditText) search.findViewById(R.id.phone)).setText("13900000000");
+            search.findViewById(R.id.search).performClick();
+
+            assertTrue(StandInImServer.until(() -> StandInImServer.shownTexts(search).contains("Dave")));
+            assertTrue(http.request("UserMobile").contains("mobile=13900000000"));
+            search.findViewById(R.id.result).performClick();
+            Intent card = shadowOf(search).getNextStartedActivity();
+            assertEquals(PersonalFolderActivity.class.getName(), card.getComponent().getClassName());
+            assertEquals(21, card.getIntExtra("userId", 0));
         }
     }
 

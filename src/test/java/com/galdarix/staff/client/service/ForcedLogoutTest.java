@@ -90,7 +90,7 @@ public class ForcedLogoutTest {
         AccountTestSupport.pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         try (StandInServer server = new StandInServer()) {
-            server.answer("/api/User/Login", "{\"result\":1,\"msg\":\"\",\"data\":{\"Id\":42,\"Mobile\":\"13800000000\"}}");
+            server.answer("/api/User/Login", "{\"result\":1,\"msg\":\"\",\"data\":{\"_id\":42,\"Mobile\":\"13800000000\"}}");
             AccountTestSupport.<EditText>withText(login, "手机号").setText("13800000000");
             AccountTestSupport.<EditText>withText(login, "密码").setText("secret1");
             AccountTestSupport.<Button>withText(login, "登录").performClick();

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.pojo.ExperienceShopItem;
 import com.selrato.corp.capp.StandInServer;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28, the shop: its detail (api/User/GetStoreInfo), dialling and navigating there. */
+/** Job 28, the shop: its detail (api/User/GetStoreInfo), its place on the map, dialling and navigating there. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceShopDetailActivityTest {
 
@@ -73,6 +75,14 @@ public class ExperienceShopDetailActivityTest {
             Intent dial = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel://0532-1234567", dial.getDataString());
+
+            shop.fab.performClick();
+            SingleMarkerOnMapActivity location = Robolectric.buildActivity(SingleMarkerOnMapActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            MapView map = (MapView) location.findViewById(com.galdarix.staff.client.R.id.mapView);
+            MarkerOptions marker = (MarkerOptions) map.getMap().getOverlays().get(0);
+            assertEquals(36.18, marker.getPosition().latitude, 1e-9);
+            assertEquals(120.39, marker.getPosition().longitude, 1e-9);
 
             until("my position", () -> shop.actionNavigate.getVisibility() == View.VISIBLE);
             shop.actionNavigate.performClick();

@@ -56,7 +56,7 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheUserSetsTheWebCookieStartsImAndClosesThePrompt() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            server.answer("/api/User/Login", "{\"result\":1,\"msg\":\"登录成功\",\"data\":{\"Id\":42,\"Name\":\"张三\","
+            server.answer("/api/User/Login", "{\"result\":1,\"msg\":\"登录成功\",\"data\":{\"_id\":42,\"Name\":\"张三\","
                     + "\"Mobile\":\"13800000000\",\"Gender\":\"男\",\"InviteCode\":4242,\"StoreName\":\"一号店\"}}");
             final LoginActivity login = openFromPrompt();
             AccountTestSupport.startedServices();
