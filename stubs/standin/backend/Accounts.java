@@ -230,7 +230,7 @@ final class Accounts {
         if (!a.pwd.equals(r.param("Pwd"))) {
             return Reply.refuse("密码错误");
         }
-        Map<String, Object> user = Reply.map("Id", a.id);
+        Map<String, Object> user = Reply.map("_id", a.id);
         user.putAll(profile(a));
         Account staff = a.staffMember();
         user.put("InviterId", staff.id);
