@@ -53,9 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-26 against the back end as the start runs it (stubs/standin/backend: Shop, Orders, Wallet):
+ * Jobs 19-27 against the back end as the start runs it (stubs/standin/backend: Shop, Orders, Wallet):
  * browsing and search, cart and order, payment with points, the paid orders, deliveries and pickup
- * codes, vouchers; and the refusals the client shows.
+ * codes, vouchers, customer-service outlets; and the refusals the client shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBackEndTest {
@@ -373,5 +373,15 @@ public class ShopBackEndTest {
         assertTrue(await(() -> "该卡券已使用".equals(lastToast()) && card.length() == 0));
         MultiSeparateFragmentShellActivity redeemed = open(MultiSeparateFragmentShellActivity.class, vouchers);
         assertTrue(await(() -> texts(redeemed).containsAll(Arrays.asList("十元抵扣券", "已使用"))));
+    }
+
+    @Test
+    public void theOutletsOfTheUsersShopAndOfAnotherShopAreListed() throws Exception {
+        BackEndUsers.loggedIn("13800120008", "secret8");
+        ActivityCustomerServiceActivity own = open(ActivityCustomerServiceActivity.class, new Intent(app, ActivityCustomerServiceActivity.class));
+        assertTrue(await(() -> texts(own).containsAll(Arrays.asList("王晓峰  (浦东体验店)", "13900001001"))));
+        ActivityCustomerServiceActivity other = open(ActivityCustomerServiceActivity.class,
+                new Intent(app, ActivityCustomerServiceActivity.class).putExtra("shopId", 2));
+        assertTrue(await(() -> texts(other).contains("李静  (徐汇体验店)")));
     }
 }
