@@ -74,6 +74,7 @@ public class SystemMessagesTest {
             RecentChatEntity row = systemRow();
             assertEquals("Spring event", row.getMessage());
             assertEquals(1, row.getNewsCount());
+            assertEquals("the list keeps the message", "Spring event", EntityDB.getInstance(app).getAllSystemInfoList().get(0).getTitle());
             Notification notification = notifications().get(0);
             assertTrue(String.valueOf(shadowOf(notification).getContentTitle()).contains("Spring event"));
             assertEquals(SystemMsgActivity.class.getName(),

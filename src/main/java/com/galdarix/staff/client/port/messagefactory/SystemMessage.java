@@ -8,6 +8,7 @@ import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.entity.UserSession;
 import com.galdarix.staff.client.port.messageinterface.PushMessage;
 import com.galdarix.staff.client.util.JsonParser.JSONObjectMutualParser;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * 
@@ -42,6 +43,11 @@ public class SystemMessage implements PushMessage {
 		int from = user.getSenderID();
 		SystemMsgEntity entity = user.getSystemMsg();
 		long date = System.currentTimeMillis();
+		try {
+			entityDB.saveOrUpdateSystemInfo(entity);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 		// 存储最近消息
 		saveRecentData(user.getDataType(), from, "系统消息", "", entity.getTitle(), String.valueOf(date), "text", 1);
 	}
