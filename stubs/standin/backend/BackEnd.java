@@ -39,6 +39,7 @@ public final class BackEnd {
     final Seed seed = new Seed();
     final Accounts accounts;
     final Files files;
+    final Social social;
     final ImServer im;
 
     /**
@@ -73,7 +74,7 @@ public final class BackEnd {
         accounts = new Accounts(this);
         files = new Files(this);
         new Pages(this);
-        new Social(this);
+        social = new Social(this);
         new Circles(this);
         new Shop(this);
         server.createContext("/", this::serve);

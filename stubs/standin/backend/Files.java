@@ -66,7 +66,7 @@ final class Files {
     }
 
     /** A plain placeholder image: one solid square. */
-    private static Reply png(Color color) throws Exception {
+    static Reply png(Color color) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(color);

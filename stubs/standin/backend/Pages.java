@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in back end (see BackEnd): the web pages that the app opens from the web gateway
  * (port 1009) and the business API (port 1287), each a plain HTML page with its title; pages about
- * a user or a thing show that one, from the back end's state.
+ * a user or a thing show that one, from the back end's state. The portal's home and live pages
+ * are News's and Live's.
  */
 package standin.backend;
 
@@ -11,10 +12,9 @@ final class Pages {
     Pages(BackEnd backEnd) {
         this.backEnd = backEnd;
         int web = BackEnd.WEB;
-        page(web, "mobile/home/index", "首页");
-        page(web, "Mobile/LiveVideo/Index", "直播");
         page(web, "Mobile/Buy/index", "商城");
-        page(web, "wap/tmpl/member/login.html", "登录");
+        // the login page opens the app's login screen
+        backEnd.route(web, "wap/tmpl/member/login.html", r -> Reply.page("登录", "<p><a href=\"qtv4app://user/login\">登录</a></p>"));
         page(web, "wap/tmpl/member/member.html", "会员中心");
         page(web, "wap/qiandao.html", "签到");
         page(web, "wap/tmpl/member/payment_result.html", "支付成功");

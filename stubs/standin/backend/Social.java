@@ -4,7 +4,15 @@
  */
 package standin.backend;
 
+import java.util.Collections;
+import java.util.Set;
+
 final class Social {
     Social(BackEnd backEnd) {
+    }
+
+    /** The ids of the user's friends (whose friend-circle posts the user sees). */
+    Set<Integer> friends(int uid) {
+        return Collections.emptySet();
     }
 }

@@ -15,7 +15,7 @@ import org.xwalk.core.XWalkView;
 /**
  * 网页导航的统一处理：
  * <ul>
- * <li>qtv4app://&lt;group&gt;/&lt;path&gt;?k=v 打开应用内路由 /&lt;group&gt;/&lt;path&gt;，查询参数作为字符串extra；
+ * <li>qtv4app://&lt;group&gt;/&lt;path&gt;?k=v 打开应用内路由 /&lt;group&gt;/&lt;path&gt;，查询参数作为extra（路由的字段按其类型，其余为字符串）；
  * 带 requestCode 参数时以该请求码打开并通过 RequestCodeObtained 报告（请求码无效时报告错误）；</li>
  * <li>http(s) 链接交给 onInterceptLoadUrl 由子类决定如何加载；</li>
  * <li>每次开始加载时通过 OnLoadIsMainPageEvent 报告是否为网关首页。</li>
@@ -72,7 +72,9 @@ public abstract class XWalkCoreClient extends XWalkResourceClient {
 
     private void route(XWalkView view, Uri uri) {
         String path = "/" + uri.getHost() + (uri.getPath() == null ? "" : uri.getPath());
-        Postcard postcard = ARouter.getInstance().build(path);
+        // Built from a link of the route's path, so that ARouter gives the route's own fields
+        // their types (an int id stays an int); the other parameters follow as strings.
+        Postcard postcard = ARouter.getInstance().build(Uri.parse(path + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery())));
         String requestCodeText = null;
         for (String name : uri.getQueryParameterNames()) {
             if (PARAM_REQUEST_CODE.equals(name)) {
