@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galdarix.staff.client.adapter.CircleAdapterEx;
 import com.galdarix.staff.client.app.MyApplication;
 import com.galdarix.staff.client.fragment.SelectImageRecyclerViewFragment;
 import com.galdarix.staff.client.service.PublishingCircleService;
