@@ -206,7 +206,7 @@ public class Qtv4App extends MyApplication {
     public void onTerminate() {
         super.onTerminate();
         try {
-            // Stops the live stream on a best-effort basis; any failure is only printed.
+            // Stops the live stream on a best-effort basis; a refusal or failure of the request is dropped.
             new DefaultLiveListModel().stopLive(QTVUtils.getUid(), new LiveListGridPresenter.SimpleResult(null));
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,7 +98,8 @@ public class LiveListGridPresenter {
 
     /**
      * Base callback. onSuccess does nothing, and every other outcome goes unchanged to the scene
-     * given at construction. Subclasses here override onSuccess only.
+     * given at construction, if any (the app's StopLive on terminate has none). Subclasses here
+     * override onSuccess only.
      */
     public static class SimpleResult implements LiveListModel.OnResult {
 
@@ -115,22 +116,22 @@ public class LiveListGridPresenter {
 
         @Override
         public void roomNotAvailable(String result) {
-            scene.roomNotAvailable(result);
+            if (scene != null) scene.roomNotAvailable(result);
         }
 
         @Override
         public void hostNotPassed(String result) {
-            scene.hostNotPassed(result);
+            if (scene != null) scene.hostNotPassed(result);
         }
 
         @Override
         public void hostIsCensored(String result) {
-            scene.hostIsCensored(result);
+            if (scene != null) scene.hostIsCensored(result);
         }
 
         @Override
         public void networkError(Throwable throwable) {
-            scene.networkError(throwable);
+            if (scene != null) scene.networkError(throwable);
         }
     }
 }
