@@ -114,6 +114,11 @@ final class Social {
         return friends.computeIfAbsent(id, k -> new TreeSet<>());
     }
 
+    /** The ids of the user's friends (whose friend-circle posts the user sees). */
+    synchronized Set<Integer> friends(int uid) {
+        return new TreeSet<>(friendsOf(uid));
+    }
+
     /** The friends as a bare array [{_id,name,Img}], as GetMyFriendsDataCallBack reads it. */
     private synchronized Reply myUsers(Request r) {
         Accounts.Account me = user(r, "muid");

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.galdarix.staff.client.api.BaseApi;
+import com.galdarix.staff.client.api.SocialApi;
 import com.galdarix.staff.client.app.HttpPort;
 import com.galdarix.staff.client.app.IntentActionConstants;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
@@ -95,6 +96,17 @@ public final class BackEndUsers {
     public static int loggedIn(String mobile, String pwd) throws Exception {
         register(mobile, pwd);
         return logIn(mobile, pwd);
+    }
+
+    /** Makes two users friends with the app's SocialApi: one asks, the other accepts. */
+    public static void befriend(int asker, int asked) throws Exception {
+        SocialApi api = SocialApi.getInstance(RuntimeEnvironment.getApplication());
+        final String[] answer = new String[1];
+        api.applyToBeFriend(asked, asker, 0, callback(answer));
+        assertTrue("asked: " + answer[0], AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"result\":1"));
+        answer[0] = null;
+        api.agreeToBeFriend(asker, asked, 0, callback(answer));
+        assertTrue("accepted: " + answer[0], AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"result\":1"));
     }
 
     private static BaseApi.JsonResponseResolverCallback callback(final String[] answer) {
