@@ -19,13 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static com.galdarix.staff.client.ui.AccountTestSupport.waitFor;
+import static com.galdarix.staff.client.ui.AccountTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the list of live rooms; a host starts and stops a broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,28 @@ public class LiveTest {
             waitFor(() -> "主播资格审核中".contentEquals(warning.getText()));
             assertEquals(View.VISIBLE, warning.getVisibility());
             assertTrue(server.request("GET /Mobile/LiveVideo/ExistLive?").contains("userid=7"));
+        }
+    }
+
+    @Test
+    public void aHostsPublishButtonOpensTheBroadcastScreenForTheRoom() throws Exception {
+        login();
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Mobile/LiveVideo/Lives", ROOMS);
+            server.answer("/Mobile/LiveVideo/ExistLive", "{\"result\":1,\"msg\":\"\"}");
+            // ARouter keeps the Application of the test that first initialised it
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    "mContext", RuntimeEnvironment.getApplication());
+            LiveIndexFragment fragment = showLiveIndex();
+            View publish = (View) withText(fragment.getView(), "来吆喝").getParent();
+            Intent[] next = new Intent[1];
+            // the button leads to /live/publish once the server has confirmed the host
+            waitFor(() -> {
+                publish.performClick();
+                return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+            });
+            assertEquals(LiveActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(12, next[0].getIntExtra("roomId", 0));
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 public class ARouter$$Group$$live implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/live/publish", RouteMeta.build(RouteType.ACTIVITY, LiveActivity.class, "/live/publish", "live", new java.util.HashMap<String, Integer>(){{put("usePortrait", 0); put("devMode", 0); put("rtmpUrl", 8); }}, -1, -2147483648));
     atlas.put("/live/publish_live", RouteMeta.build(RouteType.ACTIVITY, LiveActivity.class, "/live/publish_live", "live", new java.util.HashMap<String, Integer>(){{put("usePortrait", 0); put("devMode", 0); put("rtmpUrl", 8); }}, -1, -2147483648));
   }
 }
