@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.selrato.corp.ui.CommentOnlyActivity;
+import com.selrato.corp.ui.ReplyCommentActivity;
 import java.util.Map;
 
 /**
@@ -10,5 +12,7 @@ import java.util.Map;
 public class ARouter$$Group$$comment implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/comment/only", RouteMeta.build(RouteType.ACTIVITY, CommentOnlyActivity.class, "/comment/only", "comment", new java.util.HashMap<String, Integer>(){{put("id", 3); put("title", 8); put("type", 8); }}, -1, -2147483648));
+    atlas.put("/comment/reply", RouteMeta.build(RouteType.ACTIVITY, ReplyCommentActivity.class, "/comment/reply", "comment", new java.util.HashMap<String, Integer>(){{put("commentId", 3); }}, -1, -2147483648));
   }
 }
