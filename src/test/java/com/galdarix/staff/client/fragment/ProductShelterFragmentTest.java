@@ -3,9 +3,13 @@ package com.galdarix.staff.client.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
+import com.galdarix.staff.client.fragment.presenter.EventPagePresenter;
+import com.galdarix.staff.client.fragment.presenter.LoadUrlDialog;
 import com.galdarix.staff.client.ui.NewCommodityDetailActivity;
+import com.galdarix.staff.client.ui.base.MainTabBarBaseActivity;
 import com.yao.order.R;
 import com.selrato.corp.capp.StandInServer;
 
@@ -14,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static com.galdarix.staff.client.ShopTesting.await;
@@ -25,7 +31,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the shop shell (menuId 10000) lists PostEggsList; a search key asks PostEggsList for the key instead. */
+/**
+ * Job 19: the shop shell (menuId 10000) lists PostEggsList; a search key asks PostEggsList for the key instead; the
+ * event page's link to the egg list opens the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductShelterFragmentTest {
 
@@ -64,6 +73,31 @@ public class ProductShelterFragmentTest {
             String request = server.request("PostEggsList");
             assertTrue(request, request.contains("key=蜂蜜") && request.contains("storeid=-1") && request.contains("page=1"));
             assertFalse(server.requests.toString(), server.requests.toString().contains("PostEggsList?page="));
+        }
+    }
+
+    @Test
+    public void theEventPagesLinkToTheEggListOpensTheCommodityList() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/api/event/loadevent", "{\"result\":1,\"msg\":\"http://127.0.0.1/event\",\"data\":null}");
+            server.answer("/Api/Ecological/PostEggsList", "{\"data\":[{\"id\":\"g1\",\"Name\":\"有机鸡蛋\",\"Money\":\"12.5\",\"StoreName\":\"一号店\"}]}");
+            MultiSeparateFragmentShellActivity shop = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class, shop()).setup().get();
+            new EventPagePresenter(shop).loadEventUrl();
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof LoadUrlDialog));
+            LoadUrlDialog dialog = (LoadUrlDialog) ShadowDialog.getLatestDialog();
+
+            // the page calls androidphone.gotoEggProductList()
+            Object page = shadowOf((WebView) dialog.findViewById(R.id.myweb)).getJavascriptInterface("androidphone");
+            Method gotoEggProductList = page.getClass().getDeclaredMethod("gotoEggProductList");
+            gotoEggProductList.setAccessible(true);
+            gotoEggProductList.invoke(page);
+
+            assertFalse(dialog.isShowing());
+            Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainTabBarBaseActivity.class.getName(), next.getComponent().getClassName());
+            MainTabBarBaseActivity list = Robolectric.buildActivity(MainTabBarBaseActivity.class, next).setup().get();
+            assertTrue(await(() -> texts(list).contains("有机鸡蛋")));
+            assertTrue(texts(list).toString(), texts(list).contains("商城"));
         }
     }
 }

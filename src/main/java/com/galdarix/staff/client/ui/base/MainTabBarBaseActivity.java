@@ -3,52 +3,45 @@ package com.galdarix.staff.client.ui.base;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TabWidget;
+import android.widget.TextView;
 
+import butterknife.BindView;
+
+import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.entity.TranObject;
+import com.galdarix.staff.client.fragment.ProductShelterFragment;
 import com.galdarix.staff.client.util.Logger;
 
 /**
- * Tab host screen. The subclass names the tabs (getTitleArray), their fragments
- * (getFragmentArray, same order) and the view of each tab button (getTabItemView). The layout is
- * built in code: the fragment area on top and the tab bar at the bottom.
+ * Tab host screen: the fragment area on top and the tab bar at the bottom. A subclass names the
+ * tabs (getTitleArray), their fragments (getFragmentArray, same order) and the view of each tab
+ * button (getTabItemView). Started as it is (LoadUrlDialog's gotoEggProductList), it has one tab:
+ * the egg product list.
  */
-public abstract class MainTabBarBaseActivity extends BaseActivity {
-    private FragmentTabHost tabHost;
+public class MainTabBarBaseActivity extends BaseActivity {
+    @BindView(android.R.id.tabhost)
+    FragmentTabHost tabHost;
 
-    public abstract View getTabItemView(int index);
+    public View getTabItemView(int index) {
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, null);
+        tab.setText(getTitleArray()[index]);
+        return tab;
+    }
 
-    public abstract String[] getTitleArray();
+    public String[] getTitleArray() {
+        return new String[]{getString(R.string.main_tab_egg_products)};
+    }
 
-    public abstract Class[] getFragmentArray();
+    public Class[] getFragmentArray() {
+        return new Class[]{ProductShelterFragment.class};
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FragmentTabHost looks the fragment area up among its own children, so it holds all of
-        // them: the fragment area on top, the tab bar below it and the (empty) tab content.
-        tabHost = new FragmentTabHost(this);
-        tabHost.setId(android.R.id.tabhost);
-        LinearLayout inner = new LinearLayout(this);
-        inner.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        inner.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        TabWidget tabWidget = new TabWidget(this);
-        tabWidget.setId(android.R.id.tabs);
-        tabWidget.setDividerDrawable(null);
-        inner.addView(tabWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        FrameLayout tabContent = new FrameLayout(this);
-        tabContent.setId(android.R.id.tabcontent);
-        inner.addView(tabContent, new LinearLayout.LayoutParams(0, 0));
-        tabHost.addView(inner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
-        setContentView(tabHost);
+        setContentView(R.layout.activity_main_tab_bar);
 
-        tabHost.setup(this, getSupportFragmentManager(), content.getId());
+        tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
         String[] titles = getTitleArray();
         Class[] fragments = getFragmentArray();
         for (int i = 0; i < titles.length && i < fragments.length; i++) {
