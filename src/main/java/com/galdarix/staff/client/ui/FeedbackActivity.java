@@ -10,6 +10,8 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import com.galdarix.staff.client.R;
+import com.galdarix.staff.client.api.BaseApi;
+import com.galdarix.staff.client.api.SocialApi;
 import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
 
@@ -55,7 +57,38 @@ public class FeedbackActivity extends BaseActionBarActivity {
         return true;
     }
 
+    /**
+     * Sends the trimmed feedback and contact with the user's uid, as SimpleFeedbackActivity's
+     * submit does; the screen closes only on success.
+     */
     void submitFeedback() {
+        hideSoft(feedbackContent.getWindowToken());
+        String content = feedbackContent.getText().toString().trim();
+        if (content.length() < 1) {
+            showToastInfo("您没有输入内容");
+            return;
+        }
+        startMaterialProgressDialog();
+        setMaterialLabel("正在提交您的意见反馈");
+        new SocialApi(this).feedBack(content, feedbackContact.getText().toString().trim(), getUid(), new BaseApi.JsonResponseResolverCallback() {
+            @Override
+            public void onDataSuccess(String data, String rawResponse, String msg) {
+                stopMaterialProgressDialog();
+                showToastInfo("提交成功");
+                finish();
+            }
 
+            @Override
+            public void onDataError(int result, String msg, String rawResponse) {
+                stopMaterialProgressDialog();
+                showToastInfo("提交未成功:" + msg);
+            }
+
+            @Override
+            public void onRequestFailure(int code, String msg) {
+                stopMaterialProgressDialog();
+                showToastInfo("提交未成功:" + msg);
+            }
+        });
     }
 }

@@ -20,7 +20,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34: feedback (SimpleFeedbackActivity → SimpleFeedBackPresenter → SelfApi, GET Api/Common/feedback). */
+/**
+ * Job 34: feedback (SimpleFeedbackActivity → SimpleFeedBackPresenter → SelfApi, and Settings' FeedbackActivity →
+ * SocialApi, GET Api/Common/feedback).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFeedbackActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +76,25 @@ public class SimpleFeedbackActivityTest {
             assertEquals(1, server.requests.size());
             assertFalse(screen.isFinishing());
             assertEquals("很长的意见", content.getText().toString());
+        }
+    }
+
+    @Test
+    public void settingsFeedbackIsSentWithContactAndUserAndTheScreenCloses() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Common/feedback", "{\"result\":1,\"msg\":\"\",\"data\":null}");
+            AccountTestSupport.logIn(42, "张三", "13800000000");
+            // as Settings opens it
+            FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, new Intent(app, FeedbackActivity.class)).setup().get();
+            ((EditText) screen.findViewById(R.id.feedback_content)).setText(" 希望增加夜间模式 ");
+            ((EditText) screen.findViewById(R.id.feedback_contact)).setText("13800000000");
+
+            screen.findViewById(R.id.submit).performClick();
+
+            assertTrue(AccountTestSupport.await(screen::isFinishing));
+            String request = server.request("/Api/Common/feedback");
+            assertTrue(request, request.startsWith("GET /Api/Common/feedback?content=希望增加夜间模式&contact=13800000000&uid=42"));
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         }
     }
 }
