@@ -1,9 +1,10 @@
 // Stand-in for Crosswalk (org.xwalk.core.XWalkView): a FrameLayout over an android.webkit.WebView
-// child that fills it. Loads, settings, JavaScript interfaces, history and cache go to the
-// WebView; its WebViewClient / WebChromeClient report to the XWalkUIClient and
-// XWalkResourceClient set here. Touches are taken by this view and handed to the page from
-// onTouchEvent, and the page's overscroll is reported through onOverScrolled, so subclasses can
-// watch a gesture and steer parent interception.
+// child that fills it. Loads, settings, history and cache go to the WebView; JavaScript interfaces
+// go to it through PageInterface, as it exposes only methods marked with its own annotation. Its
+// WebViewClient / WebChromeClient report to the XWalkUIClient and XWalkResourceClient set here.
+// Touches are taken by this view and handed to the page from onTouchEvent, and the page's
+// overscroll is reported through onOverScrolled, so subclasses can watch a gesture and steer
+// parent interception.
 package org.xwalk.core;
 
 import android.content.Context;
@@ -21,6 +22,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import org.json.JSONArray;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class XWalkView extends FrameLayout {
@@ -33,6 +39,7 @@ public class XWalkView extends FrameLayout {
     private boolean mainPageFailed;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private final List<String> interfaceScripts = new ArrayList<>();
 
     public XWalkView(Context context) {
         this(context, null);
@@ -66,11 +73,57 @@ public class XWalkView extends FrameLayout {
     }
 
     /**
-     * Exposes object to page scripts as window[name]. The object is handed to the WebView as it
-     * is; note that the WebView only exposes methods annotated with android.webkit.JavascriptInterface.
+     * Exposes the methods of object marked with org.xwalk.core.JavascriptInterface to page scripts
+     * as window[name]: the WebView gets a PageInterface under that name, and on each page a script
+     * replaces it with an object holding a function for each marked method that goes through it.
      */
     public void addJavascriptInterface(Object object, String name) {
-        webView.addJavascriptInterface(object, name);
+        StringBuilder methods = new StringBuilder();
+        for (Method method : object.getClass().getMethods()) {
+            if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                methods.append(methods.length() == 0 ? "'" : ",'").append(method.getName()).append('\'');
+            }
+        }
+        webView.addJavascriptInterface(new PageInterface(object), name);
+        interfaceScripts.add("(function(b){if(!b||!b.call)return;var o={};[" + methods + "].forEach(function(m){"
+                + "o[m]=function(){return JSON.parse(b.call(m,JSON.stringify([].slice.call(arguments))))[0];};});"
+                + "window['" + name + "']=o;})(window['" + name + "']);");
+    }
+
+    private void exposeInterfaces() {
+        for (String script : interfaceScripts) {
+            webView.evaluateJavascript(script, null);
+        }
+    }
+
+    /**
+     * What the WebView exposes for an object of addJavascriptInterface: call runs the object's
+     * marked method of that name with the arguments of a JSON array (numbers for int parameters,
+     * texts for the others) and answers its result as a JSON array of one element.
+     */
+    private static final class PageInterface {
+        private final Object object;
+
+        PageInterface(Object object) {
+            this.object = object;
+        }
+
+        @android.webkit.JavascriptInterface
+        public String call(String name, String argumentsJson) throws Exception {
+            JSONArray arguments = new JSONArray(argumentsJson);
+            for (Method method : object.getClass().getMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                if (!method.getName().equals(name) || types.length != arguments.length()
+                        || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = types[i] == int.class ? arguments.getInt(i) : arguments.isNull(i) ? null : arguments.getString(i);
+                }
+                method.setAccessible(true);
+                return new JSONArray().put(method.invoke(object, values)).toString();
+            }
+            throw new NoSuchMethodException(name);
+        }
     }
 
     public void loadUrl(String url) {
@@ -151,12 +204,14 @@ public class XWalkView extends FrameLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mainPageFailed = false;
+            exposeInterfaces();
             if (resourceClient != null) resourceClient.onLoadStarted(XWalkView.this, url);
             if (uiClient != null) uiClient.onPageLoadStarted(XWalkView.this, url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            exposeInterfaces();
             if (uiClient != null) {
                 uiClient.onPageLoadStopped(XWalkView.this, url,
                         mainPageFailed ? XWalkUIClient.LoadStatus.FAILED : XWalkUIClient.LoadStatus.FINISHED);

@@ -14,6 +14,7 @@ import com.selrato.corp.dao.PrepayIdRecorder;
 import com.selrato.corp.ui.StandaloneWebActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.xwalk.core.XWalkView;
 import java.time.Duration;
 import java.util.List;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.fromPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +52,9 @@ public class WebPayTest {
         web = (WebView) xwalk.getChildAt(0);
     }
 
-    XWalkJsInterface qtv4app() {
-        return (XWalkJsInterface) shadowOf(web).getJavascriptInterface("qtv4app");
+    /** The page calls qtv4app.method(PAY). */
+    void pageCalls(String method) throws Exception {
+        fromPage(web, "qtv4app", method, new JSONArray().put(PAY).toString());
     }
 
     static void installWeChat() {
@@ -62,10 +65,10 @@ public class WebPayTest {
     }
 
     @Test
-    public void activityPaymentIsRecordedAndItsWeChatResultOpensTheActivityResultPage() {
+    public void activityPaymentIsRecordedAndItsWeChatResultOpensTheActivityResultPage() throws Exception {
         installWeChat();
         openPayPage();
-        qtv4app().payByWeChatPayActivity(PAY);
+        pageCalls("payByWeChatPayActivity");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("正在调起微信支付", ShadowToast.getTextOfLatestToast());
@@ -87,10 +90,10 @@ public class WebPayTest {
     }
 
     @Test
-    public void shopPaymentResultIsLoadedByTheOpenPage() {
+    public void shopPaymentResultIsLoadedByTheOpenPage() throws Exception {
         installWeChat();
         openPayPage();
-        qtv4app().payByWeixinPay(PAY);
+        pageCalls("payByWeixinPay");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wxapp01", XWalkJsInterface.WXSHIT);
 
@@ -105,9 +108,9 @@ public class WebPayTest {
     }
 
     @Test
-    public void withoutWeChatThePageShowsTheFailurePage() {
+    public void withoutWeChatThePageShowsTheFailurePage() throws Exception {
         openPayPage();
-        qtv4app().payByWeixinPay(PAY);
+        pageCalls("payByWeixinPay");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您没有安装微信不能使用微信支付", ShadowToast.getTextOfLatestToast());
 

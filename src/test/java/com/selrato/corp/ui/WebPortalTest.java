@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.galdarix.staff.client.fragment.HomePageFragment;
 import com.galdarix.staff.client.ui.home.MainTabBarActivity;
 import com.galdarix.staff.client.ui.web.WebActivity;
-import com.selrato.corp.XWalkJsInterface;
 import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.BuildConfig;
 import com.selrato.corp.capp.R;
@@ -23,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.xwalk.core.XWalkView;
 
+import static com.galdarix.staff.client.ui.AccountTestSupport.fromPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class WebPortalTest {
     }
 
     @Test
-    public void standalonePageLoadsItsUrlAndItsScriptObjectKeepsValuesAndClosesThePage() {
+    public void standalonePageLoadsItsUrlAndItsScriptObjectKeepsValuesAndClosesThePage() throws Exception {
         Intent intent = new Intent().setClassName("com.selrato.corp.capp", StandaloneWebActivity.class.getName())
                 .putExtra("url", PAGE);
         StandaloneWebActivity activity = Robolectric.buildActivity(StandaloneWebActivity.class, intent).setup().get();
@@ -70,17 +69,15 @@ public class WebPortalTest {
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         assertEquals(BuildConfig.VERSION_NAME, shadowOf(web).getLastAdditionalHttpHeaders().get("x-qdapp-header-shield"));
 
-        XWalkJsInterface qtv4app = (XWalkJsInterface) shadowOf(web).getJavascriptInterface("qtv4app");
-        assertNull(qtv4app.getStringFrom("cartCount"));
-        qtv4app.putStringTo("cartCount", "3");
+        assertEquals("[null]", fromPage(web, "qtv4app", "getStringFrom", "[\"cartCount\"]"));
+        fromPage(web, "qtv4app", "putStringTo", "[\"cartCount\",\"3\"]");
 
         // another page of the app reads what this one stored
         StandaloneWebActivity other = Robolectric.buildActivity(StandaloneWebActivity.class, intent).setup().get();
-        XWalkJsInterface otherJs = (XWalkJsInterface) shadowOf(page(other, R.id.xwalk_view)).getJavascriptInterface("qtv4app");
-        assertEquals("3", otherJs.getStringFrom("cartCount"));
+        assertEquals("[\"3\"]", fromPage(page(other, R.id.xwalk_view), "qtv4app", "getStringFrom", "[\"cartCount\"]"));
 
         assertFalse(activity.isFinishing());
-        qtv4app.closePage();
+        fromPage(web, "qtv4app", "closePage", "[]");
         assertTrue(activity.isFinishing());
     }
 
@@ -99,8 +96,7 @@ public class WebPortalTest {
         Intent intent = new Intent().setClassName("com.selrato.corp.capp", StandaloneWebActivity.class.getName())
                 .putExtra("url", PAGE);
         StandaloneWebActivity activity = Robolectric.buildActivity(StandaloneWebActivity.class, intent).setup().get();
-        Object history = shadowOf(page(activity, R.id.xwalk_view)).getJavascriptInterface("history");
-        history.getClass().getMethod("back").invoke(history);
+        fromPage(page(activity, R.id.xwalk_view), "history", "back", "[]");
         assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galdarix.staff.client.app.EntityDB;
@@ -13,6 +15,7 @@ import com.galdarix.staff.client.app.SharePreferenceUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,6 +141,22 @@ public final class AccountTestSupport {
             names.add(intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName());
         }
         return names;
+    }
+
+    /**
+     * Calls method of window[name] as a page script does: through the methods of the registered
+     * object that the WebView exposes (marked with android.webkit.JavascriptInterface), with the
+     * arguments as a JSON array; answers the result as a JSON array of one element.
+     */
+    public static String fromPage(WebView web, String name, String method, String arguments) throws Exception {
+        Object exposed = shadowOf(web).getJavascriptInterface(name);
+        for (Method call : exposed.getClass().getMethods()) {
+            if (call.isAnnotationPresent(JavascriptInterface.class)) {
+                call.setAccessible(true);
+                return (String) call.invoke(exposed, method, arguments);
+            }
+        }
+        throw new AssertionError(name + " exposes no method to the page");
     }
 
     private static void collect(View view, List<String> texts) {
