@@ -3,6 +3,7 @@ package com.galdarix.staff.client.service;
 import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.gzip.GZipUtils;
 import com.galdarix.staff.client.port.ExceptionCallBalk;
+import com.galdarix.staff.client.port.OnRefreshToolsHelper;
 import com.galdarix.staff.client.util.JsonParser.JsonDataConversation;
 import com.galdarix.staff.client.util.Logger;
 
@@ -42,7 +43,8 @@ public class UdpController {
 
     /**
      * Opens the socket (on a free local port) unless one is open. A failed receive closes the
-     * socket; the next init() or sendData opens a new one.
+     * socket and asks OnRefreshToolsHelper to rebuild the socket and its receiving thread; a
+     * thread stopped by stopListening asks nothing.
      */
     public synchronized void init() {
         if (dSocket != null && !dSocket.isClosed()) return;
@@ -56,6 +58,11 @@ public class UdpController {
             @Override
             public void onReceive(Exception e) {
                 Logger.w(UdpController.this, "udp socket failed: " + e);
+                synchronized (UdpController.this) {
+                    if (receiveThread == null) return;
+                    receiveThread = null;
+                }
+                OnRefreshToolsHelper.getInstance().refresh();
             }
         });
     }

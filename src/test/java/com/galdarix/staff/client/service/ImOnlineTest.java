@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -101,6 +102,25 @@ public class ImOnlineTest {
             List<ChatMsgEntity> stored = EntityDB.getInstance(app).getP2PMsg(PEER, 0, true);
             assertEquals(1, stored.size());
             assertEquals("hello", stored.get(0).getMessage());
+        }
+    }
+
+    @Test
+    public void aFailedSocketIsRebuiltAndTheNextPushArrives() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            http.answer("/api/User/Info", "{\"result\":1,\"msg\":\"\",\"data\":{\"Name\":\"Peer\",\"Img\":\"\"}}");
+            startImServices();
+            im.await(7, 1);
+            im.push("{\"dataType\":2007,\"command\":\"login success\"}");
+            im.await(8, 1);
+            DatagramSocket failed = UdpController.getSingleInstance().getdSocket();
+            failed.close();
+            assertTrue(StandInImServer.until(() -> UdpController.getSingleInstance().getdSocket() != failed));
+            // the next heartbeat leaves from the new socket, to which the server then pushes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertEquals(2, im.await(8, 2).size());
+            im.push(textPush("bm-5", "again"));
+            assertTrue(StandInImServer.until(() -> EntityDB.getInstance(app).getP2PMsg(PEER, 0, true).size() == 1));
         }
     }
 
