@@ -1,49 +1,30 @@
 // Stand-in for yasea (net.ossrs.yasea.SrsPublisher). Camera capture, encoding and the RTMP push
-// are a device and a server outside this build: the publisher keeps its settings, opens and
-// closes the SrsCameraView's camera state, and reports publish and record starts and stops to its
-// handlers. startPublish reports "connecting" and nothing further, as no stream is sent;
-// startRecord reports the start but writes no file.
+// are a device and a server outside this build: the publisher takes its settings and ignores
+// them, opens and closes the SrsCameraView's camera state, and reports publish starts and stops
+// to its RtmpHandler. startPublish reports "connecting" and nothing further, as no stream is sent.
+// No camera frames reach it, so startRecord reports that recording can't start.
 package net.ossrs.yasea;
 
 import com.github.faucamp.simplertmp.RtmpHandler;
 
+import java.io.IOException;
+
 public class SrsPublisher {
 
-    private static String sX264Preset = "veryfast";
-
     private final SrsCameraView cameraView;
-    private SrsEncodeHandler encodeHandler;
     private RtmpHandler rtmpHandler;
     private SrsRecordHandler recordHandler;
 
-    private int previewWidth;
-    private int previewHeight;
-    private int outputWidth;
-    private int outputHeight;
-    private int videoBitrate;
-    private int screenOrientation;
-    private boolean sendVideoOnly;
-    private boolean hardEncoder = true;
-
-    private String publishUrl;
     private boolean publishing;
-    private String recordPath;
-    private boolean recording;
 
     public SrsPublisher(SrsCameraView view) {
         this.cameraView = view;
     }
 
     public static void setX264Preset(String preset) {
-        sX264Preset = preset;
-    }
-
-    public static String getX264Preset() {
-        return sX264Preset;
     }
 
     public void setEncodeHandler(SrsEncodeHandler handler) {
-        this.encodeHandler = handler;
     }
 
     public void setRtmpHandler(RtmpHandler handler) {
@@ -55,35 +36,26 @@ public class SrsPublisher {
     }
 
     public void setPreviewResolution(int width, int height) {
-        previewWidth = width;
-        previewHeight = height;
     }
 
     public void setOutputResolution(int width, int height) {
-        outputWidth = width;
-        outputHeight = height;
     }
 
     public void setVideoBitrate(int bitrate) {
-        videoBitrate = bitrate;
     }
 
     /** android.content.res.Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. */
     public void setScreenOrientation(int orientation) {
-        screenOrientation = orientation;
     }
 
     /** true leaves the audio out of the stream. */
     public void setSendVideoOnly(boolean videoOnly) {
-        sendVideoOnly = videoOnly;
     }
 
     public void switchToHardEncoder() {
-        hardEncoder = true;
     }
 
     public void switchToSoftEncoder() {
-        hardEncoder = false;
     }
 
     public void startCamera() {
@@ -94,14 +66,10 @@ public class SrsPublisher {
         cameraView.closeCamera();
     }
 
-    /** Switches to the camera with the id, reopening it when it is open. */
+    /** Switches to the camera with the id: an open camera is closed and opened again. */
     public void switchCameraFace(int id) {
-        boolean open = cameraView.isCameraOpen();
-        if (open) {
+        if (cameraView.isCameraOpen()) {
             cameraView.closeCamera();
-        }
-        cameraView.setCameraId(id);
-        if (open) {
             cameraView.openCamera();
         }
     }
@@ -113,7 +81,6 @@ public class SrsPublisher {
             }
             return;
         }
-        publishUrl = rtmpUrl;
         publishing = true;
         if (rtmpHandler != null) {
             rtmpHandler.notifyRtmpConnecting("Connecting");
@@ -131,78 +98,16 @@ public class SrsPublisher {
     }
 
     /**
-     * @return false when the path is empty (reported as an illegal argument), true otherwise
+     * @return false: with no camera frames nothing can be written, which is reported as an IO error
      */
     public boolean startRecord(String recPath) {
-        if (recPath == null || recPath.isEmpty()) {
-            if (recordHandler != null) {
-                recordHandler.notifyRecordIllegalArgumentException(new IllegalArgumentException("empty record path"));
-            }
-            return false;
-        }
-        recordPath = recPath;
-        recording = true;
         if (recordHandler != null) {
-            recordHandler.notifyRecordStarted(recPath);
+            recordHandler.notifyRecordIOException(new IOException("no camera frames to record"));
         }
-        return true;
+        return false;
     }
 
+    /** No recording is ever started, so there is none to stop. */
     public void stopRecord() {
-        if (!recording) {
-            return;
-        }
-        recording = false;
-        if (recordHandler != null) {
-            recordHandler.notifyRecordFinished(recordPath);
-        }
-    }
-
-    public boolean isPublishing() {
-        return publishing;
-    }
-
-    public boolean isRecording() {
-        return recording;
-    }
-
-    public String getPublishUrl() {
-        return publishUrl;
-    }
-
-    public int getPreviewWidth() {
-        return previewWidth;
-    }
-
-    public int getPreviewHeight() {
-        return previewHeight;
-    }
-
-    public int getOutputWidth() {
-        return outputWidth;
-    }
-
-    public int getOutputHeight() {
-        return outputHeight;
-    }
-
-    public int getVideoBitrate() {
-        return videoBitrate;
-    }
-
-    public int getScreenOrientation() {
-        return screenOrientation;
-    }
-
-    public boolean isSendVideoOnly() {
-        return sendVideoOnly;
-    }
-
-    public boolean isHardEncoder() {
-        return hardEncoder;
-    }
-
-    public SrsEncodeHandler getEncodeHandler() {
-        return encodeHandler;
     }
 }
