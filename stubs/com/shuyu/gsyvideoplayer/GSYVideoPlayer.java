@@ -1,10 +1,12 @@
 // Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.GSYVideoPlayer): a FrameLayout player
 // over android.media.MediaPlayer, drawing into a TextureView, with a start/pause button (id
-// R.id.start), a back button and a fullscreen button built in code. Fullscreen, rotation and
-// landscape-lock requests are kept as state. releaseAllVideos() releases the player that
+// R.id.start), a back button and a fullscreen button built in code. Fullscreen moves the player
+// over the activity's content, where the back button shows and brings it back; rotation and
+// landscape-lock requests are taken and ignored. releaseAllVideos() releases the player that
 // played last.
 package com.shuyu.gsyvideoplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioAttributes;
@@ -14,9 +16,11 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener {
@@ -39,18 +43,14 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
     protected MediaPlayer mMediaPlayer;
     protected Surface mSurface;
     protected String mUrl;
-    protected String mTitle;
-    protected boolean mCache;
-    protected String mPlayTag = "";
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     protected int mVideoWidth;
     protected int mVideoHeight;
 
     protected boolean mIfCurrentIsFullscreen;
-    protected boolean mRotateViewAuto = true;
-    protected boolean mLockLand;
-    protected boolean mActionBarInFullscreen;
-    protected boolean mStatusBarInFullscreen;
+    private ViewGroup mInlineParent;
+    private int mInlineIndex;
+    private ViewGroup.LayoutParams mInlineParams;
 
     public GSYVideoPlayer(Context context) {
         super(context);
@@ -105,6 +105,8 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
         mBackButton = new ImageView(context);
         mBackButton.setId(View.generateViewId());
         mBackButton.setImageResource(android.R.drawable.ic_menu_revert);
+        mBackButton.setVisibility(GONE);
+        mBackButton.setOnClickListener(this);
         addView(mBackButton, new LayoutParams(button, button, Gravity.TOP | Gravity.START));
 
         mFullscreenButton = new ImageView(context);
@@ -135,8 +137,6 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
         }
         releasePlayer();
         mUrl = url;
-        mCache = cacheWithPlay;
-        mTitle = title;
         setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
     }
@@ -250,7 +250,10 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
         }
     }
 
-    /** Start button: play, pause or resume depending on the state; fullscreen button: toggle. */
+    /**
+     * Start button: play, pause or resume depending on the state; fullscreen button: toggle;
+     * back button (shown in fullscreen): leave fullscreen.
+     */
     @Override
     public void onClick(View v) {
         if (v == mStartButton) {
@@ -274,6 +277,8 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
             } else {
                 startWindowFullscreen(getContext(), true, true);
             }
+        } else if (v == mBackButton) {
+            clearFullscreenLayout();
         }
     }
 
@@ -285,42 +290,46 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
         return mFullscreenButton;
     }
 
-    public ImageView getStartButton() {
-        return mStartButton;
-    }
-
     public boolean isIfCurrentIsFullscreen() {
         return mIfCurrentIsFullscreen;
     }
 
     /**
-     * Marks the player fullscreen; whether the action bar and status bar show is kept with it.
+     * Moves the player from its place over the activity's content view, filling it, and shows the
+     * back button; the action and status bars stay as they are.
      */
     public GSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        Activity activity = CommonUtil.scanForActivity(context);
+        if (mIfCurrentIsFullscreen || activity == null || !(getParent() instanceof ViewGroup)) {
+            return this;
+        }
+        mInlineParent = (ViewGroup) getParent();
+        mInlineIndex = mInlineParent.indexOfChild(this);
+        mInlineParams = getLayoutParams();
+        mInlineParent.removeView(this);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mIfCurrentIsFullscreen = true;
-        mActionBarInFullscreen = actionBar;
-        mStatusBarInFullscreen = statusBar;
+        mBackButton.setVisibility(VISIBLE);
         return this;
     }
 
+    /** Puts the player back where startWindowFullscreen took it from and hides the back button. */
     public void clearFullscreenLayout() {
+        if (!mIfCurrentIsFullscreen) {
+            return;
+        }
+        ((ViewGroup) getParent()).removeView(this);
+        mInlineParent.addView(this, mInlineIndex, mInlineParams);
+        mInlineParent = null;
         mIfCurrentIsFullscreen = false;
+        mBackButton.setVisibility(GONE);
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
-    }
-
-    public boolean isRotateViewAuto() {
-        return mRotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
-    }
-
-    public boolean isLockLand() {
-        return mLockLand;
     }
 
     public int getCurrentState() {
@@ -328,19 +337,6 @@ public class GSYVideoPlayer extends FrameLayout implements View.OnClickListener 
     }
 
     public void setPlayTag(String playTag) {
-        mPlayTag = playTag;
-    }
-
-    public String getPlayTag() {
-        return mPlayTag;
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     protected void setStateAndUi(int state) {

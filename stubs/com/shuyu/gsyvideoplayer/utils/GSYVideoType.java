@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.utils.GSYVideoType): process-wide player
-// settings, the picture's show type (how it is fitted into the view) and whether hardware
-// (MediaCodec) decoding is asked for.
+// settings: the picture's show type (how it is fitted into the view); the hardware (MediaCodec)
+// decoding request is android.media.MediaPlayer's own choice, so it is taken and ignored.
 package com.shuyu.gsyvideoplayer.utils;
 
 public final class GSYVideoType {
@@ -15,7 +15,6 @@ public final class GSYVideoType {
     public static final int SCREEN_TYPE_FULL = 4;
 
     private static int sShowType = SCREEN_TYPE_DEFAULT;
-    private static boolean sMediaCodec = false;
 
     private GSYVideoType() {
     }
@@ -28,16 +27,9 @@ public final class GSYVideoType {
         return sShowType;
     }
 
-    /** Asks for hardware decoding; android.media.MediaPlayer decides this itself, so it is a setting only. */
     public static void enableMediaCodec() {
-        sMediaCodec = true;
     }
 
     public static void disableMediaCodec() {
-        sMediaCodec = false;
-    }
-
-    public static boolean isMediaCodec() {
-        return sMediaCodec;
     }
 }
