@@ -4,7 +4,6 @@ package com.aspsine.multithreaddownload;
 
 public class DownloadConfiguration {
 
-    private int threadNum = 1;
     private int maxThreadNum = 3;
 
     public DownloadConfiguration() {
@@ -12,10 +11,6 @@ public class DownloadConfiguration {
 
     /** Threads per request; this stand-in fetches every request with one thread. */
     public void setThreadNum(int threadNum) {
-        if (threadNum < 1) {
-            throw new IllegalArgumentException("threadNum must be at least 1");
-        }
-        this.threadNum = threadNum;
     }
 
     /** How many requests download at the same time. */
@@ -24,10 +19,6 @@ public class DownloadConfiguration {
             throw new IllegalArgumentException("maxThreadNum must be at least 1");
         }
         this.maxThreadNum = maxThreadNum;
-    }
-
-    public int getThreadNum() {
-        return threadNum;
     }
 
     public int getMaxThreadNum() {

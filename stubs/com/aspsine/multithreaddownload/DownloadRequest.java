@@ -35,12 +35,6 @@ public class DownloadRequest {
         return scannable;
     }
 
-    @Override
-    public String toString() {
-        return "DownloadRequest{uri=" + uri + ", folder=" + folder + ", title=" + title
-                + ", scannable=" + scannable + "}";
-    }
-
     public static class Builder {
         private String uri;
         private File folder;

@@ -6,15 +6,10 @@ public class BDLocation {
 
     private double latitude;
     private double longitude;
-    private long time;
 
-    public BDLocation() {
-    }
-
-    public BDLocation(double latitude, double longitude, long time) {
+    public BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.time = time;
     }
 
     public double getLatitude() {
@@ -23,15 +18,5 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    /** When the fix was taken, in milliseconds since the epoch. */
-    public long getTime() {
-        return time;
-    }
-
-    @Override
-    public String toString() {
-        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", time=" + time + "}";
     }
 }

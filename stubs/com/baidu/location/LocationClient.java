@@ -64,18 +64,10 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -98,15 +90,14 @@ public class LocationClient {
     private BDLocation currentLocation() {
         double[] mock = sMockLocation;
         if (mock != null) {
-            return new BDLocation(mock[0], mock[1], System.currentTimeMillis());
+            return new BDLocation(mock[0], mock[1]);
         }
         String property = System.getProperty(MOCK_PROPERTY);
         if (property != null) {
             String[] parts = property.split(",");
             if (parts.length == 2) {
                 try {
-                    return new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
-                            System.currentTimeMillis());
+                    return new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
                 } catch (NumberFormatException ignored) {
                     // not a position; fall through to the device
                 }
@@ -131,6 +122,6 @@ public class LocationClient {
             // no location permission: nothing to report
             return null;
         }
-        return best == null ? null : new BDLocation(best.getLatitude(), best.getLongitude(), best.getTime());
+        return best == null ? null : new BDLocation(best.getLatitude(), best.getLongitude());
     }
 }

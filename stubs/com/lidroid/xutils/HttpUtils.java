@@ -114,7 +114,7 @@ public class HttpUtils {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onSuccess(new ResponseInfo<T>((T) response.body, response.code));
+                callBack.onSuccess(new ResponseInfo<T>((T) response.body));
             }
         });
     }

@@ -32,7 +32,6 @@ public class LocalMediaCompress {
         String videoPath = config.getVideoPath();
         result.setVideoPath(videoPath);
         File video = new File(videoPath);
-        result.setSucceed(video.isFile());
         if (video.isFile()) {
             result.setPicPath(writeThumbnail(video, config.getCaptureThumbnailsTime()));
         }

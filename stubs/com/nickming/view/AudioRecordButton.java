@@ -36,10 +36,6 @@ public class AudioRecordButton extends Button {
     private boolean recording;
     private boolean wantCancel;
 
-    public AudioRecordButton(Context context) {
-        this(context, null);
-    }
-
     public AudioRecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText(TEXT_NORMAL);

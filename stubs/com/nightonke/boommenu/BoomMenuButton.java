@@ -8,15 +8,7 @@ import android.view.View;
 
 public class BoomMenuButton extends View {
 
-    public BoomMenuButton(Context context) {
-        super(context);
-    }
-
     public BoomMenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BoomMenuButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

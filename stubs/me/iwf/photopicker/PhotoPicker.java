@@ -14,7 +14,6 @@ public class PhotoPicker {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
     static final String EXTRA_SHOW_GIF = "SHOW_GIF";
     static final String EXTRA_PREVIEW_ENABLED = "PREVIEW_ENABLED";
     static final String EXTRA_ORIGINAL_PHOTOS = "ORIGINAL_PHOTOS";
@@ -27,7 +26,6 @@ public class PhotoPicker {
 
     public static class PhotoPickerBuilder {
         private int photoCount = DEFAULT_MAX_COUNT;
-        private boolean showCamera = true;
         private boolean showGif = false;
         private boolean previewEnabled = true;
         private ArrayList<String> selected;
@@ -38,9 +36,8 @@ public class PhotoPicker {
             return this;
         }
 
-        /** Kept for the picker; the stand-in picker offers no camera tile (a camera is a device). */
+        /** The stand-in picker offers no camera tile (a camera is a device), so this is ignored. */
         public PhotoPickerBuilder setShowCamera(boolean showCamera) {
-            this.showCamera = showCamera;
             return this;
         }
 
@@ -65,7 +62,6 @@ public class PhotoPicker {
         public Intent getIntent(Context context) {
             Intent intent = new Intent(context, PhotoPickerActivity.class);
             intent.putExtra(EXTRA_MAX_COUNT, photoCount);
-            intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
             intent.putExtra(EXTRA_SHOW_GIF, showGif);
             intent.putExtra(EXTRA_PREVIEW_ENABLED, previewEnabled);
             if (selected != null) {

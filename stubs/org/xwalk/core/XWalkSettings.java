@@ -9,7 +9,6 @@ public class XWalkSettings {
     public static final int LOAD_DEFAULT = WebSettings.LOAD_DEFAULT;
 
     public enum LayoutAlgorithm {
-        NORMAL(WebSettings.LayoutAlgorithm.NORMAL),
         TEXT_AUTOSIZING(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 
         final WebSettings.LayoutAlgorithm webkit;

@@ -11,8 +11,7 @@ public class XWalkUIClient {
 
     public enum LoadStatus {
         FINISHED,
-        FAILED,
-        CANCELLED
+        FAILED
     }
 
     public enum InitiateBy {

@@ -5,7 +5,6 @@ package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -16,14 +15,12 @@ public class DatePicker {
     public static final int YEAR_MONTH_DAY = 0;
 
     private final Activity activity;
-    private final int mode;
     private int startYear = 2000;
     private int endYear = 2050;
     private int selectedYear = -1;
     private int selectedMonth = -1;
     private int selectedDay = -1;
     private OnYearMonthDayPickListener onDatePickListener;
-    private DatePickerDialog dialog;
 
     public DatePicker(Activity activity) {
         this(activity, YEAR_MONTH_DAY);
@@ -34,7 +31,6 @@ public class DatePicker {
             throw new IllegalArgumentException("only YEAR_MONTH_DAY is supported");
         }
         this.activity = activity;
-        this.mode = mode;
     }
 
     /** Selectable years, both ends included. */
@@ -54,10 +50,6 @@ public class DatePicker {
         this.onDatePickListener = listener;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void show() {
         Calendar initial = Calendar.getInstance();
         if (selectedYear > 0) {
@@ -71,7 +63,7 @@ public class DatePicker {
         max.set(endYear, Calendar.DECEMBER, 31, 23, 59, 59);
         if (initial.before(min)) initial = min;
         if (initial.after(max)) initial = max;
-        dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
                 if (onDatePickListener != null) {
@@ -83,19 +75,7 @@ public class DatePicker {
         }, initial.get(Calendar.YEAR), initial.get(Calendar.MONTH), initial.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMinDate(min.getTimeInMillis());
         dialog.getDatePicker().setMaxDate(max.getTimeInMillis());
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                dialog = null;
-            }
-        });
         dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     public interface OnYearMonthDayPickListener {

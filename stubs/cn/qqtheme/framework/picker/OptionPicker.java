@@ -19,7 +19,6 @@ public class OptionPicker {
     protected final List<String> options = new ArrayList<>();
     private int selectedIndex;
     private String selectedOption;
-    private int offset = 1;
     private String label = "";
     private OnOptionPickListener onOptionPickListener;
 
@@ -32,23 +31,13 @@ public class OptionPicker {
         }
     }
 
-    /** Rows shown above and below the selection on a wheel; a plain number picker keeps it only. */
+    /** Rows shown above and below the selection on a wheel; a plain number picker has none. */
     public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getOffset() {
-        return offset;
     }
 
     /** Text shown after the picker, e.g. a unit. */
     public void setLabel(String label) {
         this.label = label == null ? "" : label;
-    }
-
-    public void setSelectedIndex(int index) {
-        this.selectedIndex = index;
-        this.selectedOption = null;
     }
 
     /** May be called before the options are complete; it is matched when the picker shows. */

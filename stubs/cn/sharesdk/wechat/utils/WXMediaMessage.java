@@ -7,13 +7,6 @@ public class WXMediaMessage {
     /** The payload; its class tells the media type. */
     public IMediaObject mediaObject;
 
-    public WXMediaMessage() {
-    }
-
-    public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
-
     /** Marker for message payloads. */
     public interface IMediaObject {
     }

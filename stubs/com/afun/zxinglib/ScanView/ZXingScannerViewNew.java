@@ -1,17 +1,15 @@
 // Stand-in for the zxinglib scanner module (com.afun.zxinglib.ScanView.ZXingScannerViewNew): a
 // FrameLayout that hosts the scan screen's layout. The camera is a device outside this build, so
-// frames are handed in through onPreviewFrame (luminance bytes) or decodeBitmap; while the
-// "camera" is started they are decoded with zxing core (MultiFormatReader, limited to the set
-// formats) and a decoded Result goes to the ResultHandler on the main thread. After a result,
-// decoding pauses until resumeCameraPreview or the next startCamera.
+// frames are handed in through onPreviewFrame (luminance bytes); while the "camera" is started
+// they are decoded with zxing core (MultiFormatReader, limited to the set formats) and a decoded
+// Result goes to the ResultHandler on the main thread. After a result, decoding pauses until the
+// next startCamera. The scan window, focus and flash settings have no camera to go to.
 package com.afun.zxinglib.ScanView;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -21,7 +19,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -36,20 +33,11 @@ public class ZXingScannerViewNew extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MultiFormatReader reader = new MultiFormatReader();
     private ResultHandler resultHandler;
-    private QrSize qrSize;
     private List<BarcodeFormat> formats;
-    private boolean autoFocus = true;
-    private boolean flash;
-    private int cameraId = -1;
     private volatile boolean previewing;
 
     public ZXingScannerViewNew(Context context) {
         super(context);
-        initReader();
-    }
-
-    public ZXingScannerViewNew(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initReader();
     }
 
@@ -70,49 +58,21 @@ public class ZXingScannerViewNew extends FrameLayout {
     }
 
     public void setQrSize(QrSize qrSize) {
-        this.qrSize = qrSize;
-    }
-
-    /** The scan window the host reports, or null. */
-    public Rect getDetectRect() {
-        return qrSize == null ? null : qrSize.getDetectRect();
     }
 
     public void setAutoFocus(boolean autoFocus) {
-        this.autoFocus = autoFocus;
-    }
-
-    public boolean isAutoFocus() {
-        return autoFocus;
     }
 
     public void setFlash(boolean flash) {
-        this.flash = flash;
-    }
-
-    public boolean isFlash() {
-        return flash;
     }
 
     /** Starts taking frames; -1 means the default (back) camera. */
     public void startCamera(int cameraId) {
-        this.cameraId = cameraId;
         previewing = true;
     }
 
     public void stopCamera() {
         previewing = false;
-        flash = false;
-    }
-
-    /** Takes frames again after a result was delivered. */
-    public void resumeCameraPreview(ResultHandler resultHandler) {
-        this.resultHandler = resultHandler;
-        previewing = true;
-    }
-
-    public int getCameraId() {
-        return cameraId;
     }
 
     /**
@@ -125,18 +85,6 @@ public class ZXingScannerViewNew extends FrameLayout {
             return false;
         }
         return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-    }
-
-    /** A still picture to scan, e.g. one chosen from the gallery. */
-    public boolean decodeBitmap(Bitmap bitmap) {
-        if (!previewing || bitmap == null) {
-            return false;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
     private synchronized boolean decode(LuminanceSource source) {

@@ -18,10 +18,6 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public BaiduMap getMap() {
         return map;
     }

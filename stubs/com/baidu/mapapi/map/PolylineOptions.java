@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.PolylineOptions): a line through points,
-// with colour (ARGB) and width (px), kept as given.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.PolylineOptions): a line through points;
+// with no renderer, its colour and width are taken and ignored.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,8 +10,6 @@ import java.util.List;
 public final class PolylineOptions extends OverlayOptions {
 
     private List<LatLng> points = new ArrayList<>();
-    private int color = 0xFF000000;
-    private int width = 5;
 
     public PolylineOptions() {
     }
@@ -26,26 +24,14 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        if (width > 0) {
-            this.width = width;
-        }
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public int getWidth() {
-        return width;
     }
 }

@@ -5,9 +5,6 @@ package com.lidroid.xutils.exception;
 public class DbException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public DbException() {
-    }
-
     public DbException(String detailMessage) {
         super(detailMessage);
     }

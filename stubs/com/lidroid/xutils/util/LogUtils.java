@@ -9,10 +9,6 @@ public class LogUtils {
     private LogUtils() {
     }
 
-    public static void e(String content) {
-        Log.e(callerTag(), String.valueOf(content));
-    }
-
     public static void e(String content, Throwable tr) {
         Log.e(callerTag(), String.valueOf(content), tr);
     }

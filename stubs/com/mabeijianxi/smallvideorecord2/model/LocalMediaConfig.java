@@ -1,20 +1,17 @@
 // Stand-in for small-video-record2 (com.mabeijianxi.smallvideorecord2.model.LocalMediaConfig): what
-// LocalMediaCompress works on (a local video path) and how, built with Buidler (the library's
-// spelling) and kept as given.
+// LocalMediaCompress works on (a local video path) and the second its thumbnail is taken from,
+// built with Buidler (the library's spelling); the compression settings are taken and ignored, as
+// the compressor hands the video back as it is.
 package com.mabeijianxi.smallvideorecord2.model;
 
 public final class LocalMediaConfig {
 
     private final String videoPath;
     private final int captureThumbnailsTime;
-    private final VBRMode compressMode;
-    private final int frameRate;
 
     private LocalMediaConfig(Buidler b) {
         this.videoPath = b.videoPath;
         this.captureThumbnailsTime = b.captureThumbnailsTime;
-        this.compressMode = b.compressMode;
-        this.frameRate = b.frameRate;
     }
 
     public String getVideoPath() {
@@ -26,19 +23,9 @@ public final class LocalMediaConfig {
         return captureThumbnailsTime;
     }
 
-    public VBRMode getCompressMode() {
-        return compressMode;
-    }
-
-    public int getFrameRate() {
-        return frameRate;
-    }
-
     public static class Buidler {
         private String videoPath;
         private int captureThumbnailsTime = 1;
-        private VBRMode compressMode;
-        private int frameRate;
 
         public Buidler setVideoPath(String videoPath) {
             this.videoPath = videoPath;
@@ -51,12 +38,10 @@ public final class LocalMediaConfig {
         }
 
         public Buidler doH264Compress(VBRMode mode) {
-            this.compressMode = mode;
             return this;
         }
 
         public Buidler setFramerate(int frameRate) {
-            this.frameRate = frameRate;
             return this;
         }
 

@@ -7,7 +7,6 @@ public class OnlyCompressOverBean {
 
     private String videoPath;
     private String picPath;
-    private boolean succeed;
 
     public String getVideoPath() {
         return videoPath;
@@ -23,13 +22,5 @@ public class OnlyCompressOverBean {
 
     public void setPicPath(String picPath) {
         this.picPath = picPath;
-    }
-
-    public boolean isSucceed() {
-        return succeed;
-    }
-
-    public void setSucceed(boolean succeed) {
-        this.succeed = succeed;
     }
 }

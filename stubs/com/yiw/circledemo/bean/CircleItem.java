@@ -7,7 +7,6 @@ import java.util.List;
 
 public class CircleItem {
     private String id;
-    private String type;
     private String createTime;
     private String content;
     private List<String> photos = new ArrayList<>();
@@ -23,12 +22,7 @@ public class CircleItem {
         this.id = id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
-        this.type = type;
     }
 
     public String getCreateTime() {

@@ -3,15 +3,9 @@
 package com.yiw.circledemo.bean;
 
 public class FavoriteItem {
-    private String id;
     private User user;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
-        this.id = id;
     }
 
     public User getUser() {

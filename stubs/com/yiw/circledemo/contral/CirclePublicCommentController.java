@@ -1,14 +1,12 @@
 // Stand-in for the circle demo module of the app (com.yiw.circledemo), which has no artifact; written from
-// its callers in this project: shows and hides the comment bar under a circle list, scrolls the commented post above the
-// keyboard and sends the typed text through the CirclePresenter.
+// its callers in this project: shows and hides the comment bar under a circle list and scrolls the commented post above
+// the keyboard; the subclass sets what the send button does.
 package com.yiw.circledemo.contral;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.yiw.circledemo.bean.CommentItem;
 import com.yiw.circledemo.bean.User;
@@ -32,11 +30,8 @@ public class CirclePublicCommentController {
     protected EditText mEditText;
     protected View mSendBt;
     protected ListView mListView;
-    protected CirclePresenter mCirclePresenter;
     protected int mCirclePosition;
     protected int mCommentType;
-    protected User mReplyUser;
-    protected int mCommentPosition;
     private OnCommentEditTextShown onCommentEditTextShown;
 
     public CirclePublicCommentController(Context context, View editTextBody, EditText editText, View sendBt) {
@@ -44,23 +39,6 @@ public class CirclePublicCommentController {
         mEditTextBody = editTextBody;
         mEditText = editText;
         mSendBt = sendBt;
-        mSendBt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCirclePresenter != null) {
-                    String content = getEditTextString();
-                    if (TextUtils.isEmpty(content)) {
-                        Toast.makeText(mContext, "评论内容不能为空...", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    CommentItem item = new CommentItem();
-                    item.setContent(content);
-                    item.setToReplyUser(mReplyUser);
-                    mCirclePresenter.addComment(item, mCirclePosition, mCommentType, mReplyUser);
-                }
-                editTextBodyVisible(View.GONE);
-            }
-        });
     }
 
     public void setListView(ListView listView) {
@@ -71,38 +49,20 @@ public class CirclePublicCommentController {
         this.onCommentEditTextShown = onCommentEditTextShown;
     }
 
-    /**
-     * Remembers which post (circlePosition), comment (commentPosition) and user (replyUser, null for
-     * a comment on the post) the bar is for, then shows or hides it.
-     */
+    /** Remembers which post (circlePosition) and comment type the bar is for, then shows or hides it. */
     public void editTextBodyVisible(int visibility, CirclePresenter circlePresenter, int circlePosition,
             int commentType, User replyUser, int commentPosition) {
-        mCirclePresenter = circlePresenter;
         mCirclePosition = circlePosition;
         mCommentType = commentType;
-        mReplyUser = replyUser;
-        mCommentPosition = commentPosition;
         editTextBodyVisible(visibility);
     }
 
     /**
-     * Like the six-argument form; the send button then fills commentItem with the typed text (and
-     * replyUser as its target) and sends that item.
+     * Opens the bar for commentItem; the subclass (FriendCircleCommentControllerExt) gives this
+     * its body, which sets what the send button does.
      */
-    public void editTextBodyVisible(final CommentItem commentItem, int visibility, CirclePresenter circlePresenter,
+    public void editTextBodyVisible(CommentItem commentItem, int visibility, CirclePresenter circlePresenter,
             int circlePosition, int commentType, User replyUser, int commentPosition) {
-        editTextBodyVisible(visibility, circlePresenter, circlePosition, commentType, replyUser, commentPosition);
-        mSendBt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCirclePresenter != null && commentItem != null) {
-                    commentItem.setContent(getEditTextString());
-                    if (mReplyUser != null) commentItem.setToReplyUser(mReplyUser);
-                    mCirclePresenter.addComment(commentItem, mCirclePosition, mCommentType, mReplyUser);
-                }
-                editTextBodyVisible(View.GONE);
-            }
-        });
     }
 
     /**

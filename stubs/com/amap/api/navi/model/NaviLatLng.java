@@ -4,11 +4,8 @@ package com.amap.api.navi.model;
 
 public class NaviLatLng {
 
-    private double latitude;
-    private double longitude;
-
-    public NaviLatLng() {
-    }
+    private final double latitude;
+    private final double longitude;
 
     public NaviLatLng(double latitude, double longitude) {
         this.latitude = latitude;
@@ -21,18 +18,5 @@ public class NaviLatLng {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    @Override
-    public String toString() {
-        return "NaviLatLng{latitude=" + latitude + ", longitude=" + longitude + "}";
     }
 }

@@ -51,11 +51,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Binds one data item to its row. */
     protected abstract void convert(K helper, T item);
 
-    /** The list the adapter shows; changes to it show after a notify call. */
-    public List<T> getData() {
-        return mData;
-    }
-
     // ----- headers -----
 
     /** Adds the view below any earlier header views, above the items. */
@@ -88,10 +83,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     // ----- load more -----
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -116,14 +107,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     /** The requested page has arrived; the footer may ask for the next one. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
@@ -133,11 +116,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
         notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** There is no more data; the footer says so. */
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
     }
 
     /** There is no more data; with gone the footer disappears instead of saying so. */

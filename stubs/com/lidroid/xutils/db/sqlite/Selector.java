@@ -31,11 +31,6 @@ public class Selector {
         return entityType;
     }
 
-    public Selector where(WhereBuilder whereBuilder) {
-        this.whereBuilder = whereBuilder;
-        return this;
-    }
-
     public Selector where(String columnName, String op, Object value) {
         this.whereBuilder = WhereBuilder.b(columnName, op, value);
         return this;
@@ -51,10 +46,6 @@ public class Selector {
         if (whereBuilder == null) return where(columnName, op, value);
         whereBuilder.or(columnName, op, value);
         return this;
-    }
-
-    public Selector orderBy(String columnName) {
-        return orderBy(columnName, false);
     }
 
     public Selector orderBy(String columnName, boolean desc) {
@@ -126,10 +117,5 @@ public class Selector {
         s.offset = offset;
         s.limit = 1;
         return s;
-    }
-
-    @Override
-    public String toString() {
-        return toSql();
     }
 }

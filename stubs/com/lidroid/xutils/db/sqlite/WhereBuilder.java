@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils): builds a WHERE clause from (column, operator, value)
 // terms joined with AND / OR. Values never enter the SQL text: each becomes a "?" bind argument
-// (booleans as 1/0, dates as epoch millis). A null value with "=" / "==" / "!=" / "<>" becomes
+// (booleans as 1/0). A null value with "=" / "==" / "!=" / "<>" becomes
 // IS NULL / IS NOT NULL.
 package com.lidroid.xutils.db.sqlite;
 
@@ -17,10 +17,6 @@ public class WhereBuilder {
     private int termCount;
 
     private WhereBuilder() {
-    }
-
-    public static WhereBuilder b() {
-        return new WhereBuilder();
     }
 
     public static WhereBuilder b(String columnName, String op, Object value) {
@@ -64,10 +60,5 @@ public class WhereBuilder {
     /** Bind values in placeholder order (Long, Double, String). */
     public List<Object> getArgs() {
         return Collections.unmodifiableList(args);
-    }
-
-    @Override
-    public String toString() {
-        return sql.toString();
     }
 }

@@ -30,9 +30,4 @@ public class DbModel {
             return (int) Double.parseDouble(v);
         }
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

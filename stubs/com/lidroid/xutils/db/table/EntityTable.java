@@ -1,8 +1,8 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils): how DbUtils maps an entity class onto a table.
 // Table name from @Table(name), else the class name with '.' replaced by '_'. Columns are the
 // non-static, non-transient fields of the class and its superclasses whose type has a column
-// form (String, int/Integer, long/Long, short, byte, boolean/Boolean as 0/1, double/float,
-// java.util.Date as epoch millis); other fields (listeners, lists) are not stored.
+// form (String, int/Integer, long/Long, boolean/Boolean as 0/1, double/Double); other fields
+// (listeners, lists) are not stored.
 // The id column is the @Id field, else a field named "id", else "_id".
 package com.lidroid.xutils.db.table;
 
@@ -16,7 +16,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -164,12 +163,8 @@ public final class EntityTable {
             return t == String.class
                     || t == int.class || t == Integer.class
                     || t == long.class || t == Long.class
-                    || t == short.class || t == Short.class
-                    || t == byte.class || t == Byte.class
                     || t == boolean.class || t == Boolean.class
-                    || t == double.class || t == Double.class
-                    || t == float.class || t == Float.class
-                    || Date.class.isAssignableFrom(t);
+                    || t == double.class || t == Double.class;
         }
 
         boolean isAutoIncrement() {
@@ -179,8 +174,7 @@ public final class EntityTable {
 
         String sqlType() {
             if (fieldType == String.class) return "TEXT";
-            if (fieldType == double.class || fieldType == Double.class
-                    || fieldType == float.class || fieldType == Float.class) return "REAL";
+            if (fieldType == double.class || fieldType == Double.class) return "REAL";
             return "INTEGER";
         }
 
@@ -222,20 +216,10 @@ public final class EntityTable {
                 value = cursor.getInt(index);
             } else if (t == long.class || t == Long.class) {
                 value = cursor.getLong(index);
-            } else if (t == short.class || t == Short.class) {
-                value = cursor.getShort(index);
-            } else if (t == byte.class || t == Byte.class) {
-                value = (byte) cursor.getInt(index);
             } else if (t == boolean.class || t == Boolean.class) {
                 value = cursor.getInt(index) != 0;
-            } else if (t == double.class || t == Double.class) {
-                value = cursor.getDouble(index);
-            } else if (t == float.class || t == Float.class) {
-                value = cursor.getFloat(index);
-            } else if (t == java.sql.Date.class) {
-                value = new java.sql.Date(cursor.getLong(index));
             } else {
-                value = new Date(cursor.getLong(index));
+                value = cursor.getDouble(index);
             }
             try {
                 field.set(entity, value);
@@ -249,8 +233,7 @@ public final class EntityTable {
     public static Object toSqlValue(Object value) {
         if (value == null) return null;
         if (value instanceof Boolean) return ((Boolean) value) ? 1L : 0L;
-        if (value instanceof Date) return ((Date) value).getTime();
-        if (value instanceof Float || value instanceof Double) return ((Number) value).doubleValue();
+        if (value instanceof Double) return value;
         if (value instanceof Number) return ((Number) value).longValue();
         if (value instanceof Character) return String.valueOf(value);
         return value.toString();

@@ -40,10 +40,6 @@ public class CircleRecyclerView extends FrameLayout {
     private OnPreDispatchTouchListener onPreDispatchTouchListener;
     private int state = STATE_IDLE;
 
-    public CircleRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public CircleRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

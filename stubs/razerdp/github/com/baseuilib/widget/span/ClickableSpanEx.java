@@ -1,41 +1,19 @@
 // Stand-in for the app's base UI library module (razerdp.github.com.baseuilib), which has no artifact;
-// written from its callers in this project: a ClickableSpan with its own text colour and a background
-// colour while pressed, and a touch listener that shows the pressed background on whichever clickable
-// span is under the finger.
+// written from its callers in this project: the holder of a touch listener that shows a pressed
+// background on whichever clickable span is under the finger.
 package razerdp.github.com.baseuilib.widget.span;
 
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-public abstract class ClickableSpanEx extends ClickableSpan {
-    /** Background of a pressed span that is not a ClickableSpanEx. */
+public class ClickableSpanEx {
+    /** Background of a pressed span. */
     public static final int DEFAULT_PRESSED_COLOR = 0xFFCCCCCC;
-
-    private final int textColor;
-    private final int pressedBackgroundColor;
-    private boolean pressed;
-
-    public ClickableSpanEx(int textColor, int pressedBackgroundColor) {
-        this.textColor = textColor;
-        this.pressedBackgroundColor = pressedBackgroundColor;
-    }
-
-    public void setPressed(boolean pressed) {
-        this.pressed = pressed;
-    }
-
-    @Override
-    public void updateDrawState(TextPaint ds) {
-        ds.setColor(textColor);
-        ds.setUnderlineText(false);
-        ds.bgColor = pressed ? pressedBackgroundColor : 0;
-    }
 
     /**
      * Touch listener for a TextView holding clickable spans: while a finger is down on one, that span
@@ -87,19 +65,12 @@ public abstract class ClickableSpanEx extends ClickableSpan {
 
         private void press(TextView textView, Spannable text, ClickableSpan span) {
             pressedSpan = span;
-            if (span instanceof ClickableSpanEx) {
-                ((ClickableSpanEx) span).setPressed(true);
-            } else {
-                highlight = new BackgroundColorSpan(DEFAULT_PRESSED_COLOR);
-                text.setSpan(highlight, text.getSpanStart(span), text.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            highlight = new BackgroundColorSpan(DEFAULT_PRESSED_COLOR);
+            text.setSpan(highlight, text.getSpanStart(span), text.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.invalidate();
         }
 
         private void release(TextView textView, Spannable text) {
-            if (pressedSpan instanceof ClickableSpanEx) {
-                ((ClickableSpanEx) pressedSpan).setPressed(false);
-            }
             if (highlight != null) {
                 text.removeSpan(highlight);
                 highlight = null;

@@ -196,7 +196,7 @@ public class DownloadManager {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) callback.onSuccess(new ResponseInfo<File>(result, code));
+                        if (callback != null) callback.onSuccess(new ResponseInfo<File>(result));
                     }
                 });
             } catch (final HttpException e) {
