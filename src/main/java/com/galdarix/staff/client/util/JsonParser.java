@@ -37,10 +37,6 @@ public class JsonParser {
         public T parseToObject(String json) {
             return GSON.fromJson(json, type);
         }
-
-        public String parseToJson(T object) {
-            return GSON.toJson(object, type);
-        }
     }
 
     /** Turns an entity into the UTF-8 JSON bytes sent over the IM socket. */

@@ -5,15 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * ViewPager of the product image slides with a cube-like page turn. Adapters register each page
- * view with setObjectForPosition so the transformer can find the view of a position.
+ * ViewPager of the product image slides with a cube-like page turn; the transformer turns the
+ * page views it is given, so the views adapters register with setObjectForPosition are not kept.
  */
 public class MyJazzyViewPager extends ViewPager {
-    private final Map<Integer, View> objects = new HashMap<>();
 
     public MyJazzyViewPager(Context context) {
         this(context, null);
@@ -36,11 +32,5 @@ public class MyJazzyViewPager extends ViewPager {
     }
 
     public void setObjectForPosition(View view, int position) {
-        objects.put(position, view);
-    }
-
-    /** The page view registered for position, or null. */
-    public View findViewFromObject(int position) {
-        return objects.get(position);
     }
 }

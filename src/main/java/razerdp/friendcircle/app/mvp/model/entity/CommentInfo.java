@@ -4,19 +4,9 @@ package razerdp.friendcircle.app.mvp.model.entity;
  * 动态下的一条评论。reply 为被回复的用户，直接评论动态时为 null
  */
 public class CommentInfo {
-    private String id;
     private UserInfo author;
     private UserInfo reply;
     private String content;
-    private String createTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public UserInfo getAuthor() {
         return author;
@@ -44,13 +34,5 @@ public class CommentInfo {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 }

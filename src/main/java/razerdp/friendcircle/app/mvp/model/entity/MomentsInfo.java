@@ -142,7 +142,6 @@ public class MomentsInfo {
                 JSONObject r = replies.optJSONObject(i);
                 if (r == null) continue;
                 CommentInfo comment = new CommentInfo();
-                comment.setId(r.optString("_id"));
                 int uid = r.optInt("Uid");
                 comment.setAuthor(new UserInfo(uid, r.optString("Uname", String.valueOf(uid)), null));
                 // Ruid 0 means the comment is on the moment itself, not a reply to someone.
@@ -151,7 +150,6 @@ public class MomentsInfo {
                     comment.setReply(new UserInfo(ruid, r.optString("Runame", String.valueOf(ruid)), null));
                 }
                 comment.setContent(r.optString("Content"));
-                comment.setCreateTime(r.optString("CreateTime"));
                 info.commentList.add(comment);
             }
         }

@@ -1,16 +1,12 @@
 package razerdp.friendcircle.app.mvp.model.entity;
 
 /**
- * 动态、评论与点赞里的用户：服务端用户 id、昵称、头像与相册封面
+ * 动态、评论与点赞里的用户：服务端用户 id、昵称与头像
  */
 public class UserInfo {
     private Integer id;
     private String nick;
     private String avatar;
-    private String cover;
-
-    public UserInfo() {
-    }
 
     public UserInfo(Integer id, String nick, String avatar) {
         this.id = id;
@@ -20,10 +16,6 @@ public class UserInfo {
 
     public Integer getId() {
         return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
     }
 
     /**
@@ -37,23 +29,14 @@ public class UserInfo {
         return nick;
     }
 
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
+    /**
+     * 相册封面：服务端的动态不带封面，所以为null
+     */
     public String getCover() {
-        return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
+        return null;
     }
 }
