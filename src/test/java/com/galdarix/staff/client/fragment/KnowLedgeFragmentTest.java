@@ -45,8 +45,8 @@ public class KnowLedgeFragmentTest {
             + "{\"_id\":3,\"name\":\"养生之道\",\"sort\":1,\"createtime\":\"2017-01-01\"},"
             + "{\"_id\":7,\"name\":\"海氧之家\",\"sort\":5,\"createtime\":\"2017-01-02\"}]}";
     private static final String NEWS = "{\"result\":1,\"msg\":\"\",\"data\":["
-            + "{\"_id\":501,\"title\":\"冬季如何养肺\",\"createtime\":\"2017-12-01\"},"
-            + "{\"_id\":502,\"title\":\"吸氧的好处\",\"createtime\":\"2017-12-02\"}]}";
+            + "{\"_id\":501,\"name\":\"冬季如何养肺\",\"createtime\":\"2017-12-01\"},"
+            + "{\"_id\":502,\"name\":\"吸氧的好处\",\"createtime\":\"2017-12-02\"}]}";
 
     private Application app;
 
