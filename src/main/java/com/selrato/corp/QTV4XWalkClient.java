@@ -5,45 +5,24 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
 import org.xwalk.core.XWalkUIClient;
 import org.xwalk.core.XWalkView;
 
 /**
- * 网页界面回调的基础实现：
- * 网页视频全屏时隐藏状态栏并允许横屏；网页上传文件时打开系统文件选择，
+ * 网页界面回调的基础实现：网页上传文件时打开系统文件选择，
  * 选择结果经宿主的 onActivityResult 转给本类后交回网页。
  */
 public class QTV4XWalkClient extends XWalkUIClient {
     public static final int REQUEST_FILE_CHOOSER = 0x7c01;
 
     private ValueCallback<Uri> pendingUpload;
-    private int orientationBeforeFullscreen = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public QTV4XWalkClient(XWalkView view) {
         super(view);
-    }
-
-    @Override
-    public void onFullscreenToggled(XWalkView view, boolean enterFullscreen) {
-        super.onFullscreenToggled(view, enterFullscreen);
-        Activity activity = scanForActivity(view.getContext());
-        if (activity == null) {
-            return;
-        }
-        if (enterFullscreen) {
-            orientationBeforeFullscreen = activity.getRequestedOrientation();
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        } else {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.setRequestedOrientation(orientationBeforeFullscreen);
-        }
     }
 
     @Override

@@ -11,10 +11,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,12 +103,8 @@ public class QRCodeReaderActivityTest {
     }
 
     @Test
-    public void anInviteLinkWithoutANumberOpensNothingAndIsReported() throws Exception {
+    public void anInviteLinkWithoutANumberOpensNothing() throws Exception {
         QRCodeReaderActivity reader = scan("http://down.example/?abc");
         assertNull(shadowOf(reader).getNextStartedActivity());
-        File[] reports = new File(app.getFilesDir(), "crash").listFiles();
-        assertEquals(1, reports.length);
-        String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(report, report.contains("NumberFormatException") && report.contains("abc"));
     }
 }

@@ -1,24 +1,13 @@
 package com.galdarix.staff.client.util.crash;
 
 import android.content.Context;
-import android.os.Build;
 
-import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.ui.base.BaseActivity;
 import com.galdarix.staff.client.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * Default uncaught-exception handler: writes the stack trace with device data to
- * files/crash/crash-&lt;time&gt;.log, reports it through Umeng and then hands the crash to the
+ * Default uncaught-exception handler: reports the crash through Umeng and then hands it to the
  * handler that was installed before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -43,7 +32,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
-            saveCrashInfo(context, ex);
             MobclickAgent.reportError(context, ex);
         } catch (Exception ignored) {
         }
@@ -52,37 +40,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    /** Reports a caught exception (Umeng error report) and keeps a copy in the crash folder. */
+    /** Reports a caught exception (Umeng error report). */
     public static void sendCrashReportsToServer(BaseActivity activity, Exception e) {
         Logger.e("CrashHandler", String.valueOf(e));
-        saveCrashInfo(activity, e);
         MobclickAgent.reportError(activity, e);
-    }
-
-    private static void saveCrashInfo(Context context, Throwable ex) {
-        if (context == null || ex == null) return;
-        StringWriter writer = new StringWriter();
-        PrintWriter printWriter = new PrintWriter(writer);
-        printWriter.println("time: " + new Date());
-        printWriter.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + " sdk " + Build.VERSION.SDK_INT);
-        ex.printStackTrace(printWriter);
-        printWriter.close();
-        File dir = new File(context.getFilesDir(), "crash");
-        if (!dir.exists() && !dir.mkdirs()) return;
-        String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".log";
-        FileWriter out = null;
-        try {
-            out = new FileWriter(new File(dir, name));
-            out.write(writer.toString());
-        } catch (Exception e) {
-            Logger.e(Constants.LOG, "crash log not written: " + e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
     }
 }
