@@ -34,6 +34,7 @@ import java.util.Locale;
  * once as a pending item (MyApplication temporary cache + CONTENT_REFRESH_OBSERVER broadcast);
  * each photo is uploaded (Api/User/PostImg), then the post is sent (Api/User/PostArticle, body =
  * CirclePublishFeed JSON), the pending item is dropped and the friends get the 9014 notice.
+ * The service stops itself when a start's post is done or failed (or there was none to send).
  */
 public class PublishingCircleService extends Service {
     private final PublishingCircleServiceBinder binder = new PublishingCircleServiceBinder();
@@ -63,9 +64,11 @@ public class PublishingCircleService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (content != null || !images.isEmpty()) {
-            new Publishing(content, images).start();
+            new Publishing(content, images, startId).start();
             content = null;
             images = new ArrayList<>();
+        } else {
+            stopSelf(startId);
         }
         return START_NOT_STICKY;
     }
@@ -77,10 +80,12 @@ public class PublishingCircleService extends Service {
         private final List<String> uploadedUrls = new ArrayList<>();
         private final String key = String.valueOf(System.currentTimeMillis());
         private final int uid;
+        private final int startId;
 
-        Publishing(String text, List<String> localImages) {
+        Publishing(String text, List<String> localImages, int startId) {
             this.text = text;
             this.localImages = localImages;
+            this.startId = startId;
             this.uid = SharePreferenceUtil.getInstance(PublishingCircleService.this).getId();
         }
 
@@ -138,6 +143,7 @@ public class PublishingCircleService extends Service {
                         SendBroadcast.sendBroadcastUser(PublishingCircleService.this, notice);
                     }
                     sendBroadcast(new Intent(FriendCircleActivity.CONTENT_REFRESH_OBSERVER));
+                    stopSelf(startId);
                 }
 
                 @Override
@@ -156,6 +162,7 @@ public class PublishingCircleService extends Service {
             Logger.w(PublishingCircleService.this, "circle post not published: " + message);
             ((MyApplication) getApplication()).deleteTemporaryCache(key);
             sendBroadcast(new Intent(FriendCircleActivity.CONTENT_REFRESH_OBSERVER));
+            stopSelf(startId);
         }
     }
 }

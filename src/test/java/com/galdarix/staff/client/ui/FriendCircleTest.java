@@ -163,6 +163,7 @@ public class FriendCircleTest {
             waitFor(() -> server.request("/Api/User/PostArticle") != null);
             String post = server.request("/Api/User/PostArticle");
             assertTrue(post, post.contains("uid=7") && post.contains("今天 很开心"));
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
         }
     }
 
