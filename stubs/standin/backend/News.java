@@ -42,7 +42,7 @@ final class News {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         for (JsonObject news : Circles.page(articles(r.number("Category", -1), -1), r.number("Page", 1), 1)) {
-            data.add(Reply.map("_id", news.get("_id").getAsInt(), "title", news.get("title").getAsString(),
+            data.add(Reply.map("_id", news.get("_id").getAsInt(), "name", news.get("title").getAsString(),
                     "createtime", news.get("createtime").getAsString()));
         }
         return Reply.ok("", data);

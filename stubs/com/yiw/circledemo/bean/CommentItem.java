@@ -3,12 +3,18 @@
 package com.yiw.circledemo.bean;
 
 public class CommentItem {
+    private String id;
     private String content;
     private User user;
     private User toReplyUser;
     private String articleId;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
+        this.id = id;
     }
 
     public String getContent() {
