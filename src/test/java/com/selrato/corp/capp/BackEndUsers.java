@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -70,14 +71,12 @@ public final class BackEndUsers {
     public static int register(String mobile, String pwd) throws Exception {
         AppStart.startBackEnd();
         HttpPort port = new HttpPort(RuntimeEnvironment.getApplication());
-        final String[] answer = new String[1];
-        port.sendRegisterVerifyCode(mobile, callback(answer));
-        assertTrue("code sent", AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"result\":1"));
+        String sent = call(cb -> port.sendRegisterVerifyCode(mobile, cb));
+        assertTrue("code sent: " + sent, sent.contains("\"result\":1"));
         String code = smsCode(mobile);
-        answer[0] = null;
-        port.register(mobile, "1024", code, pwd, callback(answer));
-        assertTrue("registered: " + answer[0], AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"uid\""));
-        return new JSONObject(answer[0]).getInt("uid");
+        String registered = call(cb -> port.register(mobile, "1024", code, pwd, cb));
+        assertTrue("registered: " + registered, registered.contains("\"uid\""));
+        return new JSONObject(registered).getInt("uid");
     }
 
     /** Logs in through the login screen as the login prompt opens it; answers the user's id. */
@@ -101,16 +100,16 @@ public final class BackEndUsers {
     /** Makes two users friends with the app's SocialApi: one asks, the other accepts. */
     public static void befriend(int asker, int asked) throws Exception {
         SocialApi api = SocialApi.getInstance(RuntimeEnvironment.getApplication());
-        final String[] answer = new String[1];
-        api.applyToBeFriend(asked, asker, 0, callback(answer));
-        assertTrue("asked: " + answer[0], AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"result\":1"));
-        answer[0] = null;
-        api.agreeToBeFriend(asker, asked, 0, callback(answer));
-        assertTrue("accepted: " + answer[0], AccountTestSupport.await(() -> answer[0] != null) && answer[0].contains("\"result\":1"));
+        String asking = call(cb -> api.applyToBeFriend(asked, asker, 0, cb));
+        assertTrue("asked: " + asking, asking.contains("\"result\":1"));
+        String accepted = call(cb -> api.agreeToBeFriend(asker, asked, 0, cb));
+        assertTrue("accepted: " + accepted, accepted.contains("\"result\":1"));
     }
 
-    private static BaseApi.JsonResponseResolverCallback callback(final String[] answer) {
-        return new BaseApi.JsonResponseResolverCallback() {
+    /** The whole answer to a request of the app's API classes, or "failed: ..." when none came. */
+    public static String call(Consumer<BaseApi.JsonResponseResolverCallback> request) throws Exception {
+        final String[] answer = new String[1];
+        request.accept(new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String rawResponse, String msg) {
                 answer[0] = rawResponse;
@@ -125,6 +124,8 @@ public final class BackEndUsers {
             public void onRequestFailure(int code, String msg) {
                 answer[0] = "failed: " + msg;
             }
-        };
+        });
+        assertTrue("answered", AccountTestSupport.await(() -> answer[0] != null));
+        return answer[0];
     }
 }

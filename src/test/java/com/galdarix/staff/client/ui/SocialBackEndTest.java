@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galdarix.staff.client.R;
-import com.galdarix.staff.client.api.BaseApi;
 import com.galdarix.staff.client.api.SocialApi;
 import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
@@ -68,7 +67,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -214,34 +212,6 @@ public class SocialBackEndTest {
         return null;
     }
 
-    /** The whole answer to a request of the app's API classes (the peer's HTTP requests). */
-    private static String call(Consumer<BaseApi.JsonResponseResolverCallback> request) throws Exception {
-        String[] answer = new String[1];
-        request.accept(new BaseApi.JsonResponseResolverCallback() {
-            @Override
-            public void onDataSuccess(String data, String rawResponse, String msg) {
-                answer[0] = rawResponse;
-            }
-
-            @Override
-            public void onDataError(int result, String msg, String rawResponse) {
-                answer[0] = rawResponse;
-            }
-
-            @Override
-            public void onRequestFailure(int code, String msg) {
-                answer[0] = "failed: " + msg;
-            }
-        });
-        assertTrue(AccountTestSupport.await(() -> answer[0] != null));
-        return answer[0];
-    }
-
-    private void becomeFriends(int asking, int asked) throws Exception {
-        call(cb -> SocialApi.getInstance(app).applyToBeFriend(asked, asking, 0, cb));
-        assertTrue(call(cb -> SocialApi.getInstance(app).agreeToBeFriend(asking, asked, 0, cb)).contains("\"result\":1"));
-    }
-
     /** Uploads a file as the peer does (multipart "file") and answers the server's answer. */
     private static String upload(String path, File file) throws Exception {
         String[] answer = new String[1];
@@ -305,7 +275,7 @@ public class SocialBackEndTest {
         register(phone);
         int a = appLogsIn(phone);
         try (Peer peer = new Peer(b)) {
-            assertTrue(call(cb -> SocialApi.getInstance(app).applyToBeFriend(a, b, 0, cb)).contains("\"result\":1"));
+            assertTrue(BackEndUsers.call(cb -> SocialApi.getInstance(app).applyToBeFriend(a, b, 0, cb)).contains("\"result\":1"));
             peer.send(new JSONObject().put("dataType", 8001).put("senderId", b).put("targetId", a).put("data", peerPhone + "请求添加您为好友"));
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue(AccountTestSupport.await(() -> {
@@ -326,7 +296,7 @@ public class SocialBackEndTest {
             assertEquals(a, answer.getInt("uid"));
             assertTrue(AccountTestSupport.await(() -> EntityDB.getInstance(app).getFriendsUserInfo(b) != null));
             assertEquals("[{\"_id\":" + a + ",\"name\":\"" + phone + "\",\"Img\":\"\"}]",
-                    call(cb -> SocialApi.getInstance(app).pullAllFriends(b, cb)));
+                    BackEndUsers.call(cb -> SocialApi.getInstance(app).pullAllFriends(b, cb)));
             Activity contacts = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
                     new Intent(app, MultiSeparateFragmentShellActivity.class).putExtra("menuId", 6000)).setup().get();
             assertTrue(AccountTestSupport.await(() -> StandInImServer.shownTexts(contacts).contains(peerPhone)));
@@ -341,7 +311,7 @@ public class SocialBackEndTest {
         register(phone);
         int a = appLogsIn(phone);
         try (Peer peer = new Peer(b)) {
-            call(cb -> SocialApi.getInstance(app).applyToBeFriend(a, b, 0, cb));
+            BackEndUsers.call(cb -> SocialApi.getInstance(app).applyToBeFriend(a, b, 0, cb));
             FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
             assertTrue(AccountTestSupport.await(() -> StandInImServer.shownTexts(requests).contains(peerPhone)));
             ((ListView) requests.findViewById(R.id.crowd_list)).getChildAt(0).findViewById(R.id.refuse).performClick();
@@ -349,8 +319,8 @@ public class SocialBackEndTest {
             assertEquals("拒绝", new JSONObject(peer.next(8002).getString("data")).getString("state"));
             FriendRequestActivity again = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
             assertTrue(AccountTestSupport.await(() -> StandInImServer.shownTexts(again).contains("已拒绝")));
-            assertEquals("[]", call(cb -> SocialApi.getInstance(app).pullAllFriends(a, cb)));
-            assertTrue(call(cb -> SocialApi.getInstance(app).agreeToBeFriend(b, a, 0, cb)).contains("\"result\":0"));
+            assertEquals("[]", BackEndUsers.call(cb -> SocialApi.getInstance(app).pullAllFriends(a, cb)));
+            assertTrue(BackEndUsers.call(cb -> SocialApi.getInstance(app).agreeToBeFriend(b, a, 0, cb)).contains("\"result\":0"));
             assertNull(EntityDB.getInstance(app).getFriendsUserInfo(b));
         }
     }
@@ -447,8 +417,8 @@ public class SocialBackEndTest {
         int c = register(thirdPhone);
         String phone = newPhone();
         int a = register(phone);
-        becomeFriends(a, b);
-        becomeFriends(a, c);
+        BackEndUsers.befriend(a, b);
+        BackEndUsers.befriend(a, c);
         appLogsIn(phone);
         try (Peer peer = new Peer(b)) {
             CreateOrUpdateGroupActivity create = Robolectric.buildActivity(CreateOrUpdateGroupActivity.class).setup().get();
@@ -459,7 +429,7 @@ public class SocialBackEndTest {
             shadowOf(create).clickMenuItem(R.id.confirm);
             Intent opened = started(GroupChatActivity.class);
             int group = opened.getIntExtra("groupId", -1);
-            String members = call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb));
+            String members = BackEndUsers.call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb));
             assertEquals(3, new JSONArray(members).length());
 
             AppStart.serve(new Intent(app, UploadService.class));
@@ -480,7 +450,7 @@ public class SocialBackEndTest {
             ((EditText) rename.findViewById(R.id.reset_group_name)).setText("周末徒步");
             shadowOf(rename).clickMenuItem(R.id.confirm);
             assertEquals("周末徒步", new JSONObject(peer.next(9010).getString("data")).getString("tip"));
-            assertTrue(call(cb -> SocialApi.getInstance(app).pullAllCrowdList(b, cb)).contains("\"name\":\"周末徒步\""));
+            assertTrue(BackEndUsers.call(cb -> SocialApi.getInstance(app).pullAllCrowdList(b, cb)).contains("\"name\":\"周末徒步\""));
 
             DelCrowdMemberActivity remove = Robolectric.buildActivity(DelCrowdMemberActivity.class,
                     new Intent(app, DelCrowdMemberActivity.class).putExtra("groupId", group)).setup().get();
@@ -489,14 +459,14 @@ public class SocialBackEndTest {
             rowWithText(memberList, thirdPhone).performClick();
             shadowOf(remove).clickMenuItem(R.id.confirm);
             assertEquals(c, new JSONObject(peer.next(9001).getString("data")).getInt("operateUserId"));
-            assertFalse(call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb)).contains("\"_id\":" + c + ","));
+            assertFalse(BackEndUsers.call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb)).contains("\"_id\":" + c + ","));
 
-            assertTrue(call(cb -> SocialApi.getInstance(app).delUserCrowd(b, group, cb)).contains("\"result\":1"));
+            assertTrue(BackEndUsers.call(cb -> SocialApi.getInstance(app).delUserCrowd(b, group, cb)).contains("\"result\":1"));
             peer.send(new JSONObject().put("dataType", 9003).put("senderId", b).put("targetUsersId", new JSONArray().put(a))
                     .put("data", new JSONObject().put("gId", group).put("operateUserId", b).put("tip", peerPhone + "退出了群").toString()));
             assertTrue(AccountTestSupport.await(() -> EntityDB.getInstance(app).getGroupUserInfo(group, b) == null));
             assertEquals("[{\"_id\":" + a + ",\"Name\":\"" + phone + "\",\"Img\":\"\",\"NickName\":\"\"}]",
-                    call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb)));
+                    BackEndUsers.call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb)));
         }
     }
 
