@@ -26,6 +26,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -34,9 +35,11 @@ import static org.junit.Assert.assertTrue;
  */
 public final class BackEndUsers {
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Held here: a logger that nothing holds may be collected with the handler added to it. */
+    private static final Logger backEndLog = Logger.getLogger("standin.backend");
 
     static {
-        Logger.getLogger("standin.backend").addHandler(new Handler() {
+        backEndLog.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
                 Matcher m = Pattern.compile("SMS to (\\d+): (\\d+)").matcher(String.valueOf(record.getMessage()));
@@ -69,7 +72,7 @@ public final class BackEndUsers {
      * and answers the new user's id.
      */
     public static int register(String mobile, String pwd) throws Exception {
-        AppStart.startBackEnd();
+        assertNotNull("the back end runs", AppStart.startBackEnd());
         HttpPort port = new HttpPort(RuntimeEnvironment.getApplication());
         String sent = call(cb -> port.sendRegisterVerifyCode(mobile, cb));
         assertTrue("code sent: " + sent, sent.contains("\"result\":1"));

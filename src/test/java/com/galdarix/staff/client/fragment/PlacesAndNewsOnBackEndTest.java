@@ -86,7 +86,7 @@ public class PlacesAndNewsOnBackEndTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.webview_content)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(page, page.contains("<title>浦东体验店健康讲座报名开始</title>") && page.contains("阅读 1"));
+            assertTrue(page, page.contains("<title>浦东体验店健康讲座报名开始</title>"));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.app.IntentActionConstants;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
+import com.galdarix.staff.client.ui.home.MainTabBarActivity;
 import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.BackEndUsers;
 import com.selrato.corp.services.UpdateService;
@@ -55,7 +56,7 @@ public class AccountsOnTheBackEndTest {
     }
 
     @Test
-    public void aNewUserRegistersEditsProfileAndAreaThenChangesPasswordAndPhoneAndLogsInAgain() throws Exception {
+    public void aNewUserRegistersWithTheSmsCodeAndEditsProfileAndArea() throws Exception {
         AppStart.launch();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().setClassName(app, IntentActionConstants.ACTION_LOGIN)).setup().get();
@@ -78,6 +79,9 @@ public class AccountsOnTheBackEndTest {
         AccountTestSupport.<EditText>withText(profile, "年龄").setText("28");
         AccountTestSupport.<Button>withText(profile, "保存").performClick();
         assertTrue(toast("修改成功"));
+        MultiSeparateFragmentShellActivity shown = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
+                new Intent(app, MultiSeparateFragmentShellActivity.class).putExtra("menuId", 1000)).setup().get();
+        assertTrue("the server's profile shows", AccountTestSupport.await(() -> AccountTestSupport.texts(shown).contains("小明")));
 
         ProvinceAndCityActivity area = Robolectric.buildActivity(ProvinceAndCityActivity.class,
                 new Intent(app, ProvinceAndCityActivity.class).putExtra("uid", uid).putExtra("nojump", true)).setup().get();
@@ -91,28 +95,34 @@ public class AccountsOnTheBackEndTest {
                 new Intent(app, ProvinceAndCityActivity.class).putExtra("uid", uid).putExtra("nojump", true)).setup().get();
         AccountTestSupport.until("the area read back", () -> !stored.materialProgressDialog.isShowing());
         assertEquals("广东省", String.valueOf(((Spinner) stored.findViewById(R.id.province)).getPrompt()));
+    }
 
+    @Test
+    public void aUserChangesPasswordAndPhoneChecksForAnUpdateLogsOutAndLogsInAgain() throws Exception {
+        AppStart.launch();
+        int uid = BackEndUsers.loggedIn("13700000005", "secret12");
         ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class,
                 new Intent(app, ChangePasswordActivity.class)).setup().get();
         ((EditText) password.findViewById(R.id.old_password)).setText("secret12");
         ((EditText) password.findViewById(R.id.password)).setText("newpass1");
         ((EditText) password.findViewById(R.id.confirm_password)).setText("newpass1");
+        ShadowToast.reset();
         shadowOf(password).clickMenuItem(R.id.ok);
         assertTrue(toast("修改成功"));
         next(password, LoginActivity.class);
 
         ChangePhone1Activity step1 = Robolectric.buildActivity(ChangePhone1Activity.class,
                 new Intent(app, ChangePhone1Activity.class)).setup().get();
-        ((EditText) step1.findViewById(R.id.former_phone_num)).setText("13700000001");
+        ((EditText) step1.findViewById(R.id.former_phone_num)).setText("13700000005");
         shadowOf(step1).clickMenuItem(R.id.next);
         AccountTestSupport.pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE);
         ChangePhone2CaptchaActivity step2 = next(step1, ChangePhone2CaptchaActivity.class);
-        ((EditText) step2.findViewById(R.id.captcha)).setText(BackEndUsers.smsCode("13700000001"));
+        ((EditText) step2.findViewById(R.id.captcha)).setText(BackEndUsers.smsCode("13700000005"));
         step2.findViewById(R.id.submit).performClick();
         ChangePhone3Activity step3 = next(step2, ChangePhone3Activity.class);
-        ((EditText) step3.findViewById(R.id.former_phone_num)).setText("13700000002");
+        ((EditText) step3.findViewById(R.id.former_phone_num)).setText("13700000006");
         shadowOf(step3).clickMenuItem(R.id.ok);
-        assertTrue(toast("修改成功"));
+        next(step3, MainTabBarActivity.class);
 
         AppStart.serve(new Intent(app, UpdateService.class));
         MultiSeparateFragmentShellActivity settings = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
@@ -122,12 +132,12 @@ public class AccountsOnTheBackEndTest {
         assertTrue("the seed's version is this one", toast("当前为最新版本"));
         AccountTestSupport.<Button>withText(settings, "退出登录").performClick();
         LoginActivity again = next(settings, LoginActivity.class);
-        AccountTestSupport.<EditText>withText(again, "手机号").setText("13700000002");
+        AccountTestSupport.<EditText>withText(again, "手机号").setText("13700000006");
         AccountTestSupport.<EditText>withText(again, "密码").setText("newpass1");
         AccountTestSupport.<Button>withText(again, "登录").performClick();
         AccountTestSupport.until("logged in again", again::isFinishing);
         assertEquals(uid, SharePreferenceUtil.getInstance(app).getId());
-        assertEquals("小明", SharePreferenceUtil.getInstance(app).getName());
+        assertEquals("13700000006", SharePreferenceUtil.getInstance(app).getMobile());
     }
 
     @Test

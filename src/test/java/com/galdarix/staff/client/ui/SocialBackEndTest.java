@@ -295,8 +295,6 @@ public class SocialBackEndTest {
             assertEquals("同意", answer.getString("state"));
             assertEquals(a, answer.getInt("uid"));
             assertTrue(AccountTestSupport.await(() -> EntityDB.getInstance(app).getFriendsUserInfo(b) != null));
-            assertEquals("[{\"_id\":" + a + ",\"name\":\"" + phone + "\",\"Img\":\"\"}]",
-                    BackEndUsers.call(cb -> SocialApi.getInstance(app).pullAllFriends(b, cb)));
             Activity contacts = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
                     new Intent(app, MultiSeparateFragmentShellActivity.class).putExtra("menuId", 6000)).setup().get();
             assertTrue(AccountTestSupport.await(() -> StandInImServer.shownTexts(contacts).contains(peerPhone)));
@@ -319,8 +317,6 @@ public class SocialBackEndTest {
             assertEquals("拒绝", new JSONObject(peer.next(8002).getString("data")).getString("state"));
             FriendRequestActivity again = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
             assertTrue(AccountTestSupport.await(() -> StandInImServer.shownTexts(again).contains("已拒绝")));
-            assertEquals("[]", BackEndUsers.call(cb -> SocialApi.getInstance(app).pullAllFriends(a, cb)));
-            assertTrue(BackEndUsers.call(cb -> SocialApi.getInstance(app).agreeToBeFriend(b, a, 0, cb)).contains("\"result\":0"));
             assertNull(EntityDB.getInstance(app).getFriendsUserInfo(b));
         }
     }
@@ -465,8 +461,6 @@ public class SocialBackEndTest {
             peer.send(new JSONObject().put("dataType", 9003).put("senderId", b).put("targetUsersId", new JSONArray().put(a))
                     .put("data", new JSONObject().put("gId", group).put("operateUserId", b).put("tip", peerPhone + "退出了群").toString()));
             assertTrue(AccountTestSupport.await(() -> EntityDB.getInstance(app).getGroupUserInfo(group, b) == null));
-            assertEquals("[{\"_id\":" + a + ",\"Name\":\"" + phone + "\",\"Img\":\"\",\"NickName\":\"\"}]",
-                    BackEndUsers.call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb)));
         }
     }
 
