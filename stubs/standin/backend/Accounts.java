@@ -5,6 +5,7 @@
  */
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -87,6 +88,11 @@ final class Accounts {
         return byId.get(id);
     }
 
+    /** The account whose id the text is (a path's, a cookie's, a list's), or null. */
+    Account get(String id) {
+        return id.trim().matches("\\d{1,9}") ? byId.get(Integer.parseInt(id.trim())) : null;
+    }
+
     Account byMobile(String mobile) {
         for (Account a : byId.values()) {
             if (!a.staff && a.mobile.equals(mobile)) {
@@ -123,16 +129,13 @@ final class Accounts {
         if (staff == null) {
             return Reply.refuse("暂无邀请人");
         }
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "id", staff.id, "code", staff.code);
-        return Reply.json(answer);
+        return Reply.resultWith(1, "", "id", staff.id, "code", staff.code);
     }
 
     /** The first staff member of the seed: the inviter of users who come with none. */
     private Account staff() {
-        for (JsonElement e : backEnd.seed.list("staff")) {
-            return byId.get(e.getAsJsonObject().get("id").getAsInt());
-        }
-        return null;
+        JsonArray staff = backEnd.seed.list("staff");
+        return staff.size() == 0 ? null : byId.get(staff.get(0).getAsJsonObject().get("id").getAsInt());
     }
 
     /** The inviter that a registration names: a staff member's code, or an account's id. */
@@ -142,7 +145,7 @@ final class Accounts {
                 return a;
             }
         }
-        return code.matches("\\d{1,9}") ? byId.get(Integer.parseInt(code)) : null;
+        return get(code);
     }
 
     /**
@@ -219,7 +222,7 @@ final class Accounts {
         a.gender = gender == null ? "" : gender;
         a.address = address == null ? "" : address;
         byId.put(a.id, a);
-        return Reply.json(Reply.map("result", 1, "msg", "注册成功", "uid", a.id));
+        return Reply.resultWith(1, "注册成功", "uid", a.id);
     }
 
     private Reply login(Request r) {
@@ -241,7 +244,8 @@ final class Accounts {
         return Reply.ok("登录成功", user);
     }
 
-    private String storeName(int storeId) {
+    /** The name of the seed's shop of the id, or "". */
+    String storeName(int storeId) {
         JsonObject store = backEnd.seed.find("shops", "_id", String.valueOf(storeId));
         return store == null ? "" : store.get("Name").getAsString();
     }

@@ -40,6 +40,7 @@ public final class BackEnd {
     final Accounts accounts;
     final Files files;
     final Social social;
+    final Circles circles;
     final ImServer im;
 
     /**
@@ -75,7 +76,7 @@ public final class BackEnd {
         files = new Files(this);
         new Pages(this);
         social = new Social(this);
-        new Circles(this);
+        circles = new Circles(this);
         new Shop(this);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -87,6 +88,11 @@ public final class BackEnd {
     /** The loopback address of the IM server, for Constants.SERVER_IP. */
     public String imAddress() {
         return im.address();
+    }
+
+    /** The address of a path on a host port of the app's fixed host. */
+    static String url(int host, String path) {
+        return "http://" + HOST + ":" + host + "/" + path;
     }
 
     /** Registers the answer of a path (any case) on a host port. */

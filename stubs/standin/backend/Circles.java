@@ -1,11 +1,12 @@
 /*
  * Part of the stand-in back end (see BackEnd): the friend circle of the business API (port 1287:
  * Api/User/MyArticle, PostArticle, DelArticle, PostReply, DelReply, PostLike, DelLike) and the
- * moments of the web gateway (port 1009: Mobile/api/AddCircle, AddDisclose, AddTribe,
- * Mobile/Api/PostArticle and each kind's List, Del and Like paths), one store of posts, replies and
- * likes; the comments of videos and articles (Mobile/Api/GetCommentList, GetComment, addComment,
- * DelComment, ClickLike); feedback (Api/Common/feedback). Live rooms, news and videos, and the
- * shops, services, showcase goods and track are in Live, News and Places beside it.
+ * moments of the web gateway (port 1009: Mobile/api/AddCircle, AddDisclose, Mobile/Api/PostArticle
+ * and each kind's List, Del and Like paths), one store of posts, replies and likes, and a user's
+ * posts of a kind for the user's pages; the comments of videos and articles
+ * (Mobile/Api/GetCommentList, GetComment, addComment, DelComment, ClickLike); feedback
+ * (Api/Common/feedback). Live rooms, news and videos, and the shops, services, showcase goods and
+ * track are in Live, News and Places beside it.
  */
 package standin.backend;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class Circles {
     /** The kinds of moments, as their paths name them; Article is the friend circle. */
-    private static final String[] KINDS = {"Article", "Circle", "Disclose", "Tribe"};
+    private static final String[] KINDS = {"Article", "Circle", "Disclose"};
     private static final int PAGE_SIZE = 10;
 
     /** A post of the friend circle or of another kind of moments. */
@@ -115,7 +116,6 @@ final class Circles {
         backEnd.route(web, "Mobile/Api/PostArticle", r -> publish(r, "Article", null));
         backEnd.route(web, "Mobile/api/AddCircle", r -> publish(r, "Circle", null));
         backEnd.route(web, "Mobile/api/AddDisclose", r -> publish(r, "Disclose", null));
-        backEnd.route(web, "Mobile/api/AddTribe", r -> publish(r, "Tribe", null));
         backEnd.route(web, "Mobile/Api/addComment", this::addComment);
         backEnd.route(web, "Mobile/Api/GetCommentList", this::commentList);
         backEnd.route(web, "Mobile/Api/GetComment", this::comment);
@@ -256,6 +256,17 @@ final class Circles {
             data.add(item);
         }
         return Reply.ok("", data);
+    }
+
+    /** The user's posts of a kind, newest first: an HTML list of their times and texts, or that there are none. */
+    synchronized String postsOf(int uid, String kind) {
+        StringBuilder list = new StringBuilder("<ul>");
+        for (Post post : posts) {
+            if (post.kind.equals(kind) && post.author.id == uid) {
+                list.append("<li>").append(post.time).append(' ').append(Pages.html(post.text)).append("</li>");
+            }
+        }
+        return list.length() == 4 ? "<p>暂无内容</p>" : list.append("</ul>").toString();
     }
 
     private static Map<String, Object> author(Post post) {
@@ -437,9 +448,7 @@ final class Circles {
         for (Comment c : page(found, r.number("page", 0), 0)) {
             data.add(view(c, users));
         }
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "data", data);
-        answer.put("users", new ArrayList<>(users.values()));
-        return Reply.json(answer);
+        return Reply.resultWith(1, "", "data", data, "users", new ArrayList<>(users.values()));
     }
 
     private synchronized Reply comment(Request r) {
@@ -448,9 +457,7 @@ final class Circles {
             return Reply.notFound();
         }
         Map<Integer, Object> users = new LinkedHashMap<>();
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "data", view(c, users));
-        answer.put("users", new ArrayList<>(users.values()));
-        return Reply.json(answer);
+        return Reply.resultWith(1, "", "data", view(c, users), "users", new ArrayList<>(users.values()));
     }
 
     /** A comment with its likes (newest first) and replies; the users named are added to users. */

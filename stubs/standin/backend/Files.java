@@ -54,9 +54,9 @@ final class Files {
     /** Keeps an uploaded file and answers the address on the host at which it is served. */
     String keep(int host, Request.Upload file) {
         String name = file.name.replaceAll("[^A-Za-z0-9._-]", "_");
-        String path = "/Upload/file/" + count.incrementAndGet() + "_" + name;
-        kept.put(host + path.toLowerCase(), file.bytes);
-        return "http://" + BackEnd.HOST + ":" + host + path;
+        String path = "Upload/file/" + count.incrementAndGet() + "_" + name;
+        kept.put(host + "/" + path.toLowerCase(), file.bytes);
+        return BackEnd.url(host, path);
     }
 
     private static String type(String path) {

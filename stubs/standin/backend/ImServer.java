@@ -217,7 +217,7 @@ final class ImServer {
     }
 
     private Reply noticePage(Request r) {
-        JsonObject notice = backEnd.seed.find("notices", "id", r.path.replaceAll(".*/", ""));
+        JsonObject notice = backEnd.seed.find("notices", "id", r.pathId());
         if (notice == null) {
             return Reply.page("公告", "<p>公告不存在</p>");
         }

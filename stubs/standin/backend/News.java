@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in back end (see BackEnd): the news of the business API (port 1287:
  * Api/User/CategoryList, NewsList by page, the api/user/NewsInfo page, GetNewsCountById) and the
- * videos of the web gateway (port 1009: Mobile/Api/WatchVideo and each video's page), from the
- * seed's newsCategories, news and videos; the portal's home page (mobile/home/index) lists them,
- * each video with a link that opens the app's video screen.
+ * videos of the web gateway (port 1009: Mobile/Api/WatchVideo and each video's page) and the system
+ * messages' header video (Api/Ecological/GetNewsVideo), from the seed's newsCategories, news and
+ * videos; the portal's home page (mobile/home/index) lists them, each video with a link that opens
+ * the app's video screen.
  */
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,6 +32,7 @@ final class News {
         backEnd.route(api, "Api/User/NewsList", this::list);
         backEnd.route(api, "api/user/NewsInfo", this::article);
         backEnd.route(api, "Api/User/GetNewsCountById", this::latest);
+        backEnd.route(api, Shop.ECO + "GetNewsVideo", r -> headerVideo());
         backEnd.route(web, "Mobile/Api/WatchVideo", this::watch);
         backEnd.route(web, "Mobile/Video/Info", this::videoPage);
         backEnd.route(web, "mobile/home/index", this::home);
@@ -84,9 +87,18 @@ final class News {
     /** The newest article that a store's users see, and how many they see. */
     private Reply latest(Request r) {
         List<JsonObject> found = articles(-1, r.number("id", 0));
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "id",
-                found.isEmpty() ? 0 : found.get(0).get("_id").getAsInt(), "count", found.size());
-        return Reply.json(answer);
+        return Reply.resultWith(1, "", "id", found.isEmpty() ? 0 : found.get(0).get("_id").getAsInt(), "count", found.size());
+    }
+
+    /** The video at the head of the system messages: the seed's first, its file's address and title. */
+    private Reply headerVideo() {
+        JsonArray videos = backEnd.seed.list("videos");
+        if (videos.size() == 0) {
+            return Reply.refuse("暂无视频");
+        }
+        JsonObject video = videos.get(0).getAsJsonObject();
+        return Reply.resultWith(1, "", "video", BackEnd.url(BackEnd.WEB, video.get("video").getAsString()),
+                "name", video.get("title").getAsString());
     }
 
     /** A video's file and page (paths on the gateway) and its picture; 404 for none. */
@@ -95,10 +107,9 @@ final class News {
         if (video == null || !video.get("type").getAsString().equalsIgnoreCase(r.param("type"))) {
             return Reply.notFound();
         }
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "video", video.get("video").getAsString(),
+        return Reply.resultWith(1, "", "video", video.get("video").getAsString(),
                 "info", "Mobile/Video/Info?id=" + video.get("id").getAsInt(),
-                "img", Reply.GSON.toJson(new String[]{"http://" + BackEnd.HOST + ":" + BackEnd.WEB + "/" + video.get("img").getAsString()}));
-        return Reply.json(answer);
+                "img", Reply.GSON.toJson(new String[]{BackEnd.url(BackEnd.WEB, video.get("img").getAsString())}));
     }
 
     /** The link that opens a video's screen (with comments) in the app. */
@@ -129,8 +140,8 @@ final class News {
         }
         body.append("</ul><h2>资讯</h2><ul>");
         for (JsonObject news : Circles.page(articles(-1, -1), 1, 1)) {
-            body.append("<li><a href=\"http://").append(BackEnd.HOST).append(':').append(BackEnd.API)
-                    .append("/api/user/NewsInfo?id=").append(news.get("_id").getAsInt()).append("\">")
+            body.append("<li><a href=\"").append(BackEnd.url(BackEnd.API, "api/user/NewsInfo?id=" + news.get("_id").getAsInt()))
+                    .append("\">")
                     .append(Pages.html(news.get("title").getAsString())).append("</a></li>");
         }
         return Reply.page("首页", body.append("</ul>").toString());

@@ -151,7 +151,16 @@ final class Orders {
     }
 
     static String time(long millis) {
-        return Shop.time(millis);
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private Order order(String id) {
+        for (Order o : orders) {
+            if (o.id.equals(id)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private Order order(String id, int uid) {
@@ -263,7 +272,7 @@ final class Orders {
             JsonObject g = item.getKey();
             goods.add(Reply.map("GoodsId", g.get("id").getAsString(), "GoodsImg", Shop.images(g),
                     "GoodsName", g.get("Name").getAsString(), "Money", Shop.price(g.get("Money").getAsDouble()),
-                    "StoreName", shop.storeName(g.get("StoreId").getAsInt()), "Num", item.getValue(),
+                    "StoreName", shop.backEnd.accounts.storeName(g.get("StoreId").getAsInt()), "Num", item.getValue(),
                     "StoreId", g.get("StoreId").getAsInt()));
         }
         return Reply.json(Reply.map("sta", 1, "msg", "", "result", Reply.map("userPoint", shop.wallet.points(user),
@@ -349,11 +358,11 @@ final class Orders {
                 rows.add(Reply.map("_ID", o.id, "OrderNum", o.number, "CreateTime", time(o.created), "Money", Shop.price(o.money),
                         "PayType", o.payType, "PayState", payState(o), "Subject", o.subject(), "body", o.body(),
                         "Point", o.point, "PointToMoney", o.point, "CoinToMoney", o.coin, "Address", o.address,
-                        "Mobile", o.mobile, "StoreId", store, "StoreName", shop.storeName(store),
+                        "Mobile", o.mobile, "StoreId", store, "StoreName", shop.backEnd.accounts.storeName(store),
                         "DeliveryType", o.deliveryType, "GoodsList", goods));
             }
         }
-        List<Map<String, Object>> shown = Shop.page(rows, r.number("page", 1));
+        List<Map<String, Object>> shown = Circles.page(rows, r.number("page", 1), 1);
         return shown.isEmpty() ? Reply.refuse("暂无订单") : Reply.ok("", shown);
     }
 
@@ -363,7 +372,7 @@ final class Orders {
             return Shop.sta(0, "用户不存在", null);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Order o : Shop.page(ordersOf(user), r.number("page", 1))) {
+        for (Order o : Circles.page(ordersOf(user), r.number("page", 1), 1)) {
             rows.add(Reply.map("id", o.id, "CreateTime", time(o.created), "Money", Shop.price(o.money), "PayType", o.payType,
                     "Subject", o.subject(), "OrderNum", o.number, "Payed", payState(o), "Details", o.body(),
                     "Point", o.pointsToPay()));
@@ -403,7 +412,7 @@ final class Orders {
                             "SumMoney", Shop.price(line.price() * line.num), "DeliveryType", o.deliveryType, "ExpressNumber", null,
                             "Name", o.name, "Mobile", o.mobile, "UserId", o.user.id, "ExpressType", null,
                             "OrderState", lineState(line), "Address", o.address, "OrderNum", o.number,
-                            "StoreName", shop.storeName(line.storeId()))));
+                            "StoreName", shop.backEnd.accounts.storeName(line.storeId()))));
         }
         return Reply.ok("", Reply.map("totalOrder", Reply.map("_ID", o.id, "CreateTime", time(o.created),
                 "Money", Shop.price(o.money), "PayState", payState(o), "Point", o.point, "Coin", o.coin),
@@ -417,7 +426,7 @@ final class Orders {
             return Shop.sta(0, "订单不存在", null);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Line line : Shop.page(o.lines, r.number("page", 1))) {
+        for (Line line : Circles.page(o.lines, r.number("page", 1), 1)) {
             String name = line.goods.get("Name").getAsString();
             rows.add(Reply.map("id", line.id, "Num", line.num, "EggNum", line.goods.get("EggNum").getAsInt(),
                     "Money", Shop.price(line.price()), "Name", name, "eggname", name, "CreateTime", time(o.created),
@@ -440,13 +449,9 @@ final class Orders {
 
     /** The history of an order (by its id): the order's own notices and those of its deliveries. */
     private Reply history(Request r) {
-        Order found = null;
-        for (Order o : orders) {
-            found = o.id.equals(r.param("id")) ? o : found;
-        }
+        Order found = order(r.param("id"));
         if (found == null) {
-            return Reply.json(Reply.map("result", 0, "msg", "订单不存在", "ordernum", "", "pomlist", new ArrayList<>(),
-                    "totalnotice", new ArrayList<>()));
+            return Reply.resultWith(0, "订单不存在", "ordernum", "", "pomlist", new ArrayList<>(), "totalnotice", new ArrayList<>());
         }
         List<Map<String, Object>> notices = new ArrayList<>();
         for (String[] n : found.notices) {
@@ -460,7 +465,7 @@ final class Orders {
                         "PointNoticeModel", deliveryNotices(d)));
             }
         }
-        return Reply.json(Reply.map("result", 1, "msg", "", "ordernum", found.number, "pomlist", deliveries, "totalnotice", notices));
+        return Reply.resultWith(1, "", "ordernum", found.number, "pomlist", deliveries, "totalnotice", notices);
     }
 
     private Reply orderInfo(Request r) {

@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 
 final class Places {
-    private static final String FILES = "http://" + BackEnd.HOST + ":" + BackEnd.API + "/";
+    private static final String FILES = BackEnd.url(BackEnd.API, "");
 
     private final BackEnd backEnd;
 
@@ -54,11 +54,16 @@ final class Places {
             o.addProperty("Img", FILES + place.get("Img").getAsString());
         }
         if (list.equals("shops")) {
-            o.addProperty("Url", FILES + "Wap/Show/StoreMsg/" + place.get("_id").getAsString());
+            o.addProperty("Url", shopUrl(place.get("_id").getAsInt()));
         }
         o.remove("Lat");
         o.remove("Lng");
         return o;
+    }
+
+    /** The address of a shop's page. */
+    static String shopUrl(int shopId) {
+        return FILES + "Wap/Show/StoreMsg/" + shopId;
     }
 
     private static String cityName(String city) {
@@ -87,7 +92,7 @@ final class Places {
 
     /** A shop's page (its introduction tab). */
     private Reply shopPage(Request r) {
-        JsonObject shop = backEnd.seed.find("shops", "_id", r.path.replaceAll(".*/", ""));
+        JsonObject shop = backEnd.seed.find("shops", "_id", r.pathId());
         if (shop == null) {
             return Reply.page("门店", "<p>门店不存在</p>");
         }
@@ -113,15 +118,13 @@ final class Places {
         for (JsonElement e : backEnd.seed.list("showcase")) {
             all.add(product(e.getAsJsonObject()));
         }
-        Map<String, Object> answer = Reply.map("result", 1, "msg", "", "count", all.size(),
-                "data", Circles.page(all, r.number("Page", 1), 1));
-        return Reply.json(answer);
+        return Reply.resultWith(1, "", "count", all.size(), "data", Circles.page(all, r.number("Page", 1), 1));
     }
 
     /** A refusal leaves out data, which the detail screen would otherwise read. */
     private Reply goodsInfo(Request r) {
         JsonObject goods = backEnd.seed.find("showcase", "_id", r.param("Id"));
-        return goods == null ? Reply.json(Reply.map("result", 0, "msg", "商品不存在")) : Reply.ok("", product(goods));
+        return goods == null ? Reply.resultWith(0, "商品不存在") : Reply.ok("", product(goods));
     }
 
     /** The positions kept for the user on the day asked (yyyy-M-d), in time order. */

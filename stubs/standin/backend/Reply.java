@@ -54,6 +54,13 @@ final class Reply {
         return json(envelope);
     }
 
+    /** The business API's result and msg with other fields (key, value pairs) in place of data. */
+    static Reply resultWith(int result, String msg, Object... pairs) {
+        Map<String, Object> envelope = map("result", result, "msg", msg);
+        envelope.putAll(map(pairs));
+        return json(envelope);
+    }
+
     static Reply ok(String msg, Object data) {
         return result(1, msg, data);
     }

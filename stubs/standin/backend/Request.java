@@ -21,6 +21,7 @@ final class Request {
     final String path;
     final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Map<String, Upload> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final String cookies;
 
     static final class Upload {
         final String name;
@@ -41,6 +42,7 @@ final class Request {
         int colon = hostHeader == null ? -1 : hostHeader.lastIndexOf(':');
         host = colon < 0 ? 80 : Integer.parseInt(hostHeader.substring(colon + 1));
         path = exchange.getRequestURI().getPath();
+        cookies = exchange.getRequestHeaders().getFirst("Cookie");
         form(exchange.getRequestURI().getRawQuery());
         byte[] body = read(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -64,6 +66,22 @@ final class Request {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** The last segment of the path: the id of the thing that a page's path names. */
+    String pathId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The value of the request's cookie of the name, or "" when it has none. */
+    String cookie(String name) {
+        for (String pair : cookies == null ? new String[0] : cookies.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {
+                return pair.substring(eq + 1).trim();
+            }
+        }
+        return "";
     }
 
     private void form(String text) throws IOException {

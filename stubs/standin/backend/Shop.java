@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in back end (see BackEnd): the shop of the business API (Api/Ecological/ and the
- * paths beside it): goods, search, favourites, the cart, delivery addresses, customer-service outlets
- * and the event page. Orders, payment and deliveries are in Orders, points, coins and vouchers in
- * Wallet; all three answer under one lock.
+ * paths beside it): goods, search, favourites (and a user's favourites and followed shops pages), the
+ * cart, delivery addresses, customer-service outlets and the event page. Orders, payment and
+ * deliveries are in Orders, points, coins and vouchers in Wallet; all three answer under one lock.
  */
 package standin.backend;
 
@@ -10,20 +10,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class Shop {
-    /** Rows per page of the shop's lists; a shorter page is the last one for the callers. */
-    static final int PAGE = 10;
     static final String ECO = "Api/Ecological/";
 
     final BackEnd backEnd;
@@ -87,7 +84,11 @@ final class Shop {
         });
         backEnd.route(BackEnd.API, "api/event/loadevent", this::event);
         backEnd.routeUnder(BackEnd.API, "Wap/Show/Event/", r -> locked(() -> eventPage(r)));
-        backEnd.routeUnder(BackEnd.API, "Wap/Show/GoodsSharedMsg/", r -> locked(() -> goodsPage(r.path)));
+        backEnd.routeUnder(BackEnd.API, "Wap/Show/GoodsSharedMsg/", r -> locked(() -> goodsPage(r.pathId())));
+        backEnd.routeUnder(BackEnd.API, "Wap/Show/CollectionGoodsList/", r -> locked(() -> favouritesPage(r)));
+        // no request of the app follows a shop: a user follows none
+        backEnd.routeUnder(BackEnd.API, "Wap/Show/CollectionStoreList/", r -> Reply.page("我的关注",
+                backEnd.accounts.get(r.pathId()) == null ? "<p>用户不存在</p>" : "<p>暂无关注的门店</p>"));
         wallet = new Wallet(this);
         orders = new Orders(this);
     }
@@ -127,11 +128,6 @@ final class Shop {
         stock.put(goodsId, stockOf(goodsId) - units);
     }
 
-    String storeName(int storeId) {
-        JsonObject store = backEnd.seed.find("shops", "_id", String.valueOf(storeId));
-        return store == null ? "" : store.get("Name").getAsString();
-    }
-
     /** The image list of a good as the JSON text that the callers parse. */
     static String images(JsonObject goods) {
         return Reply.GSON.toJson(goods.get("Img"));
@@ -140,15 +136,6 @@ final class Shop {
     /** A price as the callers read it: a whole number without a fraction. */
     static Number price(double value) {
         return value == Math.rint(value) ? (Number) (long) value : (Number) value;
-    }
-
-    static String time(long millis) {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
-    }
-
-    static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (page - 1) * PAGE);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
     }
 
     /** The envelope {sta,msg,data} of the shop's Retrofit callers. */
@@ -165,14 +152,14 @@ final class Shop {
             String text = goods.get("Name").getAsString() + " " + goods.get("Description").getAsString();
             if ((storeId < 1 || store == storeId) && text.toLowerCase().contains(key.toLowerCase())) {
                 rows.add(Reply.map("id", goods.get("id").getAsString(), "Name", goods.get("Name").getAsString(),
-                        "Img", images(goods), "Money", price(goods.get("Money").getAsDouble()), "StoreName", storeName(store)));
+                        "Img", images(goods), "Money", price(goods.get("Money").getAsDouble()), "StoreName", backEnd.accounts.storeName(store)));
             }
         }
         return rows;
     }
 
     private Reply goodsPage(Request r) {
-        return Reply.json(Reply.map("data", page(found(r.param("key"), r.number("storeid", -1)), r.number("page", 1))));
+        return Reply.json(Reply.map("data", Circles.page(found(r.param("key"), r.number("storeid", -1)), r.number("page", 1), 1)));
     }
 
     private Reply detail(Request r) {
@@ -182,16 +169,14 @@ final class Shop {
         }
         String id = goods.get("id").getAsString();
         int store = goods.get("StoreId").getAsInt();
-        JsonObject shop = backEnd.seed.find("shops", "_id", String.valueOf(store));
         Set<String> liked = favourites.get(r.number("uid", -1));
         return sta(1, "", Reply.map("id", id, "Name", goods.get("Name").getAsString(),
                 "Money", price(goods.get("Money").getAsDouble()), "Num", stockOf(id), "Img", images(goods),
                 "Description", goods.get("Description").getAsString(), "ProFile", goods.get("ProFile").getAsString(),
                 "SKU", goods.get("SKU").getAsString(), "MinBuy", goods.get("MinBuy").getAsInt(),
                 "MinPoint", goods.get("MinPoint").getAsInt(), "IsCollection", liked != null && liked.contains(id),
-                "TypeName", storeName(store), "shopId", store,
-                "StoreUrl", shop != null && shop.has("Url") ? shop.get("Url").getAsString() : "",
-                "NextUrl", "http://" + BackEnd.HOST + ":" + BackEnd.API + "/Wap/Show/GoodsSharedMsg/" + id));
+                "TypeName", backEnd.accounts.storeName(store), "shopId", store,
+                "StoreUrl", Places.shopUrl(store), "NextUrl", BackEnd.url(BackEnd.API, "Wap/Show/GoodsSharedMsg/" + id)));
     }
 
     private Reply favourite(Request r) {
@@ -203,7 +188,7 @@ final class Shop {
         if (goods == null) {
             return Reply.refuse("商品不存在");
         }
-        Set<String> liked = favourites.computeIfAbsent(user.id, k -> new HashSet<>());
+        Set<String> liked = favourites.computeIfAbsent(user.id, k -> new LinkedHashSet<>());
         String id = goods.get("id").getAsString();
         if (liked.remove(id)) {
             return Reply.ok("已取消收藏", null);
@@ -215,6 +200,15 @@ final class Shop {
     private CartLine cartLine(int uid, String goodsId) {
         for (CartLine line : cart) {
             if (line.uid == uid && line.goodsId.equals(goodsId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private CartLine cartLine(String id) {
+        for (CartLine line : cart) {
+            if (line.id.equals(id)) {
                 return line;
             }
         }
@@ -259,10 +253,10 @@ final class Shop {
             JsonObject goods = goods(line.goodsId);
             if (line.uid == user.id && goods != null) {
                 int store = goods.get("StoreId").getAsInt();
-                rows.add(Reply.map("id", line.id, "storeid", store, "storename", storeName(store),
+                rows.add(Reply.map("id", line.id, "storeid", store, "storename", backEnd.accounts.storeName(store),
                         "Name", goods.get("Name").getAsString(), "Img", images(goods), "Num", line.num,
                         "Money", price(goods.get("Money").getAsDouble() * line.num), "eggid", line.goodsId,
-                        "CreateTime", time(line.created)));
+                        "CreateTime", Orders.time(line.created)));
             }
         }
         return sta(1, "", rows);
@@ -273,10 +267,7 @@ final class Shop {
         List<CartLine> lines = new ArrayList<>();
         try {
             for (JsonElement id : new JsonParser().parse(r.param("json")).getAsJsonArray()) {
-                CartLine line = null;
-                for (CartLine each : cart) {
-                    line = each.id.equals(id.getAsString()) ? each : line;
-                }
+                CartLine line = cartLine(id.getAsString());
                 if (line == null) {
                     return sta(0, "购物车中没有该商品", null);
                 }
@@ -382,7 +373,7 @@ final class Shop {
             Accounts.Account staff = backEnd.accounts.get(outlet.get("StaffId").getAsInt());
             if (outlet.get("StoreId").getAsInt() == storeId && staff != null) {
                 rows.add(Reply.map("StaffId", staff.id, "Name", staff.name, "Img", staff.img,
-                        "Mobile", outlet.get("Mobile").getAsString(), "StoreName", storeName(storeId),
+                        "Mobile", outlet.get("Mobile").getAsString(), "StoreName", backEnd.accounts.storeName(storeId),
                         "Sort", outlet.get("Sort").getAsInt()));
             }
         }
@@ -395,7 +386,7 @@ final class Shop {
         if (backEnd.accounts.get(r.number("id", -1)) == null || event == null) {
             return Reply.refuse("暂无活动");
         }
-        return Reply.ok("http://" + BackEnd.HOST + ":" + BackEnd.API + "/Wap/Show/Event/" + event.get("id").getAsString(),
+        return Reply.ok(BackEnd.url(BackEnd.API, "Wap/Show/Event/" + event.get("id").getAsString()),
                 Reply.map("Title", event.get("Title").getAsString()));
     }
 
@@ -407,13 +398,27 @@ final class Shop {
         return Reply.page(Pages.html(event.get("Title").getAsString()), "<p>" + Pages.html(event.get("Content").getAsString()) + "</p>");
     }
 
-    private Reply goodsPage(String path) {
-        JsonObject goods = goods(path.substring(path.lastIndexOf('/') + 1));
+    private Reply goodsPage(String id) {
+        JsonObject goods = goods(id);
         if (goods == null) {
             return Reply.page("商品", "<p>该商品不存在</p>");
         }
         return Reply.page(Pages.html(goods.get("Name").getAsString()), "<p>¥" + price(goods.get("Money").getAsDouble()) + "</p><p>"
                 + Pages.html(goods.get("Description").getAsString()) + "</p><p>"
-                + Pages.html(storeName(goods.get("StoreId").getAsInt())) + "</p>");
+                + Pages.html(backEnd.accounts.storeName(goods.get("StoreId").getAsInt())) + "</p>");
+    }
+
+    /** The goods that the user of the path favourited, each linked to its page. */
+    private Reply favouritesPage(Request r) {
+        Accounts.Account user = backEnd.accounts.get(r.pathId());
+        if (user == null) {
+            return Reply.page("我的收藏", "<p>用户不存在</p>");
+        }
+        StringBuilder list = new StringBuilder("<ul>");
+        for (String id : favourites.getOrDefault(user.id, new HashSet<>())) {
+            list.append("<li><a href=\"").append(BackEnd.url(BackEnd.API, "Wap/Show/GoodsSharedMsg/" + id)).append("\">")
+                    .append(Pages.html(goods(id).get("Name").getAsString())).append("</a></li>");
+        }
+        return Reply.page("我的收藏", list.length() == 4 ? "<p>暂无收藏</p>" : list.append("</ul>").toString());
     }
 }

@@ -4,9 +4,7 @@
  */
 package standin.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,14 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class Social {
-    private static final int PAGE_SIZE = 20;
-
     /** A friend request from one user to another: 申请 (pending), 成功 (accepted) or 拒绝. */
     private static final class Application {
         final int from;
         final int to;
         String state = "申请";
-        String time = now();
+        String time = Circles.now();
 
         Application(int from, int to) {
             this.from = from;
@@ -41,7 +37,7 @@ final class Social {
     private static final class Group {
         final int id;
         final int owner;
-        final String createTime = now();
+        final String createTime = Circles.now();
         String name;
         String describe;
         String img;
@@ -56,7 +52,7 @@ final class Social {
     private static final class Remark {
         final int id;
         final String name;
-        final String time = now();
+        final String time = Circles.now();
 
         Remark(int id, String name) {
             this.id = id;
@@ -102,10 +98,6 @@ final class Social {
         return g == null ? new ArrayList<>() : new ArrayList<>(g.members.keySet());
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private Accounts.Account user(Request r, String param) {
         return backEnd.accounts.get(r.number(param, -1));
     }
@@ -140,14 +132,13 @@ final class Social {
             return Reply.refuse("用户不存在");
         }
         List<Object> list = new ArrayList<>();
-        int skip = (Math.max(1, r.number("page", 1)) - 1) * PAGE_SIZE;
         for (Application a : applications) {
-            if (a.to == me.id && skip-- <= 0 && list.size() < PAGE_SIZE) {
+            if (a.to == me.id) {
                 list.add(Reply.map("Name", backEnd.accounts.get(a.from).name, "mname", me.name, "createyime", a.time,
                         "state", a.state, "uid", a.to, "cuid", a.from, "fuid", a.from));
             }
         }
-        return Reply.ok("", list);
+        return Reply.ok("", Circles.page(list, r.number("page", 1), 1));
     }
 
     /** Muid asks uid to become friends; asking again makes the request pending anew. */
@@ -287,7 +278,7 @@ final class Social {
             if (uid.trim().isEmpty()) {
                 continue;
             }
-            Accounts.Account a = uid.trim().matches("\\d{1,9}") ? backEnd.accounts.get(Integer.parseInt(uid.trim())) : null;
+            Accounts.Account a = backEnd.accounts.get(uid);
             if (a == null) {
                 return Reply.refuse("群成员不存在：" + uid);
             }

@@ -95,7 +95,7 @@ final class Wallet {
         if (user == null) {
             return Reply.refuse("用户不存在");
         }
-        return Reply.json(Reply.map("result", 1, "msg", "", "point", points(user), "coin", coins(user)));
+        return Reply.resultWith(1, "", "point", points(user), "coin", coins(user));
     }
 
     /** The bill's entries, newest first: of a user's points, or (the staff edition: uid 0) of the staff member's users. */
@@ -117,7 +117,7 @@ final class Wallet {
             return Reply.refuse("用户不存在");
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Entry e : Shop.page(entries(uid, staffId, false), r.number("page", 1))) {
+        for (Entry e : Circles.page(entries(uid, staffId, false), r.number("page", 1), 1)) {
             rows.add(Reply.map("_id", e.id, "UserId", e.user.id, "StoreId", e.user.storeId, "StaffId", e.user.staffMember().id,
                     "Number", e.number, "Type", e.type, "Msg", e.msg, "CreateTime", "/Date(" + e.time + ")/"));
         }
@@ -127,13 +127,13 @@ final class Wallet {
     /** The points (or coins) page of the user of the path: the balance and the bill. */
     private Reply page(Request r, boolean coin) {
         String title = coin ? "创业币明细" : "积分明细";
-        Accounts.Account user = shop.backEnd.accounts.get(Integer.parseInt("0" + r.path.replaceAll(".*/", "").replaceAll("\\D", "")));
+        Accounts.Account user = shop.backEnd.accounts.get(r.pathId());
         if (user == null) {
             return Reply.page(title, "<p>用户不存在</p>");
         }
         StringBuilder body = new StringBuilder("<p>" + (coin ? "创业币" : "积分") + "余额：" + (coin ? coins(user) : points(user)) + "</p><ul>");
         for (Entry e : entries(user.id, 0, coin)) {
-            body.append("<li>").append(Shop.time(e.time)).append(' ').append(Pages.html(e.msg)).append(' ')
+            body.append("<li>").append(Orders.time(e.time)).append(' ').append(Pages.html(e.msg)).append(' ')
                     .append(e.type == 1 ? "+" : "-").append(e.number).append("</li>");
         }
         return Reply.page(title, body.append("</ul>").toString());
@@ -155,7 +155,7 @@ final class Wallet {
                         "Usage", usage(v), "Number", v.issued.get("Number").getAsString(), "UserName", user.name));
             }
         }
-        return Reply.ok("", Shop.page(rows, r.number("page", 1)));
+        return Reply.ok("", Circles.page(rows, r.number("page", 1), 1));
     }
 
     /** Hands a voucher to a user: an unassigned one from a staff member, a held one from its holder. */
