@@ -107,9 +107,12 @@ public class VideoCommentsTest {
             assertTrue(shown.toString(), shown.contains("Wu") && shown.contains("讲得真好"));
 
             ((EditText) activity.findViewById(R.id.comment_edit)).setText(" 受益匪浅 ");
+            server.answer("/Mobile/Api/GetCommentList", COMMENTS.replace("[]}],", "[]},{\"id\":42,\"uid\":7,"
+                    + "\"content\":\"受益匪浅\",\"createtime\":\"2026-12-01 11:00:00\",\"likes\":[],\"replylist\":[]}],")
+                    .replace("\"users\":[", "\"users\":[{\"member_id\":7,\"member_name\":\"Me\",\"member_avatar\":\"\"},"));
             activity.findViewById(R.id.submit_comment).performClick();
-            // accepted: the list is asked for again
-            waitFor(() -> server.requests.stream().filter(r -> r.contains("GetCommentList")).count() == 2);
+            // accepted: the list is asked for again and shows the new comment
+            waitFor(() -> list.getAdapter().getItemCount() == 3);
             String add = server.request("/Mobile/Api/addComment");
             assertTrue(add, add.contains("content=受益匪浅&") && add.contains("uid=7") && add.contains("type=news")
                     && add.contains("id=5") && add.contains("buid=0") && add.contains("commentid=0"));
