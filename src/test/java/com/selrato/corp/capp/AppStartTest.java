@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.fragment.HomePageFragment;
 import com.galdarix.staff.client.fragment.LiveFragment;
 import com.galdarix.staff.client.fragment.home.MainHomeFragment;
@@ -26,6 +27,8 @@ public class AppStartTest {
     @Test
     public void launcherLeadsToTheFiveTabsEachShowingItsFragment() throws Exception {
         Activity shown = AppStart.launch();
+        assertEquals("the start runs the back end and points IM at it",
+                AppStart.startBackEnd().imAddress(), Constants.SERVER_IP);
         assertTrue(shown.getClass().getName(), shown instanceof MainTabBarActivity);
         MainTabBarActivity main = (MainTabBarActivity) shown;
         FragmentTabHost tabs = main.getTabhost();
