@@ -34,12 +34,12 @@ final class Seed {
         return root.has(name) ? root.getAsJsonArray(name).deepCopy() : new JsonArray();
     }
 
-    /** The entry of a list whose field has the value, or null. */
+    /** A copy of the entry of a list whose field has the value, or null. */
     JsonObject find(String list, String field, String value) {
-        for (JsonElement e : list(list)) {
+        for (JsonElement e : root.has(list) ? root.getAsJsonArray(list) : new JsonArray()) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(field) && o.get(field).getAsString().equalsIgnoreCase(value)) {
-                return o;
+                return o.deepCopy();
             }
         }
         return null;
