@@ -1,6 +1,6 @@
 // Stand-in for the circle demo module of the app (com.yiw.circledemo), which has no artifact; written from
 // its callers in this project: a ListView adapter over CircleItem posts. Each row (built in code) shows the author's
-// avatar and name, the text, the images, the time, a delete button, the likes and the comments.
+// avatar and name, the text, the images, the time, a delete button, a like control, the likes and the comments.
 // Subclasses finish a row in afterGetView.
 package com.yiw.circledemo.adapter;
 
@@ -19,6 +19,7 @@ import com.yiw.circledemo.bean.CircleItem;
 import com.yiw.circledemo.bean.CommentItem;
 import com.yiw.circledemo.bean.FavoriteItem;
 import com.yiw.circledemo.bean.User;
+import com.yiw.circledemo.mvp.presenter.CirclePresenter;
 import com.yiw.circledemo.mvp.view.ICircleViewUpdate;
 import com.yiw.circledemo.utils.GlideImageFacade;
 import com.yiw.circledemo.utils.InterCircleId;
@@ -37,6 +38,8 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
     private MultiImageView.OnItemClickListener onMultiImageItemClickListener;
     private View.OnClickListener delButtonClick;
     private InterCircleId delButtonCircleId;
+    private CirclePresenter likePresenter;
+    private User liker;
 
     public CircleAdapter(Context context) {
         mContext = context;
@@ -77,6 +80,16 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the like control on each post, sending likes and their take-backs for liker through
+     * presenter: 赞 when liker is not among the post's likers, 取消赞 when he is.
+     */
+    public void setLikeEvent(CirclePresenter presenter, User liker) {
+        this.likePresenter = presenter;
+        this.liker = liker;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return datas.size();
@@ -102,12 +115,12 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        bind(holder, getItem(position));
+        bind(holder, position, getItem(position));
         afterGetView(position, convertView, parent, holder);
         return convertView;
     }
 
-    private void bind(ViewHolder holder, final CircleItem item) {
+    private void bind(ViewHolder holder, final int position, final CircleItem item) {
         User user = item.getUser();
         holder.nameTv.setText(user == null ? "" : user.getName());
         GlideImageFacade.loadAvatar(holder.headIv, user == null ? null : user.getHeadUrl());
@@ -134,14 +147,30 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
             holder.deleteBtn.setOnClickListener(null);
         }
 
+        boolean liked = false;
         StringBuilder likes = new StringBuilder();
         for (FavoriteItem favorite : item.getFavorters()) {
             if (favorite.getUser() == null) continue;
+            liked |= liker != null && TextUtils.equals(liker.getId(), favorite.getUser().getId());
             if (likes.length() > 0) likes.append(", ");
             likes.append(favorite.getUser().getName());
         }
         holder.favortTv.setText("\u2665 " + likes);
         holder.favortTv.setVisibility(likes.length() == 0 ? View.GONE : View.VISIBLE);
+
+        final boolean unlike = liked;
+        holder.likeBtn.setVisibility(likePresenter == null ? View.GONE : View.VISIBLE);
+        holder.likeBtn.setText(unlike ? "取消赞" : "赞");
+        holder.likeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (unlike) {
+                    likePresenter.deleteFavorite(position, item.getId(), liker.getId());
+                } else {
+                    likePresenter.addFavorite(position, item.getId(), liker);
+                }
+            }
+        });
 
         holder.commentsLayout.removeAllViews();
         List<CommentItem> comments = item.getComments();
@@ -192,6 +221,26 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
         notifyDataSetChanged();
     }
 
+    @Override
+    public void update2AddFavorite(int circlePosition, FavoriteItem addItem) {
+        if (addItem == null || circlePosition < 0 || circlePosition >= datas.size()) return;
+        datas.get(circlePosition).getFavorters().add(addItem);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void update2DeleteFavorite(int circlePosition, String userId) {
+        if (circlePosition < 0 || circlePosition >= datas.size()) return;
+        Iterator<FavoriteItem> iterator = datas.get(circlePosition).getFavorters().iterator();
+        while (iterator.hasNext()) {
+            FavoriteItem favorite = iterator.next();
+            if (favorite.getUser() != null && TextUtils.equals(favorite.getUser().getId(), userId)) {
+                iterator.remove();
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     public static class ViewHolder {
         public final View itemView;
         public final ImageView headIv;
@@ -200,6 +249,7 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
         public final MultiImageView multiImageView;
         public final TextView timeTv;
         public final TextView deleteBtn;
+        public final TextView likeBtn;
         public final TextView favortTv;
         public final LinearLayout commentsLayout;
 
@@ -244,6 +294,10 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdate {
             deleteBtn.setTextColor(NAME_COLOR);
             deleteBtn.setPadding(gap, 0, gap, 0);
             timeRow.addView(deleteBtn);
+            likeBtn = new TextView(context);
+            likeBtn.setTextColor(NAME_COLOR);
+            likeBtn.setPadding(gap, 0, gap, 0);
+            timeRow.addView(likeBtn);
             body.addView(timeRow, marginTop(gap));
 
             favortTv = new TextView(context);

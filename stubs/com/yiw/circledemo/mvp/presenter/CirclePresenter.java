@@ -4,6 +4,7 @@
 package com.yiw.circledemo.mvp.presenter;
 
 import com.yiw.circledemo.bean.CommentItem;
+import com.yiw.circledemo.bean.FavoriteItem;
 import com.yiw.circledemo.bean.User;
 import com.yiw.circledemo.mvp.model.CircleModel;
 import com.yiw.circledemo.mvp.model.IDataRequestListener;
@@ -39,6 +40,28 @@ public class CirclePresenter {
                     item.setToReplyUser(replyUser);
                 }
                 view.update2AddComment(circlePosition, item);
+            }
+        });
+    }
+
+    /** Likes the post for user; once the server accepts it, user is added to the post's likers. */
+    public void addFavorite(final int circlePosition, String circleId, final User user) {
+        circleModel.addFavorite(circleId, new SuccessListener() {
+            @Override
+            public void onDataSuccess(String message, String data, String extra) {
+                FavoriteItem item = new FavoriteItem();
+                item.setUser(user);
+                view.update2AddFavorite(circlePosition, item);
+            }
+        });
+    }
+
+    /** Takes back the user's like; once the server accepts it, he leaves the post's likers. */
+    public void deleteFavorite(final int circlePosition, String circleId, final String userId) {
+        circleModel.deleteFavorite(circleId, new SuccessListener() {
+            @Override
+            public void onDataSuccess(String message, String data, String extra) {
+                view.update2DeleteFavorite(circlePosition, userId);
             }
         });
     }

@@ -3,9 +3,14 @@
 package com.yiw.circledemo.mvp.view;
 
 import com.yiw.circledemo.bean.CommentItem;
+import com.yiw.circledemo.bean.FavoriteItem;
 
 public interface ICircleViewUpdate {
     void update2DeleteCircle(String circleId);
 
     void update2AddComment(int circlePosition, CommentItem addItem);
+
+    void update2AddFavorite(int circlePosition, FavoriteItem addItem);
+
+    void update2DeleteFavorite(int circlePosition, String userId);
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +160,27 @@ public class AppStart {
 
     private static final Map<String, Service> services = new HashMap<>();
     private static Application owner;
+
+    /**
+     * The host's part of a bind (named in robolectric.properties): as on Android, binding to one of
+     * the app's services creates it (see serve) unless it runs, and its onBind binder reaches the
+     * connection.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Binds extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            try {
+                if ((flags & Context.BIND_AUTO_CREATE) != 0) {
+                    serve(intent);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("can't create the service for " + intent, e);
+            }
+            return super.bindService(intent, connection, flags);
+        }
+    }
 
     /** Runs the main looper for a while, starting each activity and service that the app starts. */
     public static Activity follow(Activity current) throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.callback.DelButtonClicked;
 import com.galdarix.staff.client.ui.FriendCircleActivity;
 import com.galdarix.staff.client.ui.PersonalFolderActivity;
@@ -11,15 +12,16 @@ import com.galdarix.staff.client.ui.model.FriendCircleModel;
 import com.yiw.circledemo.adapter.CircleAdapter;
 import com.yiw.circledemo.bean.CircleItem;
 import com.yiw.circledemo.bean.CommentItem;
+import com.yiw.circledemo.bean.User;
 import com.yiw.circledemo.contral.CirclePublicCommentController;
 import com.yiw.circledemo.mvp.presenter.CirclePresenter;
 import com.yiw.circledemo.utils.InterCircleId;
 
 /**
  * Feed adapter of FriendCircleActivity. Only the user's own posts show the delete button, whose
- * handler gets this adapter's presenter; tapping a post opens the comment bar for it; tapping an
- * avatar opens that author's circle (own feed, state 0) or the author's card (another user's
- * feed).
+ * handler gets this adapter's presenter; the like control likes for the logged-in user; tapping a
+ * post opens the comment bar for it; tapping an avatar opens that author's circle (own feed,
+ * state 0) or the author's card (another user's feed).
  */
 public class CircleAdapterEx extends CircleAdapter {
     private final FriendCircleActivity context;
@@ -33,6 +35,8 @@ public class CircleAdapterEx extends CircleAdapter {
         this.state = state;
         circlePresenter = new CirclePresenter(new FriendCircleModel().setContext(context)
                 .setCircleUpdateFailureMessage(context), this);
+        SharePreferenceUtil me = SharePreferenceUtil.getInstance(context);
+        setLikeEvent(circlePresenter, new User(String.valueOf(context.getUid()), me.getName(), me.getImg()));
     }
 
     @Override

@@ -47,13 +47,26 @@ public class JsonParser {
     }
 
     /**
-     * xUtils callback that hands over the whole response body (onSucceed) or the transport error
-     * (onFailed: NETWORK_ANOMALY, message).
+     * xUtils callback that hands over the whole response body (onSucceed), a refusal in the server
+     * envelope, whose result is a number other than 1 (onFailed: result, msg), or the transport
+     * error (onFailed: NETWORK_ANOMALY, message).
      */
     public static abstract class BaseHttpCallBack extends RequestCallBack<String> {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            onSucceed(responseInfo.result);
+            Object result = null;
+            JSONObject json = null;
+            try {
+                json = new JSONObject(responseInfo.result);
+                result = json.opt(Constants.JSON_RESULT_SYMBOL);
+            } catch (JSONException | NullPointerException e) {
+                // not an envelope: the body goes on whole
+            }
+            if (result instanceof Number && ((Number) result).intValue() != Constants.RESULT_SUCCESS) {
+                onFailed(((Number) result).intValue(), json.optString("msg", ""));
+            } else {
+                onSucceed(responseInfo.result);
+            }
         }
 
         @Override

@@ -14,7 +14,6 @@ import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.ui.home.MainTabBarActivity;
 import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.BackEndUsers;
-import com.selrato.corp.services.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +103,14 @@ public class AccountsOnTheBackEndTest {
         int uid = BackEndUsers.loggedIn("13700000005", "secret12");
         ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class,
                 new Intent(app, ChangePasswordActivity.class)).setup().get();
-        ((EditText) password.findViewById(R.id.old_password)).setText("secret12");
+        ((EditText) password.findViewById(R.id.old_password)).setText("wrong123");
         ((EditText) password.findViewById(R.id.password)).setText("newpass1");
         ((EditText) password.findViewById(R.id.confirm_password)).setText("newpass1");
         ShadowToast.reset();
+        shadowOf(password).clickMenuItem(R.id.ok);
+        assertTrue("the server's refusal shows", toast("原密码错误"));
+        assertNull("a refusal stays on the screen", shadowOf(password).getNextStartedActivity());
+        ((EditText) password.findViewById(R.id.old_password)).setText("secret12");
         shadowOf(password).clickMenuItem(R.id.ok);
         assertTrue(toast("修改成功"));
         next(password, LoginActivity.class);
@@ -124,7 +128,6 @@ public class AccountsOnTheBackEndTest {
         shadowOf(step3).clickMenuItem(R.id.ok);
         next(step3, MainTabBarActivity.class);
 
-        AppStart.serve(new Intent(app, UpdateService.class));
         MultiSeparateFragmentShellActivity settings = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
                 new Intent(app, MultiSeparateFragmentShellActivity.class).putExtra("menuId", R.id.drawer_setting)).setup().get();
         AccountTestSupport.<Button>withText(settings, "检查更新").performClick();

@@ -11,7 +11,6 @@ import com.galdarix.staff.client.entity.RecentChatEntity;
 import com.galdarix.staff.client.service.GetMsgService;
 import com.galdarix.staff.client.service.SendMsgService;
 import com.galdarix.staff.client.service.StandInImServer;
-import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.StandInServer;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.talleren.baselibrary.R;
-import org.talleren.uploadlibrary.services.UploadService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,7 +51,6 @@ public class ChatActivityTest {
     /** Opens the chat with PEER as the contacts and the recent list do (extra userId). */
     private ChatActivity openChat(StandInServer http) throws Exception {
         http.answer("/api/User/Info", "{\"result\":1,\"msg\":\"\",\"data\":{\"Name\":\"Peer\",\"Img\":\"\"}}");
-        AppStart.serve(new Intent(app, UploadService.class));
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("userId", PEER)).setup().get();
         assertTrue(StandInImServer.until(() -> "[陌生人] Peer".equals(String.valueOf(chat.getTitle()))));

@@ -9,17 +9,24 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galdarix.staff.client.api.SocialApi;
+import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.MyApplication;
+import com.galdarix.staff.client.app.SharePreferenceUtil;
+import com.galdarix.staff.client.callback.GetMyFriendsDataCallBack;
 import com.galdarix.staff.client.fragment.SelectImageRecyclerViewFragment;
-import com.galdarix.staff.client.service.PublishingCircleService;
 import com.galdarix.staff.client.ui.model.FriendCircleModel;
 import com.selrato.corp.capp.AppStart;
 import com.selrato.corp.capp.BackEndUsers;
+import com.yiw.circledemo.adapter.CircleAdapter;
 import com.yiw.circledemo.bean.CircleItem;
 import com.yiw.circledemo.bean.CommentItem;
+import com.yiw.circledemo.bean.FavoriteItem;
 import com.yiw.circledemo.mvp.model.IDataRequestListener;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendCircleOnBackEndTest {
     static final String PWD = "circle123";
 
+    @Before
+    public void reset() {
+        AccountTestSupport.resetUserSingletons();
+    }
+
     static File photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -60,7 +72,6 @@ public class FriendCircleOnBackEndTest {
     /** Publishes through the publish screen and the service it hands the post to. */
     static PublishFriendsCircleActivity publish(String text, File... photos) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.serve(new Intent(app, PublishingCircleService.class));
         PublishFriendsCircleActivity publish = Robolectric.buildActivity(PublishFriendsCircleActivity.class,
                 new Intent(app, PublishFriendsCircleActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,6 +181,77 @@ public class FriendCircleOnBackEndTest {
         CircleItem after = FriendCircleTest.feed(circle(0, 1)).getItem(0);
         assertEquals(1, after.getComments().size());
         assertEquals("风景真好", after.getComments().get(0).getContent());
+    }
+
+    static int position(FriendCircleActivity activity, String text) {
+        for (int i = 0; i < FriendCircleTest.feed(activity).getCount(); i++) {
+            if (text.equals(FriendCircleTest.feed(activity).getItem(i).getContent())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    /** Clicks the like control of the post with the text, which shows before, until it shows after. */
+    static void like(FriendCircleActivity activity, String text, String before, String after) throws Exception {
+        ListView list = activity.findViewById(R.id.circleLv);
+        java.util.function.Supplier<TextView> control = () -> ((CircleAdapter.ViewHolder) FriendCircleTest.feed(activity)
+                .getView(position(activity, text), null, list).getTag()).likeBtn;
+        assertEquals(before, control.get().getText().toString());
+        control.get().performClick();
+        assertTrue(after, await(() -> after.equals(control.get().getText().toString())));
+    }
+
+    static String likers(FriendCircleActivity activity, String text) {
+        StringBuilder names = new StringBuilder();
+        for (FavoriteItem liker : FriendCircleTest.feed(activity).getItem(position(activity, text)).getFavorters()) {
+            names.append(liker.getUser().getName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    /** Fills the friend table as the contacts list does: the circle names likers that are friends or the user. */
+    static void loadFriends() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] done = {false};
+        SocialApi.getInstance(app).pullAllFriends(SharePreferenceUtil.getInstance(app).getId(),
+                new GetMyFriendsDataCallBack(app, EntityDB.getInstance(app)) {
+                    @Override
+                    public void onEnd() {
+                        done[0] = true;
+                    }
+                });
+        assertTrue("the friends loaded", await(() -> done[0]));
+    }
+
+    @Test
+    public void twoFriendsLikeEachOthersPostOnTheCircleAndOneTakesHisLikeBack() throws Exception {
+        AppStart.launch();
+        int first = BackEndUsers.register("13800000014", PWD);
+        int second = BackEndUsers.loggedIn("13800000015", PWD);
+        BackEndUsers.befriend(first, second);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        publish("第二位的帖子");
+        assertTrue(await(() -> app.needToPublish.isEmpty()));
+        BackEndUsers.logIn("13800000014", PWD);
+        publish("第一位的帖子");
+        assertTrue(await(() -> app.needToPublish.isEmpty()));
+        FriendCircleActivity circle = circle(0, 2);
+        like(circle, "第二位的帖子", "赞", "取消赞");
+        assertEquals("13800000014", likers(circle, "第二位的帖子"));
+
+        BackEndUsers.logIn("13800000015", PWD);
+        loadFriends();
+        FriendCircleActivity seen = circle(0, 2);
+        assertEquals("13800000014", likers(seen, "第二位的帖子"));
+        like(seen, "第一位的帖子", "赞", "取消赞");
+
+        BackEndUsers.logIn("13800000014", PWD);
+        loadFriends();
+        like(circle(0, 2), "第二位的帖子", "取消赞", "赞");
+        FriendCircleActivity reopened = circle(0, 2);
+        assertEquals("", likers(reopened, "第二位的帖子"));
+        assertEquals("13800000015", likers(reopened, "第一位的帖子"));
     }
 
     @Test

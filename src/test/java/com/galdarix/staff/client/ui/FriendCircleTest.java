@@ -146,7 +146,6 @@ public class FriendCircleTest {
         Application app = RuntimeEnvironment.getApplication();
         try (StandInServer server = new StandInServer()) {
             server.answer("/Api/User/PostArticle", "{\"result\":1,\"msg\":\"\"}");
-            Service service = AppStart.serve(new Intent(app, PublishingCircleService.class));
             PublishFriendsCircleActivity publish = Robolectric.buildActivity(PublishFriendsCircleActivity.class,
                     new Intent(app, PublishFriendsCircleActivity.class)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +158,7 @@ public class FriendCircleTest {
                 started = shadowOf(app).getNextStartedService();
                 assertNotNull("the publishing service was not started", started);
             } while (!PublishingCircleService.class.getName().equals(started.getComponent().getClassName()));
+            Service service = AppStart.serve(started);
             service.onStartCommand(started, 0, 1);
             waitFor(() -> server.request("/Api/User/PostArticle") != null);
             String post = server.request("/Api/User/PostArticle");

@@ -49,7 +49,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.talleren.uploadlibrary.services.UploadService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -328,7 +327,6 @@ public class SocialBackEndTest {
         register(phone);
         int a = appLogsIn(phone);
         try (Peer peer = new Peer(b)) {
-            AppStart.serve(new Intent(app, UploadService.class));
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                     new Intent(app, ChatActivity.class).putExtra("userId", b)).setup().get();
 
@@ -428,7 +426,6 @@ public class SocialBackEndTest {
             String members = BackEndUsers.call(cb -> SocialApi.getInstance(app).pullCrowdUserListByGid(group, cb));
             assertEquals(3, new JSONArray(members).length());
 
-            AppStart.serve(new Intent(app, UploadService.class));
             GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, opened).setup().get();
             ((EditText) chat.findViewById(R.id.chat_editmessage)).setText("大家好");
             chat.findViewById(R.id.chat_send).performClick();

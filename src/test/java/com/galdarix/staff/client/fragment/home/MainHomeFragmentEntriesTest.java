@@ -14,8 +14,6 @@ import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
 import com.galdarix.staff.client.ui.ProductShowingActivity;
 import com.galdarix.staff.client.ui.QRCodeReaderActivity;
 import com.galdarix.staff.client.ui.home.MainTabBarActivity;
-import com.selrato.corp.capp.AppStart;
-import com.selrato.corp.services.UpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +44,6 @@ public class MainHomeFragmentEntriesTest {
     }
 
     private View discover() throws Exception {
-        AppStart.serve(new Intent(app, UpdateService.class));
         MainTabBarActivity main = Robolectric.buildActivity(MainTabBarActivity.class,
                 new Intent(app, MainTabBarActivity.class)).setup().get();
         main.getTabhost().setCurrentTab(3);
