@@ -115,7 +115,10 @@ final class Live {
         return Reply.ok(start ? "直播开始" : "直播结束", null);
     }
 
-    /** The live tab's page (the started rooms), or with userid that user's room. */
+    /**
+     * The live tab's page (the started rooms), or with userid that user's room; only its host, known
+     * by the uid cookie, gets the link that starts the broadcast.
+     */
     private Reply page(Request r) throws Exception {
         if (r.param("userid").isEmpty()) {
             return Reply.page("直播", list(false));
@@ -125,9 +128,11 @@ final class Live {
             return Reply.page("直播间", "<p>该用户尚未开通直播间</p>");
         }
         String body = "<p>主播：" + Pages.html(room.host.name) + "</p><p>"
-                + (room.started ? "直播中，开始于 " + room.startTime : "未开播") + "</p>"
-                + "<p><a href=\"qtv4app://live/publish_live?usePortrait=true&amp;rtmpUrl="
-                + URLEncoder.encode(stream(room), "UTF-8") + "\">主播开播</a></p>";
+                + (room.started ? "直播中，开始于 " + room.startTime : "未开播") + "</p>";
+        if (room.host == backEnd.accounts.get(r.cookie("uid"))) {
+            body += "<p><a href=\"qtv4app://live/publish_live?usePortrait=true&amp;rtmpUrl="
+                    + URLEncoder.encode(stream(room), "UTF-8") + "\">主播开播</a></p>";
+        }
         return Reply.page(Pages.html(room.title), body);
     }
 

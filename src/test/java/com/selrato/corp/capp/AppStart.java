@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (main looper, background work, the splash delay), follows the activities it starts, then prints
  * the screen that shows and saves it as a PNG under target/screens.
  * -Dscreen=NAME opens another screen next: an activity class or an ARouter path, with extras as a
- * query, e.g. -Dscreen=/chat/single?uid=5 or -Dscreen=com.galdarix.staff.client.ui.AboutActivity
+ * query (numbers as ints, true and false as booleans), e.g. -Dscreen=/chat/single?uid=5 or
+ * -Dscreen=com.galdarix.staff.client.ui.AboutActivity
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +104,8 @@ public class AppStart {
                 String value = query.getQueryParameter(key);
                 if (value.matches("-?\\d{1,9}")) {
                     intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
                 } else {
                     intent.putExtra(key, value);
                 }

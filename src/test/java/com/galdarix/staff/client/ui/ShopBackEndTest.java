@@ -190,14 +190,17 @@ public class ShopBackEndTest {
         assertTrue(await(() -> texts(detail).contains("秦岭野生土蜂蜜，500克瓶装")));
     }
 
-    /** Adds units of a good to the cart from its detail screen, as the bottom sheet does. */
+    /** Adds units of a good to the cart from its detail screen, counted up with the sheet's + button. */
     private void addToCart(String goodsId, String description, int count) throws Exception {
         NewCommodityDetailActivity detail = open(NewCommodityDetailActivity.class,
                 new Intent(app, NewCommodityDetailActivity.class).putExtra("commodityId", goodsId));
         assertTrue(await(() -> texts(detail).contains(description)));
         detail.findViewById(R.id.add_shopping_cart).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.product_count)).setText(String.valueOf(count));
+        for (int i = 1; i < count; i++) {
+            sheet.findViewById(R.id.add_count).performClick();
+        }
+        assertEquals(String.valueOf(count), ((EditText) sheet.findViewById(R.id.product_count)).getText().toString());
         sheet.findViewById(R.id.confirm).performClick();
         assertNotNull(started(ShoppingCartActivity.class));
     }
@@ -217,10 +220,10 @@ public class ShopBackEndTest {
         assertTrue(await(() -> texts(addresses).contains("广东省,广州市,天河区,体育西路,8号")));
 
         addToCart("2001", "农场散养土鸡蛋，每盒30枚", 1);
-        addToCart("2002", "黑龙江五常稻花香大米，5公斤装", 1);
+        addToCart("2002", "黑龙江五常稻花香大米，5公斤装", 2);
         addToCart("2001", "农场散养土鸡蛋，每盒30枚", 1);
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
-        assertTrue(await(() -> texts(cart).containsAll(Arrays.asList("有机鸡蛋", "x2", "五常大米", "x1"))));
+        assertTrue(await(() -> texts(cart).containsAll(Arrays.asList("有机鸡蛋", "x2", "五常大米"))));
         ((CheckBox) cart.findViewById(R.id.checkbox_all)).setChecked(true);
         cart.findViewById(R.id.settle_accounts).performClick();
 
@@ -229,8 +232,8 @@ public class ShopBackEndTest {
         confirm.findViewById(R.id.submit_order).performClick();
         Intent pay = started(PaymentActivity.class);
         assertEquals("提交订单成功", lastToast());
-        assertEquals(101.0, pay.getDoubleExtra("money", 0), 0.001);
-        assertEquals("有机鸡蛋x2,五常大米x1", pay.getStringExtra("body"));
+        assertEquals(126.0, pay.getDoubleExtra("money", 0), 0.001);
+        assertEquals("有机鸡蛋x2,五常大米x2", pay.getStringExtra("body"));
         // the ordered goods left the cart
         assertTrue(api().postShopCartList(uid).execute().body().data.isEmpty());
     }
