@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -17,13 +16,9 @@ import com.selrato.corp.capp.R;
 import com.selrato.corp.entity.Comment;
 import com.selrato.corp.entity.CommentResponse;
 import com.selrato.corp.entity.ReplyResponse;
-import com.selrato.corp.ui.base.BaseCommonActivity;
 import com.selrato.corp.ui.presenter.WithCommentPresenter;
-import com.selrato.corp.ui.views.CommentListScene;
 
 import java.util.List;
-
-import razerdp.github.com.baselibrary.utils.ui.UIHelper;
 
 /**
  * Routed as "/comment/only": WebDetailWithNoVideoActivity forwards the routed id, title and type
@@ -31,7 +26,7 @@ import razerdp.github.com.baselibrary.utils.ui.UIHelper;
  * to reply to the comment whose reply count was tapped.
  */
 @Route(path = "/comment/only")
-public class CommentOnlyActivity extends BaseCommonActivity implements CommentListScene {
+public class CommentOnlyActivity extends CommentSceneActivity {
     @Autowired(name = "id")
     public int id;
 
@@ -51,6 +46,11 @@ public class CommentOnlyActivity extends BaseCommonActivity implements CommentLi
      * Starts at 0 and changes only through pageIncrement and pageDecrement.
      */
     int page;
+
+    @Override
+    EditText inputField() {
+        return commentEdit;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,10 +80,7 @@ public class CommentOnlyActivity extends BaseCommonActivity implements CommentLi
      * reply when a comment was chosen, as VideoWithCommentActivity does.
      */
     void submit() {
-        if (Qtv4App.getUidAsInt() <= 0) {
-            ARouter.getInstance()
-                    .build("/user/login")
-                    .navigation();
+        if (!loggedIn()) {
             return;
         }
         String content = commentEdit.getText().toString().trim();
@@ -117,19 +114,6 @@ public class CommentOnlyActivity extends BaseCommonActivity implements CommentLi
     }
 
     @Override
-    public void addCommentOnUi(String commentContent, int userId, String consultId, int videoId, int fromUserId, int parentId) {
-    }
-
-    @Override
-    public void toggleCommentBox(boolean show) {
-        if (show) {
-            UIHelper.showInputMethod(commentEdit, 200L);
-        } else {
-            UIHelper.hideInputMethod(commentEdit, 200L);
-        }
-    }
-
-    @Override
     public void refresh() {
         commentPresenter.requestCommentList(null, id, type, Qtv4App.getUidAsInt(), page);
     }
@@ -142,25 +126,5 @@ public class CommentOnlyActivity extends BaseCommonActivity implements CommentLi
     @Override
     public void pageDecrement() {
         page--;
-    }
-
-    @Override
-    public void onSuccess(String msg) {
-        Toast.makeText(this, "成功:" + msg, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void failed(Throwable t) {
-        Toast.makeText(this, "获取数据错误，请检查网络", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onNotFound(String msg) {
-        Toast.makeText(this, "内容已不存在", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onServerError(String msg) {
-        Toast.makeText(this, "服务器走神了，请稍后再来吧", Toast.LENGTH_SHORT).show();
     }
 }

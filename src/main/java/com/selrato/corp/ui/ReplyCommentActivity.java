@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -16,14 +15,10 @@ import com.selrato.corp.capp.R;
 import com.selrato.corp.entity.Comment;
 import com.selrato.corp.entity.CommentResponse;
 import com.selrato.corp.entity.ReplyResponse;
-import com.selrato.corp.ui.base.BaseCommonActivity;
 import com.selrato.corp.ui.presenter.WithCommentPresenter;
-import com.selrato.corp.ui.views.CommentListScene;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import razerdp.github.com.baselibrary.utils.ui.UIHelper;
 
 /**
  * Routed as "/comment/reply": CommentListAdapter passes the tapped comment's id as "commentId".
@@ -31,7 +26,7 @@ import razerdp.github.com.baselibrary.utils.ui.UIHelper;
  * a reply to it.
  */
 @Route(path = "/comment/reply")
-public class ReplyCommentActivity extends BaseCommonActivity implements CommentListScene {
+public class ReplyCommentActivity extends CommentSceneActivity {
     @Autowired(name = "commentId")
     public int commentId;
 
@@ -40,6 +35,11 @@ public class ReplyCommentActivity extends BaseCommonActivity implements CommentL
     Button send;
     ItemReplyAdapter<ReplyResponse.CommentEntity.ReplylistEntity> replyAdapter;
     WithCommentPresenter presenter = null;
+
+    @Override
+    EditText inputField() {
+        return commentField;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,10 +68,7 @@ public class ReplyCommentActivity extends BaseCommonActivity implements CommentL
      * loaded, passing its author and id as VideoWithCommentActivity does for a reply.
      */
     void sendReply() {
-        if (Qtv4App.getUidAsInt() <= 0) {
-            ARouter.getInstance()
-                    .build("/user/login")
-                    .navigation();
+        if (!loggedIn()) {
             return;
         }
         Comment comment = presenter.getToReplyComment();
@@ -112,19 +109,6 @@ public class ReplyCommentActivity extends BaseCommonActivity implements CommentL
     }
 
     @Override
-    public void addCommentOnUi(String commentContent, int userId, String consultId, int videoId, int fromUserId, int parentId) {
-    }
-
-    @Override
-    public void toggleCommentBox(boolean show) {
-        if (show) {
-            UIHelper.showInputMethod(commentField, 200L);
-        } else {
-            UIHelper.hideInputMethod(commentField, 200L);
-        }
-    }
-
-    @Override
     public void refresh() {
         presenter.requestReplyForCommentList(commentId);
     }
@@ -135,25 +119,5 @@ public class ReplyCommentActivity extends BaseCommonActivity implements CommentL
 
     @Override
     public void pageDecrement() {
-    }
-
-    @Override
-    public void onSuccess(String msg) {
-        Toast.makeText(this, "成功:" + msg, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void failed(Throwable t) {
-        Toast.makeText(this, "获取数据错误，请检查网络", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onNotFound(String msg) {
-        Toast.makeText(this, "内容已不存在", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onServerError(String msg) {
-        Toast.makeText(this, "服务器走神了，请稍后再来吧", Toast.LENGTH_SHORT).show();
     }
 }
