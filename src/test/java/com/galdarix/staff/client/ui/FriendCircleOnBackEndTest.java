@@ -69,7 +69,7 @@ public class FriendCircleOnBackEndTest {
         return file;
     }
 
-    /** Publishes through the publish screen and the service it hands the post to. */
+    /** Publishes through the publish screen and the service it hands the post to, until the post went. */
     static PublishFriendsCircleActivity publish(String text, File... photos) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PublishFriendsCircleActivity publish = Robolectric.buildActivity(PublishFriendsCircleActivity.class,
@@ -88,6 +88,7 @@ public class FriendCircleOnBackEndTest {
         ((EditText) publish.findViewById(R.id.publish_content)).setText(text);
         shadowOf(publish).clickMenuItem(R.id.publish);
         AppStart.runServices();
+        assertTrue("published", await(() -> ((MyApplication) app).needToPublish.isEmpty()));
         return publish;
     }
 
@@ -150,8 +151,6 @@ public class FriendCircleOnBackEndTest {
         int author = BackEndUsers.loggedIn("13800000011", PWD);
         BackEndUsers.befriend(friend, author);
         publish("周末去爬山", photo("a.jpg", 0xFF43A047), photo("b.jpg", 0xFF1E88E5));
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertTrue("published", await(() -> app.needToPublish.isEmpty()));
         CircleItem post = FriendCircleTest.feed(circle(0, 1)).getItem(0);
         assertEquals("周末去爬山", post.getContent());
         assertEquals(2, post.getPhotos().size());
@@ -230,12 +229,9 @@ public class FriendCircleOnBackEndTest {
         int first = BackEndUsers.register("13800000014", PWD);
         int second = BackEndUsers.loggedIn("13800000015", PWD);
         BackEndUsers.befriend(first, second);
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         publish("第二位的帖子");
-        assertTrue(await(() -> app.needToPublish.isEmpty()));
         BackEndUsers.logIn("13800000014", PWD);
         publish("第一位的帖子");
-        assertTrue(await(() -> app.needToPublish.isEmpty()));
         FriendCircleActivity circle = circle(0, 2);
         like(circle, "第二位的帖子", "赞", "取消赞");
         assertEquals("13800000014", likers(circle, "第二位的帖子"));
@@ -261,8 +257,6 @@ public class FriendCircleOnBackEndTest {
         PublishFriendsCircleActivity empty = publish("  ");
         assertTrue(await(() -> texts(empty).contains("请输入想要说的话或者选取照片")));
         publish("今天天气不错");
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertTrue(await(() -> app.needToPublish.isEmpty()));
         FriendCircleActivity own = circle(0, 1);
 
         comment(own, "");
