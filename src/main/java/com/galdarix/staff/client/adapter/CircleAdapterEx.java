@@ -20,13 +20,15 @@ import com.yiw.circledemo.utils.InterCircleId;
 /**
  * Feed adapter of FriendCircleActivity. Only the user's own posts show the delete button, whose
  * handler gets this adapter's presenter; the like control likes for the logged-in user; tapping a
- * post opens the comment bar for it; tapping an avatar opens that author's circle (own feed,
- * state 0) or the author's card (another user's feed).
+ * post opens the comment bar for it, and a comment sent there shows the logged-in user as author;
+ * tapping an avatar opens that author's circle (own feed, state 0) or the author's card (another
+ * user's feed).
  */
 public class CircleAdapterEx extends CircleAdapter {
     private final FriendCircleActivity context;
     private final int state;
     private final CirclePresenter circlePresenter;
+    private final User me;
     private CirclePublicCommentController commentController;
 
     public CircleAdapterEx(FriendCircleActivity context, int state) {
@@ -35,8 +37,16 @@ public class CircleAdapterEx extends CircleAdapter {
         this.state = state;
         circlePresenter = new CirclePresenter(new FriendCircleModel().setContext(context)
                 .setCircleUpdateFailureMessage(context), this);
-        SharePreferenceUtil me = SharePreferenceUtil.getInstance(context);
-        setLikeEvent(circlePresenter, new User(String.valueOf(context.getUid()), me.getName(), me.getImg()));
+        SharePreferenceUtil saved = SharePreferenceUtil.getInstance(context);
+        me = new User(String.valueOf(context.getUid()), saved.getName(), saved.getImg());
+        setLikeEvent(circlePresenter, me);
+    }
+
+    /** A comment that the server has accepted without a user (a plain comment) is the logged-in user's. */
+    @Override
+    public void update2AddComment(int circlePosition, CommentItem addItem) {
+        if (addItem != null && addItem.getUser() == null) addItem.setUser(me);
+        super.update2AddComment(circlePosition, addItem);
     }
 
     @Override

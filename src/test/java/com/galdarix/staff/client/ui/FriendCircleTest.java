@@ -106,6 +106,7 @@ public class FriendCircleTest {
 
             waitFor(() -> server.request("/Api/User/PostReply") != null
                     && texts(adapter.getView(0, null, list)).contains("真好看"));
+            assertTrue(texts(adapter.getView(0, null, list)), texts(adapter.getView(0, null, list)).contains("|Lin: 真好看|"));
             String reply = server.request("/Api/User/PostReply");
             assertTrue(reply, reply.contains("uid=7") && reply.contains("pid=0")
                     && reply.contains("content=真好看") && reply.contains("reference=31"));
