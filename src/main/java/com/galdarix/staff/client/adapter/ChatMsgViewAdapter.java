@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -496,7 +497,7 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
             // 本地没有缓存时使用原地址
             mfilePath = path;
             File file = this.getVoiceLocalAddress(path);
-            if (file != null) {
+            if (file != null && file.exists()) {
                 mfilePath = file.getAbsolutePath();
             }
         }
@@ -534,8 +535,8 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
             RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(len,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             voice_layout.setLayoutParams(lParams);
-            view.setOnClickListener(new OnVoiceClick(viewanim, finalAnimId,
-                    finalBackgroundId, recorder, item.getTransfer_Status()));
+            view.setOnClickListener(new OnVoiceClick(viewanim, finalBackgroundId,
+                    finalAnimId, recorder, item.getTransfer_Status()));
         }
         if (item.getTransfer_Status() == 1) {
             // 传输成功
@@ -543,6 +544,8 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
         } else if (item.getTransfer_Status() == -1) {
             // 传输失败
             error.setVisibility(ImageView.VISIBLE);
+        } else {
+            error.setVisibility(ImageView.GONE);
         }
         return view;
     }
@@ -595,6 +598,13 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
                     viewanim.setBackgroundResource(finalBackgroundId);
                     stopMediaPlayer();
                 } else {
+                    if (playingVoiceView != null
+                            && playingVoiceView.getBackground() instanceof AnimationDrawable) {
+                        AnimationDrawable playing = (AnimationDrawable) playingVoiceView
+                                .getBackground();
+                        playing.stop();
+                        playing.selectDrawable(0);
+                    }
                     stopMediaPlayer();
                     // 开始播放语音文件
                     String mfilePath = getVoicePlayerPath(transfer_Status, recorder.filePathString);
@@ -831,9 +841,11 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
      */
     private void reloadingImage(final int postion, ImageView imageview,
             final String localPath) {
-        if (localPath.contains("_200x200.jpg") || !localPath.contains("http://")) {
+        boolean isRemote = localPath.contains("http://") || localPath.contains("https://");
+        if (!isRemote) {
         } else {
-            String thumbnail = localPath.replace(".jpg", "_200x200.jpg");
+            String thumbnail = localPath.contains("_200x200.jpg") ? localPath
+                    : localPath.replace(".jpg", "_200x200.jpg");
             Logger.i(this, "this is thumbnail image 200*200");
             bitmapUtils.display(imageview, thumbnail,
                     new BitmapLoadCallBack<ImageView>() {
@@ -852,7 +864,7 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
                     });
         }
 
-        if (!localPath.contains("http://")) {
+        if (!isRemote) {
             String path = localPath;
             if (path.startsWith("/")) {
                 reloadLocalThumbnailImage(postion, imageview, path, 0);
@@ -876,8 +888,15 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
                             BitmapDisplayConfig config, BitmapLoadFrom from) {
                         // extractThumbnail scales and center-crops to 200x200, so the bubble shows
                         // a square crop rather than the whole picture.
-                        container.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap,
-                                _scaleWidth, _scaleHeight));
+                        Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap,
+                                _scaleWidth, _scaleHeight);
+                        if (f != 0) {
+                            Matrix matrix = new Matrix();
+                            matrix.postRotate(f);
+                            thumb = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(),
+                                    thumb.getHeight(), matrix, true);
+                        }
+                        container.setImageBitmap(thumb);
                     }
 
                     @Override
