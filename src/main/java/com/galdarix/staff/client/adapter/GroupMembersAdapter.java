@@ -79,10 +79,10 @@ public class GroupMembersAdapter extends ArrayAdapter {
         // member. The sentinel branches below overwrite both for action tiles.
         bitmapUtils.display(holder.avatarthumbnail, entity.getAvatar());
         boolean containsKey = ChatUtils.remarkNameHashMap.containsKey(entity.getUid());
-        // Label priority: the name when a non-empty remark exists for this uid, otherwise a
+        // Label priority: the remark when a non-empty remark exists for this uid, otherwise a
         // non-empty nickname, otherwise the name.
         if (containsKey && !TextUtils.isEmpty(ChatUtils.remarkNameHashMap.get(entity.getUid()))) {
-            holder.name.setText(entity.getName());
+            holder.name.setText(ChatUtils.remarkNameHashMap.get(entity.getUid()));
         } else if (!TextUtils.isEmpty(entity.getNickName())) {
             holder.name.setText(entity.getNickName());
         } else {
