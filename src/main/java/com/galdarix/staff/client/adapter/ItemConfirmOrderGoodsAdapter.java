@@ -17,7 +17,9 @@ import com.yao.order.R;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Read-only list of the goods being ordered, reusing the shopping cart row layout.
@@ -48,9 +50,16 @@ public class ItemConfirmOrderGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Four threads shared by all rows of this adapter for thumbnail loading.
+     * Four threads shared by all rows of this adapter for thumbnail loading; they end after a
+     * minute without work, so a dropped adapter leaves no threads behind.
      */
-    ExecutorService executorService = Executors.newFixedThreadPool(4);
+    ExecutorService executorService = newIdleTimeoutPool();
+
+    private static ExecutorService newIdleTimeoutPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
