@@ -53,6 +53,7 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
 
     private void initializeViews(final FriendRequest object, final ViewHolder holder, int position) {
         holder.requestUser.setText(object.Name);
+        holder.item = object;
         // Switching on a null state throws NullPointerException. Any other state changes nothing,
         // so a recycled row keeps the buttons, text and listeners of its previous item.
         switch (object.state) {
@@ -86,22 +87,15 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
                 holder.accept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The state changes locally and the broadcast is sent at once, without
-                        // waiting for the server. The callback only updates this holder or shows a
-                        // toast.
+                        // The state changes locally and the broadcast is sent only once the
+                        // server confirms. Otherwise the callback shows a toast.
                         requestAccept(object.fuid, object.uid, 0, holder);
-                        object.state = "同意";
-                        toSendUdpMsg(object);
-                        notifyDataSetChanged();
                     }
                 });
                 holder.refuse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestDecline(object.fuid, object.uid, 0, holder);
-                        object.state = "拒绝";
-                        toSendUdpMsg(object);
-                        notifyDataSetChanged();
                     }
                 });
                 break;
@@ -112,12 +106,20 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
     public void requestAccept(final int peerUid, int uid, int status, final ViewHolder holder) {
         // peerUid is the requester (object.fuid) and uid the current user. This adapter always
         // passes status 0. On success the new friend's profile is stored via toSaveInfo.
+        final FriendRequest object = holder.item;
         SocialApi.getInstance(context).agreeToBeFriend(peerUid, uid, status, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String message, String extra) {
-                holder.operated.setText("已同意");
-                holder.accept.setVisibility(View.INVISIBLE);
-                holder.refuse.setVisibility(View.INVISIBLE);
+                if (holder.item == object) {
+                    holder.operated.setText("已同意");
+                    holder.accept.setVisibility(View.INVISIBLE);
+                    holder.refuse.setVisibility(View.INVISIBLE);
+                }
+                if (object != null) {
+                    object.state = "同意";
+                    toSendUdpMsg(object);
+                    notifyDataSetChanged();
+                }
                 toSaveInfo(peerUid);
             }
 
@@ -135,12 +137,20 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
 
     public void requestDecline(int peerUid, int uid, int status, final ViewHolder holder) {
         // Same flow as accepting, but nothing is stored locally on success.
+        final FriendRequest object = holder.item;
         SocialApi.getInstance(context).refuseToBeFriend(peerUid, uid, status, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String message, String extra) {
-                holder.operated.setText("已拒绝");
-                holder.accept.setVisibility(View.INVISIBLE);
-                holder.refuse.setVisibility(View.INVISIBLE);
+                if (holder.item == object) {
+                    holder.operated.setText("已拒绝");
+                    holder.accept.setVisibility(View.INVISIBLE);
+                    holder.refuse.setVisibility(View.INVISIBLE);
+                }
+                if (object != null) {
+                    object.state = "拒绝";
+                    toSendUdpMsg(object);
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -196,6 +206,7 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
     static class ViewHolder {
         TextView requestUser, operated;
         Button refuse, accept;
+        FriendRequest item;
 
         ViewHolder(View rootView) {
             this.requestUser = (TextView) rootView.findViewById(R.id.request_user);
