@@ -2,6 +2,7 @@ package com.galdarix.staff.client.adapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,7 @@ public class ItemProductListByOrderAdapter<T extends ProductListByOrderModel> ex
             holder.toSeparate.setTextColor(context.getResources().getColor(R.color.colorAccent));
         } else {
             holder.toSeparate.setText("去拆单");
+            holder.toSeparate.setTextColor(holder.defaultSeparateColors);
         }
         holder.toSeparate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,6 +174,7 @@ public class ItemProductListByOrderAdapter<T extends ProductListByOrderModel> ex
         private TextView time;
         private TextView price;
         private final Button toSeparate;
+        private final ColorStateList defaultSeparateColors;
 
         public ViewHolder(View view) {
             productName = (TextView) view.findViewById(R.id.product_name);
@@ -179,6 +182,7 @@ public class ItemProductListByOrderAdapter<T extends ProductListByOrderModel> ex
             time = (TextView) view.findViewById(R.id.time);
             price = (TextView) view.findViewById(R.id.price);
             toSeparate = (Button) view.findViewById(R.id.to_separate);
+            defaultSeparateColors = toSeparate.getTextColors();
         }
     }
 
@@ -288,7 +292,7 @@ public class ItemProductListByOrderAdapter<T extends ProductListByOrderModel> ex
                 public void onResponse(Call<DataWrapper<String>> call, Response<DataWrapper<String>> response) {
                     // The outcome is only logged. Neither hasSeparateOrderMap nor the stored
                     // preferences are updated here.
-                    if (response.code() >= 200) {
+                    if (response.isSuccessful()) {
                         Log.i(getClass().getName(), "分单完成 " + orderId);
                     }
                 }
