@@ -37,8 +37,8 @@ import retrofit2.Response;
 
 /**
  * Groups cart products by shop: each row is one OrderSimpleEntity with its shop checkbox and a
- * nested list of products. One four-thread pool is shared by thumbnail loads and shop-checkbox
- * evaluation.
+ * nested list of products. One four-thread pool loads thumbnails; shop-checkbox evaluation runs
+ * on the UI thread.
  */
 public class ItemShoppingCartAdapter extends BaseAdapter {
     private List<OrderSimpleEntity> objects = new ArrayList<>();
@@ -160,7 +160,7 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
                 DataWrapper<String> body = response.body();
                 // Success is judged only by the reply message containing "删除成功". The toast shows
                 // the server message whether or not the delete succeeded.
-                if (!TextUtils.isEmpty(body.msg) && body.msg.contains("删除成功")) {
+                if (body != null && !TextUtils.isEmpty(body.msg) && body.msg.contains("删除成功")) {
                     if (onGoodDelete != null) {
                         // The callback receives the shop entry at this position and runs before
                         // the refresh, so the listener can change the data first.
@@ -168,7 +168,7 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
                     }
                     notifyDataSetChanged();
                 }
-                context.showToastInfo(body.msg);
+                context.showToastInfo(body != null ? body.msg : "删除失败");
             }
 
             @Override
@@ -181,7 +181,7 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
 
     //当点击商品选择时大商家选中checkbox判断函数
     public void isCheckShopCheck(final int itemIndex, final CheckBox checkShopPro) {
-        executorService.submit(new Runnable() {
+        checkShopPro.post(new Runnable() {
             @Override
             public void run() {
                 boolean res = true;
@@ -293,6 +293,8 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
             // Glide's get() blocks until the bitmap is ready, so the load runs on the pool and
             // only the setImageBitmap call goes back to the UI thread. into(200, 200) asks for a
             // 200×200 px bitmap.
+            holder.productThumbnail.setImageResource(R.drawable.ic_placeholder_image);
+            holder.productThumbnail.setTag(object);
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -306,7 +308,9 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (holder.productThumbnail.getTag() != object) {
+                                    return;
+                                }
                                 holder.productThumbnail.setImageBitmap(bitmap);
                             }
                         });
