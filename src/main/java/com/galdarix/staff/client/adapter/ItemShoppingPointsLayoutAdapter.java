@@ -59,7 +59,7 @@ public class ItemShoppingPointsLayoutAdapter extends RecyclerView.Adapter<ItemSh
         holder.confirmName.setText(msg);
 
         // Type 0 is a deduction shown with "-", and type 1 is an award shown with "+". Any other
-        // value sets neither the type nor the count text.
+        // value clears both the type and the count text.
         switch (object.getShoppingPointsType()) {
             case 0:
                 holder.shoppingPointsType.setText("活动扣积分");
@@ -70,6 +70,8 @@ public class ItemShoppingPointsLayoutAdapter extends RecyclerView.Adapter<ItemSh
                 holder.shoppingPointsCount.setText("+" + object.getShoppingPointsCount());
                 break;
             default:
+                holder.shoppingPointsType.setText("");
+                holder.shoppingPointsCount.setText("");
                 break;
         }
         holder.time.setText(object.getTime());
