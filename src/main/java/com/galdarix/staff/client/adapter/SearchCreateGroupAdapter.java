@@ -71,10 +71,12 @@ public class SearchCreateGroupAdapter extends RecyclerView.Adapter<SearchCreateG
 		bitmapUtils.display(holder.img, mContent.getImg());
 		// When updating a group, existing members are shown checked and disabled, and no listener
 		// is attached for them.
+		holder.checkbox.setOnCheckedChangeListener(null);
 		if(isUpdateGroup()&&isAlreadyHadInGroup(mContent.getUid())) {
             holder.checkbox.setChecked(true);
             holder.checkbox.setEnabled(false);
         }else {
+            holder.checkbox.setEnabled(true);
             // The checkbox is set from the activity's map before the new listener is attached.
             if (((CreateOrUpdateGroupActivity) context).getCreateGroupMaps(mContent.getUid())) {
                 Log.e("TAG", "选中");
