@@ -96,6 +96,11 @@ public class SeparateTimeLayoutAdapter extends BaseAdapter {
     private void initializeViews(final SeparateOrderModel model, final ViewHolder holder, final int position, final View convertView) {
         // Runs on every bind, so setPresenter must be called before the list is first shown.
         presenter.updateLeftCounts();
+        holder.delbutton.setOnClickListener(null);
+        holder.chooseTime.setOnClickListener(null);
+        holder.chooseCount.setOnClickListener(null);
+        holder.delivery_type.setOnClickListener(null);
+        holder.address_part.setOnClickListener(null);
         holder.chooseCount.setText(model.getChooseCount() + " 件");//选择数量
         holder.chooseTime.setText(model.getChooseTime());//选择时间
         holder.orderSortNum.setText("第" + String.valueOf(model.getSort()) + "期配送单");//期数
@@ -167,11 +172,8 @@ public class SeparateTimeLayoutAdapter extends BaseAdapter {
 
             }
         } else if (!model.isIncrementElement()) {
-            // Reads the recycled view's current text, not the model, so a button still reading 提货
-            // stays visible.
-            if (!holder.delbutton.getText().equals("提货")) {
-                holder.delbutton.setVisibility(View.GONE);
-            }
+            // Read-only rows never show the action button.
+            holder.delbutton.setVisibility(View.GONE);
             //配送方式自取的，隐藏配送地址
             if (model.getDeliveryType().equals("自取")) {
                 holder.address_part.setVisibility(View.GONE);
