@@ -138,7 +138,7 @@ public class SimpleApi extends BaseApi {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("Mobile", Mobile);
         params.addQueryStringParameter("Code", Code);
-        sendGetRequest("api/Staff/SendMobValidate", params, jsonResponseResolverCallback);
+        sendGetRequest("api/Staff/MobValidate", params, jsonResponseResolverCallback);
 
     }
 
@@ -338,6 +338,7 @@ public class SimpleApi extends BaseApi {
                             if (onLoadUnreadNewsCount != null) onLoadUnreadNewsCount.latestNewsIdAndCount(newsId, count);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (onLoadUnreadNewsCount != null) onLoadUnreadNewsCount.latestNewsIdAndCount(0, 0);
                         }
                     }
 
