@@ -15,9 +15,15 @@ public class UpdateExpShopTable implements DBUpgradeRunner {
                 // Rows are read before the drop because dropping discards them. A null or empty
                 // result leaves the table dropped with nothing saved back.
                 List items = dbUtils.findAll(ExperienceShopItem.class);
-                dbUtils.dropTable(ExperienceShopItem.class);
-                if ( items != null && !items.isEmpty()) {
-                    dbUtils.saveAll(items);
+                dbUtils.getDatabase().beginTransaction();
+                try {
+                    dbUtils.dropTable(ExperienceShopItem.class);
+                    if ( items != null && !items.isEmpty()) {
+                        dbUtils.saveAll(items);
+                    }
+                    dbUtils.getDatabase().setTransactionSuccessful();
+                } finally {
+                    dbUtils.getDatabase().endTransaction();
                 }
             }
         } catch (Exception e) {
