@@ -23,9 +23,15 @@ public class UpdateGroupTableFor2 implements DBUpgradeRunner {
                 // saved back, so the table is rebuilt under the current CrowdItem structure.
                 List<CrowdItem> listDb =dbUtils.findAll(Selector.from(CrowdItem.class));
                 Logger.v(" updateDb 2 : ------>" + listDb.toString());
-                dbUtils.dropTable(CrowdItem.class);
-                if ( listDb != null)
-                dbUtils.saveAll(listDb);
+                dbUtils.getDatabase().beginTransaction();
+                try {
+                    dbUtils.dropTable(CrowdItem.class);
+                    if ( listDb != null)
+                    dbUtils.saveAll(listDb);
+                    dbUtils.getDatabase().setTransactionSuccessful();
+                } finally {
+                    dbUtils.getDatabase().endTransaction();
+                }
             }
         } catch (DbException e) {
             // On a DbException the stored SQLite version is set to 1, the lowest case in the
