@@ -24,23 +24,39 @@ public class UpdateGroupTableFor3 implements DBUpgradeRunner {
                 // Only the id column of each CrowdItem row is read. Each id selects that group's
                 // own database through getGroupDbUtils.
                 List<DbModel> crowds = dbUtils.findDbModelAll(Selector.from(CrowdItem.class).select("id"));
+                boolean failed = false;
                 for (int idx = 0; idx < crowds.size(); idx++) {
                     int gid = crowds.get(idx).getInt("id");
                     DbUtils groupDb = entityDB.getGroupDbUtils(gid);
                     Logger.v(" updateDb 3 :gid ---->" + gid + " table:--> UserInfo: "+ groupDb.tableIsExist(GroupUserInfoEntity.class));
                     // Groups without a GroupUserInfoEntity table are skipped. The others have
                     // their rows read, the table dropped, and the rows saved back.
-                    if (groupDb.tableIsExist(GroupUserInfoEntity.class)) {
-                        List<GroupUserInfoEntity> userDb =groupDb.findAll(Selector.from(GroupUserInfoEntity.class));
-                        groupDb.dropTable(GroupUserInfoEntity.class);
-                        if ( userDb != null)
-                        groupDb.saveAll(userDb);
+                    try {
+                        if (groupDb.tableIsExist(GroupUserInfoEntity.class)) {
+                            groupDb.getDatabase().beginTransaction();
+                            try {
+                                List<GroupUserInfoEntity> userDb =groupDb.findAll(Selector.from(GroupUserInfoEntity.class));
+                                groupDb.dropTable(GroupUserInfoEntity.class);
+                                if ( userDb != null)
+                                groupDb.saveAll(userDb);
+                                groupDb.getDatabase().setTransactionSuccessful();
+                            } finally {
+                                groupDb.getDatabase().endTransaction();
+                            }
+                        }
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                        failed = true;
                     }
+                }
+                if (failed) {
+                    // retry update.
+                    dbUtils.getDatabase().setVersion(2);
                 }
             }
         } catch (DbException e) {
-            // A DbException in any group ends the loop, so later groups are left as they were. The
-            // stored version is then set to 2.
+            // A DbException in a group is rolled back for that group and the loop goes on. Any
+            // other DbException ends the upgrade. The stored version is then set to 2.
             e.printStackTrace();
             // retry update.
             dbUtils.getDatabase().setVersion(2);
