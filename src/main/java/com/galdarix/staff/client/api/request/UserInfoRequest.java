@@ -48,9 +48,10 @@ public class UserInfoRequest extends BaseApi.JsonResponseResolverCallback {
             onLoadingEnd(userInfo.data);
         } catch (DbException e) {
             e.printStackTrace();
+            // The response data is still passed on when the local db cannot be updated.
+            onLoadingEnd(userInfo.data);
         } finally {
-            // onLoadingEnd() runs on success and after a DbException, while onLoadingEnd(data)
-            // runs only on success.
+            // onLoadingEnd() and onLoadingEnd(data) both run on success and after a DbException.
             onLoadingEnd();
         }
     }
