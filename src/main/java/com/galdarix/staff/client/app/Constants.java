@@ -64,8 +64,8 @@ public class Constants {
     public static final String DEFAULT_AVATAR = "http://" + (SECOND_DEBUG_MODE ? "192.168.1.50:9998" : "203.0.113.10:1009") + "/images/touxiang.png";
     public static final int ONE_PAGE_COUNT = 10;
     public static final String FILE_SERVER = SECOND_DEBUG_MODE ? "192.168.1.50:1287" : "203.0.113.10:1287";
-    public static final String url = "http://" + FILE_SERVER + ":8080/IMFileServer/uploadfile";
-    public static final String image_Url = "http://" + FILE_SERVER + ":8080/IMFileServer/getfile?fileSig=";
+    public static final String url = "http://" + FILE_SERVER + "/IMFileServer/uploadfile";
+    public static final String image_Url = "http://" + FILE_SERVER + "/IMFileServer/getfile?fileSig=";
     public static final String downloadApkPrefixUrl = "http://admin.app.example:9119/update/";  // APK下载地址前缀
 
     /**
