@@ -77,6 +77,7 @@ public class EntityDB {
         util = new SharePreferenceUtil(context, "saveUser");
         Log.e("DB", String.valueOf(util.getId()));
         final int uid = util.getId();
+        daoMap.clear();
         DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
         config.setDbName(String.format("Haier_Chat_%s.db", uid));
         config.setDbVersion(8);
@@ -86,8 +87,8 @@ public class EntityDB {
     }
 
     /**
-     * Static and keyed by group id only. Entries are added lazily by getGroupDbUtils, and nothing
-     * in this class removes them, so they outlive invalidateFormerUserDB and a change of user.
+     * Static and keyed by group id only. Entries are added lazily by getGroupDbUtils and are
+     * cleared by close() and whenever a new instance is built for the saved user.
      */
     private static HashMap<Integer, DbUtils> daoMap = new HashMap<>();
 
@@ -335,7 +336,7 @@ public class EntityDB {
             // 找出对于id对应的用户
             List<FriendsUserInfoEntity> allFriendsUserInfo = dbUtils.findAll(Selector.from(FriendsUserInfoEntity.class));
             List<RecentChatEntity> recentData = dbUtils.findAll(Selector.from(RecentChatEntity.class).where("senderId", "!=", 0)
-                    .and("dataType", "!=", 50)
+                    .or("dataType", "!=", 50)
                     .orderBy("date", true));
             try {
                 // Either findAll result may be null, and size() would then throw. The catch turns
@@ -1142,6 +1143,7 @@ public class EntityDB {
      */
     public void close() {
         closeGroupDB();
+        daoMap.clear();
         dbUtils.close();
     }
 
