@@ -188,7 +188,7 @@ public class MyApplication extends Application {
     
     public void deleteTemporaryCache(String key){
         Log.i(TAG, "delete TemporaryCache");
-        CircleItem circleItem = needToPublishMap.get(key);
+        CircleItem circleItem = needToPublishMap.remove(key);
         needToPublish.remove(circleItem);
     }
     
