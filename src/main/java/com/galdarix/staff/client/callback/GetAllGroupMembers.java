@@ -58,14 +58,17 @@ public abstract class GetAllGroupMembers extends BaseApi.JsonResponseResolverCal
                 }
                 Log.e(getClass().getName()+"","user.has(\"NickName\")-->"+user.has("NickName"));
                 groupUserInfoList.add(groupUserInfo);
-                GroupUserInfoEntity groupUserInfo1 = groupUserInfo;
-                // Each member is saved as soon as it is parsed. A JSONException on a later entry
-                // leaves the earlier ones saved, and onEnd is not called.
+            }
+            // Members are saved only after every entry has parsed. A JSONException on any entry
+            // saves none of them, and onEnd receives an empty list.
+            for (GroupUserInfoEntity groupUserInfo1 : groupUserInfoList) {
                 entityDB.saveOrUpdateGroupUserInfo(groupId,groupUserInfo1);
             }
             onEnd(groupUserInfoList);
         } catch (JSONException e) {
             e.printStackTrace();
+            Log.e(getClass().getName()+"","member list could not be parsed", e);
+            onEnd(new ArrayList<GroupUserInfoEntity>());
         }
     }
 
