@@ -25,29 +25,29 @@ public abstract class GetMyFriendsDataCallBack extends BaseApi.JsonResponseResol
     public abstract void onEnd();
 
     /**
-     * The clearing below runs when the callback is built, before any response. The error callbacks
-     * only show a toast, so after a failure nothing is added back.
+     * The stored friends are cleared only once a response has been parsed. The error callbacks
+     * only show a toast, so after a failure the stored list is left as it was.
      */
     public GetMyFriendsDataCallBack(Context context, EntityDB entityDB) {
         this.context = context;
         this.entityDB = entityDB;
-        //删除全部好友，后面在添加
-        this.entityDB.deleteAllFriends();
     }
 
     @Override
     public void onDataSuccess(String code, String data, String msg) {
         try {
             JSONArray userInfoListEntity= new JSONArray(data);
+            //删除全部好友，后面在添加
+            entityDB.deleteAllFriends();
             for (int i = 0; i < userInfoListEntity.length(); i++){
                 JSONObject userInfo = (JSONObject) userInfoListEntity.get(i);
                 FriendsUserInfoEntity friendsUserInfo = new FriendsUserInfoEntity();
                 if (userInfo.has("_id")) {
-                    friendsUserInfo.setUid(userInfo.getInt("_id"));
+                    friendsUserInfo.setUid(userInfo.optInt("_id"));
                 }
-                // getInt throws when "_id" is absent, which ends the loop and skips onEnd. Entries
-                // whose id is zero or below are skipped.
-                if(userInfo.getInt("_id") > 0){
+                // An absent or non-numeric "_id" reads as zero. Entries whose id is zero or below
+                // are skipped.
+                if(userInfo.optInt("_id") > 0){
                     if (userInfo.has("name")) {
                         friendsUserInfo.setName(userInfo.getString("name"));
                         // An empty name gets no index letter.
@@ -73,6 +73,7 @@ public abstract class GetMyFriendsDataCallBack extends BaseApi.JsonResponseResol
             onEnd();
         } catch (JSONException e) {
             e.printStackTrace();
+            onEnd();
         }
     }
 
