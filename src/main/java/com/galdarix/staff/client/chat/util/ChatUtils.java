@@ -190,7 +190,9 @@ public class ChatUtils {
                 @Override
                 public void onEnd(List<CrowdItem> groupList) {
                     
-                    updateGroupInfo(context, groupId, newImg);
+                    if (entityDB.getGroupInfo(groupId) != null){
+                        updateGroupInfo(context, groupId, newImg);
+                    }
                 }
             });
         }else {
