@@ -1,6 +1,7 @@
 package com.galdarix.staff.client.chat.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class EmoteAdapter extends BaseAdapter {
             tmpViewHolder = new ViewHolder();
             tmpViewHolder.emoj = (EmojiconTextView) convertView
                     .findViewById(R.id.emote_item_iv_image);
+            tmpViewHolder.defaultBackground = tmpViewHolder.emoj.getBackground();
             convertView.setTag(tmpViewHolder);
         } else {
             tmpViewHolder = (ViewHolder) convertView.getTag();
@@ -67,7 +69,9 @@ public class EmoteAdapter extends BaseAdapter {
         // emoji as text.
         if (emoj.getEmoji().equals(CANCEL)){
             tmpViewHolder.emoj.setBackgroundResource(R.drawable.bt_back_del_vector);
+            tmpViewHolder.emoj.setText("");
         }else {
+            tmpViewHolder.emoj.setBackgroundDrawable(tmpViewHolder.defaultBackground);
             tmpViewHolder.emoj.setText(emoj.getEmoji());
         }
 
@@ -76,5 +80,6 @@ public class EmoteAdapter extends BaseAdapter {
 
     class ViewHolder {
         EmojiconTextView emoj;
+        Drawable defaultBackground;
     }
 }
