@@ -83,15 +83,17 @@ public class OxygenHealthNews implements Comparable<OxygenHealthNews> {
     }
 
     /**
-     * 按 sort 降序排列，从不返回 0
+     * 按 sort 降序排列，相等时返回 0
      */
     @Override
     public int compareTo(OxygenHealthNews another) {
         int ret;
         if (sort < another.sort) {
             ret = 1;
-        } else {
+        } else if (sort > another.sort) {
             ret = -1;
+        } else {
+            ret = 0;
         }
         return ret;
     }
