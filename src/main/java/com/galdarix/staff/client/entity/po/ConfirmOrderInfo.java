@@ -88,7 +88,7 @@ public class ConfirmOrderInfo implements Serializable {
     /**
      * Static nested class, so it can be created without a ConfirmOrderInfo instance.
      */
-    public static class ResultEntity {
+    public static class ResultEntity implements Serializable {
         @SerializedName("id")
         public String id;
         @SerializedName("body")
