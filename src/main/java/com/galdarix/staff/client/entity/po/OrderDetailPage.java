@@ -91,7 +91,7 @@ public class OrderDetailPage implements Serializable {
      * orderDetailsList. Its helpers follow the same null and empty-list rules as those of
      * OrderDetailPage.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         @SerializedName("totalOrder")
         public TotalOrderEntity totalOrder;
         @SerializedName("orderDetailsList")
@@ -143,7 +143,7 @@ public class OrderDetailPage implements Serializable {
          * Summary of the whole order. Money, Point and Coin are ints, so a fractional JSON value
          * such as 12.5 fails parsing instead of being rounded.
          */
-        public static class TotalOrderEntity {
+        public static class TotalOrderEntity implements Serializable {
             /**
              * The JSON key has a leading underscore. Only the annotation string must match it; the
              * Java name can change freely.
@@ -206,7 +206,7 @@ public class OrderDetailPage implements Serializable {
         /**
          * One purchased line of the order, with its own shipping record and notice list.
          */
-        public static class OrderDetailsListEntity {
+        public static class OrderDetailsListEntity implements Serializable {
             @SerializedName("id")
             public String id; // 订单编号
             @SerializedName("Name")
@@ -277,7 +277,7 @@ public class OrderDetailPage implements Serializable {
             /**
              * Shipping and state record attached to one order line.
              */
-            public static class OrdermsgEntity {
+            public static class OrdermsgEntity implements Serializable {
                 @SerializedName("_ID")
                 public String ID;
                 @SerializedName("CreateTime")
@@ -361,7 +361,7 @@ public class OrderDetailPage implements Serializable {
             }
 
             /**
-             * Unlike its sibling types, this implements Serializable and has no parse helpers. It
+             * Unlike its sibling types, this has no parse helpers. It
              * is filled only through the enclosing orderNoticeList.
              */
             public static class OrderNoticeEntity implements Serializable{
