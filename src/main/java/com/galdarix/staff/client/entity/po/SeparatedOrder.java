@@ -127,7 +127,7 @@ public class SeparatedOrder implements SeparateOrderModel{
 
     @Override
     public String getChooseTime() {
-        return CreateTime;
+        return DeliveryTime;
     }
 
     @Override
