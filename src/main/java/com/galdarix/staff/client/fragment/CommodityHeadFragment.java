@@ -301,6 +301,11 @@ public class CommodityHeadFragment extends BaseFragment {
             // Each page's key object is its own view, so identity is enough.
             return arg0 == arg1;
         }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     private void toChat() {
