@@ -131,7 +131,10 @@ public class ContactsFragment extends BaseFragment {
         super.onDestroy();
         // The overlay belongs to the window, not to the fragment's view hierarchy, so it has to be
         // removed explicitly.
-        mWindowManager.removeView(mDialogText);
+        if (mDialogText != null) {
+            mWindowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
     }
     List<FriendsUserInfoEntity> list = new ArrayList<>();
     private EntityDB entityDB;
@@ -255,7 +258,7 @@ public class ContactsFragment extends BaseFragment {
      * again, starting with the cache.
      */
     public  void dataErrorTip(){
-        progressFace.setVisibility(View.GONE);
+        progressFace.setVisibility(View.VISIBLE);
         loadingLabel.setText("服务器暂时忙，点击重试");
         loadingLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +320,10 @@ public class ContactsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-
+        if (mDialogText != null) {
+            mWindowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
         super.onDestroyView();
     }
 }
