@@ -310,6 +310,8 @@ public class ExperienceShopFragment extends BaseFragment  implements DataOperate
 				Log.d("Location", "Record location: longitude" + longitude + "   latitude:" + latitude);
 				experienceShopAdapter.longitude = longitude;
 				experienceShopAdapter.latitude = latitude;
+				myLongitude = longitude;
+				myLatitude = latitude;
 				refreshList();
 				stopLoc();
 			}
