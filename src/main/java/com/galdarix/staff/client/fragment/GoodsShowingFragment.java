@@ -59,6 +59,7 @@ public class GoodsShowingFragment extends BaseFragment {
      * the cached table.
      */
     private int mCurrentPage = 1;
+    private boolean mLoading;
     private LinearLayoutManager manager;
 
     public GoodsShowingFragment() {
@@ -156,14 +157,18 @@ public class GoodsShowingFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
+        mLoading = true;
         httpPort.getProductList(mCurrentPage, new GetProductCallBack());
     }
 
     class NextListener extends ScrollLastSenseListener{
         @Override
         public void onScrollLast() {
-            // Each time the last item is reached, the page number advances by one and that page is
-            // requested.
+            // Each time the last item is reached and no page is loading, the page number advances
+            // by one and that page is requested.
+            if (mLoading) {
+                return;
+            }
             mCurrentPage++;
             getData();
         }
@@ -307,6 +312,7 @@ public class GoodsShowingFragment extends BaseFragment {
     class GetProductCallBack extends BaseHttpCallBack {
         @Override
         public void onSucceed(String data) {
+            mLoading = false;
             // Page 1 replaces everything, including the cached rows shown earlier, so they are not
             // listed twice.
             if (mCurrentPage == 1) {
@@ -331,7 +337,7 @@ public class GoodsShowingFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The dialog is closed only on success.
+            // The dialog is closed once a response arrives.
             if (circleDialog.isShowing()) {
                 circleDialog.stop();
             }
@@ -339,7 +345,16 @@ public class GoodsShowingFragment extends BaseFragment {
 
         @Override
         public void onFailed(int code, String message) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            mLoading = false;
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
+            if (circleDialog.isShowing()) {
+                circleDialog.stop();
+            }
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
