@@ -39,9 +39,9 @@ public class KnowLedgeFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The adapter is built here, before the views exist. It uses the activity's fragment
-        // manager and is attached to the pager only after the categories arrive.
-        childTabFragmentAdapter=new ChildTabFragmentAdapter(getActivity().getSupportFragmentManager());
+        // The adapter is built here, before the views exist. It uses this fragment's child
+        // fragment manager and is attached to the pager only after the categories arrive.
+        childTabFragmentAdapter=new ChildTabFragmentAdapter(getChildFragmentManager());
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
@@ -99,12 +99,12 @@ public class KnowLedgeFragment extends BaseFragment {
                 Collections.sort(newses);
                 // TITLES is resized to the category count. An empty result gives zero tabs.
                 TITLES = new String[newses.size()];
+                fragmentsForChildren.clear();
                 for (int i = 0; i < newses.size(); i++) {
                     TITLES[i] = newses.get(i).name;
                     PartKnowLedgeFragment partKnowLedgeFragment = new PartKnowLedgeFragment();
                     partKnowLedgeFragment.setCategory(newses.get(i));
-                    // Entries are appended, so index i matches TITLES[i] only while the list
-                    // started empty.
+                    // The list was cleared above, so index i matches TITLES[i].
                     fragmentsForChildren.add(partKnowLedgeFragment);
                 }
                 initForAdapter();
