@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.LocalNearbyLocItemAdapter;
@@ -50,6 +51,7 @@ public class NearbyServiceFragment extends BaseFragment implements DataOperateab
     @BindView(R.id.tip)
     TextView tip;
     NearbyServiceAdapter nearbyServiceAdapter;
+    private Unbinder unbinder;
     double myLongitude;
     double myLatitude;
 
@@ -69,7 +71,7 @@ public class NearbyServiceFragment extends BaseFragment implements DataOperateab
         setTitle("民生服务");
         View view = inflater.inflate(R.layout.fragment_nearby_service, container,
                 false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         nearbyServiceAdapter  = new NearbyServiceAdapter(getBaseActivity(), shops);
         shops.setAdapter(nearbyServiceAdapter);
         // The adapter's load callbacks call dataOperateable without checking for null, so it must
@@ -125,6 +127,10 @@ public class NearbyServiceFragment extends BaseFragment implements DataOperateab
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
