@@ -106,8 +106,10 @@ public class OrderGroupFragment extends BaseFragment implements OrderGroupContra
 
     public void refresh(){
         listFooterHolder.setState("正在加载",true);
-        // The page counter is reset, but data is not cleared here.
+        // The page counter is reset and data is cleared so the first page starts from empty.
         presenter.resetPage();
+        data.clear();
+        orderAdapter.notifyDataSetChanged();
         presenter.getOrderList(getBaseActivity().getUid(),orderStatus,this,this);
     }
 
