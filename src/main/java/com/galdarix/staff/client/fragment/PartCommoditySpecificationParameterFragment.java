@@ -93,7 +93,7 @@ public class PartCommoditySpecificationParameterFragment extends BaseFragment {
         // Only brandname and modelnumber are required here. Both are bound in onCreateView.
         if (entity != null && brandname != null && modelnumber != null){
             // A name containing the text "null" is shown as empty.
-            brandname.setText(entity.Name.contains("null")?"":entity.Name);
+            brandname.setText(entity.Name == null || entity.Name.contains("null")?"":entity.Name);
             // A null, empty or literal "null" SKU leaves the model number text as it was. A SKU
             // merely containing "null" is shown as empty.
             if (entity.SKU != null && !entity.SKU.equals("null") && !TextUtils.isEmpty(entity.SKU))
