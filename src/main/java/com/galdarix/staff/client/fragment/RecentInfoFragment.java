@@ -122,8 +122,8 @@ public class RecentInfoFragment extends BaseFragment implements RecentInfoView {
         adapter.inject();
         Log.i("HAIER_ASSIST", lists.toString());
         mRecentInfoList.setAdapter(adapter);
-        // The blank page is set only here, from this synchronous load. The background refresh
-        // started in onResume leaves its visibility unchanged.
+        // The blank page is set here from this synchronous load, and again by the background
+        // refresh started in onResume.
         if(lists.size() == 0){
             blank_page.setVisibility(View.VISIBLE);
         }else{
@@ -150,6 +150,7 @@ public class RecentInfoFragment extends BaseFragment implements RecentInfoView {
             lists.addAll(recentChatEntityList);
             adapter.inject();
             adapter.notifyDataSetChanged();
+            blank_page.setVisibility(lists.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
