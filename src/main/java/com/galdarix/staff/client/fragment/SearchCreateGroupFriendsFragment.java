@@ -116,9 +116,8 @@ public class SearchCreateGroupFriendsFragment extends Fragment {
 
 
     /**
-     * Loads friends from the DB. If none are stored, it pulls them from the server and calls
-     * itself again from onEnd. If the pull stores nothing, it pulls again, and this repeats until
-     * the DB returns at least one friend.
+     * Loads friends from the DB. If none are stored, it pulls them from the server and reloads
+     * from the DB once in onEnd, even if the pull stored nothing.
      */
     private void getInfoIntoList(final List<FriendsUserInfoEntity> finalList){
         finalList.clear();
@@ -127,7 +126,9 @@ public class SearchCreateGroupFriendsFragment extends Fragment {
             socialApi.pullAllFriends(((BaseActivity)getActivity()).getUid(), new GetMyFriendsDataCallBack(getActivity(), entityDB){
                 @Override
                 public void onEnd() {
-                    getInfoIntoList(finalList);
+                    finalList.clear();
+                    finalList.addAll(entityDB.getAllFriendsUserInfo());
+                    if(adapter!=null) adapter.notifyDataSetChanged();
                 }
             });
         }else{
