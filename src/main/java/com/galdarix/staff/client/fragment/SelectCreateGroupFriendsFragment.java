@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,12 +71,13 @@ public class SelectCreateGroupFriendsFragment extends Fragment {
         mDialogText = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.list_position, null);
 
         TextView header = new TextView(getActivity());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,0);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(0,0);
         header.setLayoutParams(layoutParams);
+        header.setHeight(0);
 
         // This header takes ListView position 0, so list positions run one ahead of adapter
         // positions.
-        mListView.addHeaderView(new TextView(getActivity()));
+        mListView.addHeaderView(header);
 
         mDialogText.setVisibility(View.INVISIBLE);
 
@@ -101,6 +102,12 @@ public class SelectCreateGroupFriendsFragment extends Fragment {
 
     private void detachViewFromWindowsManager(){
         mWindowManager.removeView(mDialogText);
+    }
+
+    @Override
+    public void onDestroyView() {
+        detachViewFromWindowsManager();
+        super.onDestroyView();
     }
 
     public EntityDB getEntityDB(){
@@ -138,7 +145,7 @@ public class SelectCreateGroupFriendsFragment extends Fragment {
 
     /**
      * Protected so subclasses can supply a different source. The list is sorted only when the DB
-     * returns rows; an empty result leads to a server pull and a retry from onEnd.
+     * returns rows; an empty result leads to a server pull and, if it stored rows, a retry from onEnd.
      */
     protected void getInfoIntoList(final List<FriendsUserInfoEntity> finalList){
         finalList.clear();
@@ -147,7 +154,7 @@ public class SelectCreateGroupFriendsFragment extends Fragment {
             socialApi.pullAllFriends(((BaseActivity)getActivity()).getUid(), new GetMyFriendsDataCallBack(getActivity(), entityDB){
                 @Override
                 public void onEnd() {
-                    getInfoIntoList(finalList);
+                    if(!entityDB.getAllFriendsUserInfo().isEmpty()) getInfoIntoList(finalList);
                 }
             });
         }else{
