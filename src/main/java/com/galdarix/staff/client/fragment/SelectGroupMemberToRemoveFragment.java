@@ -116,6 +116,13 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
      * request it belongs to.
      */
     int count = 1;
+    boolean hasDeleted = false;
+
+    private void finishIfAllReplied() {
+        if (hasDeleted && count > mSelectedUser.size()) {
+            getActivity().finish();
+        }
+    }
 
     private void del() {
         // One request is sent per selected member, and replies can arrive in any order.
@@ -133,7 +140,8 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
                     toSendDeleteMemberMsg(fr);
                     getEntityDB().deleteGroupUserInfo(groupId, fr.getUid());
                     saveThisOperationInChatHistory(fr.getName());
-                    getActivity().finish();
+                    hasDeleted = true;
+                    finishIfAllReplied();
                 }
 
                 @Override
@@ -142,6 +150,7 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
                         ((BaseActivity) getActivity()).showToastInfo(responseErrorInfo);
                     }
                     count++;
+                    finishIfAllReplied();
                 }
 
                 @Override
@@ -150,6 +159,7 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
                         ((BaseActivity) getActivity()).showToastInfo(message);
                     }
                     count++;
+                    finishIfAllReplied();
                 }
             });
 
