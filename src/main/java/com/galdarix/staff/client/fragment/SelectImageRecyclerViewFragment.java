@@ -77,7 +77,9 @@ public class SelectImageRecyclerViewFragment extends BaseFragment {
 
         // Appended before the adapter is built, so on first display the list already holds only
         // the add entry.
-        addAddSymbol();
+        if (selectedPhotos.isEmpty() || !ADD_SYMBOL_STR.equals(selectedPhotos.get(selectedPhotos.size() - 1))) {
+            addAddSymbol();
+        }
         photoAdapter = new PhotoAdapter(getActivity(), selectedPhotos);
         photoAdapter.setItemClickCallBack(new PhotoAdapter.ItemClickCallBack() {
             @Override
@@ -118,11 +120,12 @@ public class SelectImageRecyclerViewFragment extends BaseFragment {
     private void checkPermission(@NonNull int requestCode) {
         int readStorageStatus = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);//用户是否给予了外部读取权限
         if (readStorageStatus != PackageManager.PERMISSION_GRANTED) {
-            // A request is issued only when no rationale is due. The answer arrives in
+            // When a rationale is due an explanation is shown first. The answer arrives in
             // onRequestPermissionsResult under requestCode.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getActivity(), "选择照片需要读取存储权限", Toast.LENGTH_SHORT).show();
             }
+            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
             previewPhoto();
         }
