@@ -49,6 +49,7 @@ public class SettingsFragment extends BaseFragment implements UpdateNotifierView
 
 
     UpdateService serviceInstance;
+    boolean bound;
     ProgressDialog progressDialog = null;
     /**
      * Holds the visibility last requested through showOrHideProgressDialog, even before any dialog
@@ -201,7 +202,7 @@ public class SettingsFragment extends BaseFragment implements UpdateNotifierView
         // Starting the service before binding keeps it running after this fragment unbinds. The
         // bind leads to onServiceConnected, which registers this fragment.
         getBaseActivity().startService(i);
-        getBaseActivity().bindService(i, this, Context.BIND_AUTO_CREATE);
+        bound = getBaseActivity().bindService(i, this, Context.BIND_AUTO_CREATE);
     }
 
     private void killProcess() {
@@ -218,6 +219,23 @@ public class SettingsFragment extends BaseFragment implements UpdateNotifierView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceInstance != null) {
+            serviceInstance.setUpdateNotifierView(null);
+            serviceInstance = null;
+        }
+        if (bound) {
+            bound = false;
+            getBaseActivity().unbindService(this);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     private void closeService() {
