@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galdarix.staff.client.R;
@@ -49,6 +50,7 @@ public class MainHomeFragment extends BaseFragment {
     TextView shake_shake;
 
     private SharePreferenceUtil util;
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class MainHomeFragment extends BaseFragment {
             getBaseActivity().getSupportActionBar().show();
         }
         View view = inflater.inflate(R.layout.fragment_main_home, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The red badge shows only when its flag is on and the count is above zero. onResume
         // repeats this check to pick up changes made elsewhere.
@@ -194,6 +196,10 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
