@@ -74,7 +74,7 @@ public class OrderGroupModel implements OrderGroupContract.Model
                     }else {
                         try {
                             networkViewInterface.onOtherResponse(orderList.result, response.raw().body().string(), "");
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalStateException e) {
                             e.printStackTrace();
                         }
                     }
@@ -85,7 +85,7 @@ public class OrderGroupModel implements OrderGroupContract.Model
             public void onFailure(Call<MyOrderList> call, Throwable t) {
                 t.printStackTrace();
                 emptyDataViewInterface.loadFinished();
-                decrement();
+                if(!isFirstPage())decrement();
                 emptyDataViewInterface.serverError();
                 networkViewInterface.onNetworkFailure(0,"获取信息错误，请检查网络");
             }
