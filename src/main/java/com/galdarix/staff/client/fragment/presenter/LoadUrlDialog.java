@@ -105,7 +105,7 @@ public class LoadUrlDialog extends Dialog {
         @JavascriptInterface
         public void gotoEggProductList() {
             dismiss();
-            getContext().startActivity(new Intent(getContext(),MainTabBarBaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            getContext().startActivity(new Intent(getContext(),MainTabBarBaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 }
