@@ -159,7 +159,7 @@ public class SingleChatModel implements ISingleChatModel {
 
     @Override
     public void updateNewsCount(int targetUserId, int count) {
-        EntityDB.getInstance(context).clearUnreadMessagesCounts(targetUserId, -1);
+        EntityDB.getInstance(context).clearUnreadMessagesCounts(targetUserId, count);
     }
 
     @Override
