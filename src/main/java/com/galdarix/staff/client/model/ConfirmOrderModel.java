@@ -72,7 +72,7 @@ public class ConfirmOrderModel {
                                  int receiveAddressId, int payType, String jsonValue, String
                                          str_invoice, String couponId, Callback<ConfirmOrderInfo> callback) {
 
-        // Building the JSON also appends to idList, commodityIdList and commodityNameList.
+        // Building the JSON also refills idList, commodityIdList and commodityNameList.
         String sumbitJsonData = getSumbitJsonData(idsList);
         Log.i(getClass().getName(), "json:-->" + sumbitJsonData);
 
@@ -90,10 +90,13 @@ public class ConfirmOrderModel {
     /**
      * Flattens every group's items into one JSON array; Gson uses the public fields, so two items
      * give [{"GoodsId":"12","Num":"3"},{"GoodsId":"40","Num":"1"}]. Counts are sent as strings.
-     * Each call appends to the three lists.
+     * Each call refills the three lists.
      */
     private String getSumbitJsonData(List<ConfirmOrderItemEntity> idsList) {
         List<TotalJson> totalJsons = new ArrayList<>();
+        idList.clear();
+        commodityIdList.clear();
+        commodityNameList.clear();
         for (ConfirmOrderItemEntity cel : idsList) {
             List<OrderSimpleEntity.DataEntity> array = cel.getArray();
             for (OrderSimpleEntity.DataEntity totalJsonItem : array) {
