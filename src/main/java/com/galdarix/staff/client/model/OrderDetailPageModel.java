@@ -28,8 +28,8 @@ public class OrderDetailPageModel implements OrderDetailPageContract.Model {
                     public void onResponse(Call<OrderDetailPage> call, Response<OrderDetailPage> response) {
                         // loadFinished is reported first on every outcome, success or failure.
                         emptyCallback.loadFinished();
-                        // Only codes above 400 are treated as server errors here.
-                        if (response.code() > 400) {
+                        // Codes of 400 and above, or a missing body, are treated as server errors here.
+                        if (response.code() >= 400 || response.body() == null) {
                             emptyCallback.serverError();
                             return;
                         }
