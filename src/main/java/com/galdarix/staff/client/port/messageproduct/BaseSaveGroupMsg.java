@@ -214,12 +214,14 @@ public abstract class BaseSaveGroupMsg implements ChatMessage {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onRecieve(name, img);
 			}
 		}
 
 		@Override
 		public void onFailed(int code, String errorInfo) {
 			System.out.print(errorInfo);
+			onRecieve(name, img);
 		}
 
 		public abstract void onRecieve(String name, String img);
