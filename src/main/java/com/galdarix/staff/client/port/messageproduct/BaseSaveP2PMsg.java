@@ -131,12 +131,14 @@ public abstract class BaseSaveP2PMsg implements ChatMessage {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onRecieve(name, img);
 			}
 		}
 
 		@Override
 		public void onFailed(int code, String errorInfo) {
 			System.out.print(errorInfo);
+			onRecieve(name, img);
 		}
 
 		public abstract void onRecieve(String name, String avatar);
