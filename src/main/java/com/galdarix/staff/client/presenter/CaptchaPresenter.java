@@ -100,7 +100,7 @@ public class CaptchaPresenter {
 
             @Override
             public void onFailure(Call<TimeDataWrapper> call, Throwable ex) {
-
+                captchaView.stopRotate();
             }
         });
     }
