@@ -78,13 +78,13 @@ public class ConfirmOrderPresenter {
     @SuppressWarnings("unchecked")
     public void loadSingleInfo(int commodityId, String token, final int buyCount) {
         // One commodity with the requested count becomes a single group for its shop. A null body
-        // gives no callback to the view.
+        // or data gives no callback to the view.
         model.loadSingleCommodityInfo(commodityId, token, new Callback<DataWrapper<CommodityDetailEntity>>() {
             @Override
             public void onResponse(Call<DataWrapper<CommodityDetailEntity>> call, Response<DataWrapper<CommodityDetailEntity>> response) {
                 DataWrapper<CommodityDetailEntity> result = response.body();
                 Log.i(getClass().getName(), "result:" + result);
-                if (result != null) {
+                if (result != null && result.data != null) {
                     CommodityDetailEntity entity = result.data;
                     OrderSimpleEntity.DataEntity dataEntity = new OrderSimpleEntity.DataEntity();
                     dataEntity.setCommodityId(entity.id);
@@ -237,8 +237,8 @@ public class ConfirmOrderPresenter {
                 try {
                     final ConfirmOrderInfo body = response.body();
                     Log.i("TAG", "body" + body);
-                    // A null body or result throws here and is caught, and the dialog has already
-                    // been dismissed.
+                    // A null body or result throws here and is caught with a failure toast, and the
+                    // dialog has already been dismissed.
                     if (body.sta == 1) {
                         Toast.makeText(context, "提交订单成功", Toast.LENGTH_SHORT).show();
                         // A positive total opens payment with the order data. A total of zero
@@ -256,6 +256,7 @@ public class ConfirmOrderPresenter {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "提交订单失败", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
