@@ -39,6 +39,10 @@ public class ManagerAddressPresenter {
             @Override
             public void onResponse(Call<DataWrapper<List<MyAddress>>> call, Response<DataWrapper<List<MyAddress>>> response) {
                 DataWrapper<List<MyAddress>> result = response.body();
+                if (result == null) {
+                    view.onFailure("网络异常，请稍后重试");
+                    return;
+                }
                 Log.i(getClass().getName(), " manager result-->" + result.data);
                 if (result.data != null) {
                     List<ReceiveAddressEntity> receiveAddressEntitiesDb;
@@ -89,6 +93,10 @@ public class ManagerAddressPresenter {
             @Override
             public void onResponse(Call<DataWrapper<List<String>>> call, Response<DataWrapper<List<String>>> response) {
                 DataWrapper<List<String>> result = response.body();
+                if (result == null) {
+                    view.onFailure("网络异常，请稍后重试");
+                    return;
+                }
                 // A non-empty msg is shown and the local row is deleted. An empty msg leaves the
                 // database unchanged.
                 if (!TextUtils.isEmpty(result.msg)) {
