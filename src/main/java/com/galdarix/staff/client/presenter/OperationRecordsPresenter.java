@@ -39,7 +39,7 @@ public class OperationRecordsPresenter {
                     // the list is shown.
                     recordsView.getThisActivity().getIntent().putExtra("orderRecord", data);
                     recordsView.setListData(data.getTotalnotice());
-                }else{
+                }else if(response.code()/100 < 4){
                     recordsView.serverError();
                 }
             }
