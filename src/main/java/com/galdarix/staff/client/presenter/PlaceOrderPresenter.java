@@ -3,6 +3,7 @@ package com.galdarix.staff.client.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
+import android.text.TextUtils;
 
 import com.galdarix.staff.client.api.ShoppingAPI;
 import com.galdarix.staff.client.api.base.RetrofitHelper;
@@ -74,9 +75,14 @@ public class PlaceOrderPresenter {
                         @Override
                         public void onResponse(Call<DataWrapper<String>> call, Response<DataWrapper<String>> response) {
                             ((BaseActivity) context).stopMaterialProgressDialog();
+                            DataWrapper<String> body = response.body();
+                            if (body == null || body.sta != 1) {
+                                ((BaseActivity) context).showToastInfo(body != null && !TextUtils.isEmpty(body.msg) ? body.msg : "提交失败");
+                                return;
+                            }
                             ((BaseActivity) context).showToastInfo("提交成功");
-                            // The next screen opens after any server response, whatever its
-                            // content. On network failure the user stays here with a toast.
+                            // The next screen opens only once the server accepts the line (sta 1).
+                            // On a rejection or network failure the user stays here with a toast.
                             context.startActivity(intent);
                         }
 
