@@ -43,14 +43,24 @@ public class ProductListBySpecificOrderPresenter {
             @Override
             public void onResponse(Call<DataWrapper<List<ProductItemsByOrder>>> call, Response<DataWrapper<List<ProductItemsByOrder>>> response) {
                 DataWrapper<List<ProductItemsByOrder>> d = response.body();
+                if (d == null) {
+                    view.serverError();
+                    adapter.rollback();
+                    return;
+                }
                 // An empty page, even page 1, reports noMoreData() and rolls the adapter back.
-                // Earlier rows are kept.
+                // Earlier rows are kept unless page 1 is empty.
                 if (d.data == null || d.data.isEmpty()) {
+                    if (page == 1) {
+                        data.clear();
+                        adapter.setData(data);
+                        adapter.notifyDataSetChanged();
+                    }
                     view.noMoreData();
                     adapter.rollback();
                     return;
                 }
-                // Old rows are dropped only when page 1 returns data.
+                // Old rows are dropped whenever page 1 returns.
                 if (page == 1) data.clear();
                 // The raw Collection cast skips the generic check between the two element types.
                 data.addAll((Collection) d.data);
