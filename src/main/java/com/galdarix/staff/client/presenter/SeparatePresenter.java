@@ -145,6 +145,9 @@ public class SeparatePresenter {
             public void onResponse(Call<DataWrapper<List<MyAddress>>> call, Response<DataWrapper<List<MyAddress>>> response) {
                 //取到 isCommon 为 true 的项为止
                 DataWrapper<List<MyAddress>> dataWrapper = response.body();
+                if (dataWrapper == null) {
+                    return;
+                }
                 // With no saved addresses, every row gets the placeholder text, but only when
                 // there are no backend rows. Loaded rows keep their own addresses.
                 if (dataWrapper.data == null || dataWrapper.data.isEmpty()) {
@@ -216,7 +219,11 @@ public class SeparatePresenter {
                 // sta 1 means the backend answered: either it lists existing rows, or it returns
                 // nothing and a default schedule is built. sta 0 means nothing is split yet, so a
                 // notice is shown and the default schedule is built. Any other sta leaves the list
-                // unchanged.
+                // unchanged, and so does an error status without a body.
+                if (response.body() == null) {
+                    loadAddresses();
+                    return;
+                }
                 if (response.body().sta == 1) {
                     List<SeparatedOrder> data = response.body().data;
                     Log.i(getClass().getName(), "data-->" + String.valueOf(data));
@@ -229,6 +236,7 @@ public class SeparatePresenter {
                             generatedOrderList.add(data.get(index).toSeparatedTransmitEntity(index));
                         }
                         setSubOrderExists(true);
+                        updateLeftCounts();
                         adapter.notifyDataSetChanged();
                     }
                 } else if (response.body().sta == 0) {
@@ -284,7 +292,7 @@ public class SeparatePresenter {
             }
             calendar.add(Calendar.DATE, EXPRESS_PERIOD);//在上一期或当前时间的基础上递进2天
             transmitEntity.setChooseTime(String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf((calendar.get(Calendar.MONTH) + 1)),
-                    String.valueOf(calendar.get(Calendar.DAY_OF_MONTH) + 2));
+                    String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             getGeneratedOrderList().add(transmitEntity);
             updateLeftCounts();
 
@@ -441,7 +449,7 @@ public class SeparatePresenter {
             public void onResponse(Call<DataWrapper<String>> call, Response<DataWrapper<String>> response) {
                 // Only a response with sta 1 closes the screen with RESULT_OK. Every other result
                 // leaves the screen open without a message.
-                if (response.code() >= 200 && response.body().sta == 1) {
+                if (response.code() >= 200 && response.body() != null && response.body().sta == 1) {
                     Toast.makeText(activity, "分单完成", Toast.LENGTH_SHORT).show();
                     activity.setResult(Activity.RESULT_OK, activity.getIntent());
                     activity.finish();
@@ -462,11 +470,11 @@ public class SeparatePresenter {
             RetrofitHelper.getApi(ShoppingAPI.class).confirmOrderFinish(order.getId()).enqueue(new Callback<DataWrapper<String>>() {
                 @Override
                 public void onResponse(Call<DataWrapper<String>> call, Response<DataWrapper<String>> response) {
-                    // sta 1 relabels the button. Any other sta shows the server's msg. Both
-                    // callbacks close the progress dialog.
-                    if (response.body().sta == 1) {
+                    // sta 1 relabels the button. Any other sta shows the server's msg; an error
+                    // status without a body shows nothing. Both callbacks close the progress dialog.
+                    if (response.body() != null && response.body().sta == 1) {
                         button.setText("已完成");
-                    } else {
+                    } else if (response.body() != null) {
                         Toast.makeText(activity, response.body().msg, Toast.LENGTH_SHORT).show();
                     }
                     activity.stopMaterialProgressDialog();
@@ -477,6 +485,8 @@ public class SeparatePresenter {
                     activity.stopMaterialProgressDialog();
                 }
             });
+        } else {
+            activity.stopMaterialProgressDialog();
         }
     }
 }
