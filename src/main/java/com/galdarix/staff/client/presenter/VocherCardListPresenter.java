@@ -66,6 +66,8 @@ public class VocherCardListPresenter{
 						listScene.loadFailed(result.msg);
 						rollback();
 					}
+				}else{
+					rollback();
 				}
 			}
 			
@@ -85,9 +87,11 @@ public class VocherCardListPresenter{
 	}
 	
 	/**
-	 * Undoes one nextPage increment; it does not check the lower bound.
+	 * Undoes one nextPage increment; it never goes below page 1.
 	 */
 	public void rollback(){
-		mCurrentPage--;
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+		}
 	}
 }
