@@ -47,7 +47,7 @@ public abstract class AbsQRGenerator implements QRGenerator {
 
     @Override
     public Bitmap generate(CharSequence content, int target) {
-        return createQRImage((String) content, target, target);
+        return createQRImage(content == null ? null : content.toString(), target, target);
     }
 
 
