@@ -17,6 +17,7 @@ public class AlarmHelper implements AlarmInterface
     private long intervalTime;
     AlarmManager am;
     PendingIntent pendingIntent;
+    PendingIntent idlePendingIntent;
     private long triggerAtTime;
     private String action;
 
@@ -42,14 +43,18 @@ public class AlarmHelper implements AlarmInterface
         am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervalTime, pendingIntent);
         // 6.0 及以上另外设置可在低电耗模式下触发的闹钟
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);
-            am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);
+            idlePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE + 1, new Intent(action), 0);
+            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, idlePendingIntent);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, idlePendingIntent);
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervalTime, pendingIntent);
         }
     }
 
     public void stopAlarm() {
         am.cancel(pendingIntent);
+        if (idlePendingIntent != null) {
+            am.cancel(idlePendingIntent);
+        }
     }
 
     @Override
