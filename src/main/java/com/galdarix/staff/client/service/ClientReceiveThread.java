@@ -35,7 +35,7 @@ public class ClientReceiveThread extends Thread
         this.exceptionCallBalk = exceptionCallBalk;
     }
 
-    boolean isStart = true;
+    volatile boolean isStart = true;
 
     public void setStart(boolean isStart)
     {
