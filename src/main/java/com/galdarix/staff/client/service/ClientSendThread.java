@@ -15,7 +15,8 @@ public class ClientSendThread extends Thread
 {
 
     private byte[] buff;
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
+    private boolean hasNewMsg;
     private ExceptionCallBalk exceptionCallBalk;
 
     private DatagramSocket socket;
@@ -27,13 +28,14 @@ public class ClientSendThread extends Thread
 
     public void setMsg(byte[] buff)
     {
-        try {
-            this.buff = GZipUtils.compress(buff);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         synchronized (this)
         {
+            try {
+                this.buff = GZipUtils.compress(buff);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            hasNewMsg = true;
             this.notify();
         }
     }
@@ -47,6 +49,10 @@ public class ClientSendThread extends Thread
     public void setStart(boolean isStart)
     {
         this.isStart = isStart;
+        synchronized (this)
+        {
+            this.notify();
+        }
     }
 
     private InetAddress serverAdress;
@@ -64,6 +70,12 @@ public class ClientSendThread extends Thread
             Logger.i("  socket.isClosed()? "+socket.isClosed());
             while (isStart && !socket.isClosed())
             {
+                byte[] buff;
+                synchronized (this)
+                {
+                    buff = this.buff;
+                    hasNewMsg = false;
+                }
                 if (buff != null ){
                     DatagramPacket packet =  new DatagramPacket(buff, buff.length, serverAdress, 25058);
                     socket.send(packet);
@@ -72,7 +84,9 @@ public class ClientSendThread extends Thread
                 synchronized (this)
                 {
                     if (!socket.isClosed()){
-                        this.wait();
+                        while (!hasNewMsg && isStart) {
+                            this.wait();
+                        }
                     } else {
                         isStart = false;
                     }
