@@ -134,6 +134,7 @@ public class GetMsgService extends MaintainService {
     public void startHeartPackage() {
         alarmHelper = AlarmHelper.newInstance(mContext);
         alarmHelper.setAction(Constants.LINE_ACTION).setStartTime(System.currentTimeMillis()).setIntervalTime(15 * 1000L).startAlarm();
+        postDelayed.removeCallbacks(rn);
         postDelayed.post(rn);
     }
 
@@ -147,6 +148,7 @@ public class GetMsgService extends MaintainService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        postDelayed.removeCallbacks(rn);
         closePort();
         //启动本地服务
 
@@ -174,8 +176,10 @@ public class GetMsgService extends MaintainService {
             unregisterReceiver(backKeyReceiver);
             Logger.w("GetMsgService", "注销" + "backKeyReceiver");
 
-            unregisterReceiver(alarmBroadcastReceiver);
-            Logger.w("GetMsgService", "注销" + "alarmBroadcastReceive");
+            if (alarmBroadcastReceiver != null) {
+                unregisterReceiver(alarmBroadcastReceiver);
+                Logger.w("GetMsgService", "注销" + "alarmBroadcastReceive");
+            }
 
             unregisterReceiver(mHomeKeyEventReceiver);
             unRegister();
