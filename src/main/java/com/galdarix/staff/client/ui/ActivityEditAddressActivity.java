@@ -83,6 +83,10 @@ public class ActivityEditAddressActivity extends BaseActionBarActivity implement
         try {
             entity =
                     EntityDB.getInstance(this).getDbUtils().findFirst(Selector.from(ReceiveAddressEntity.class).where("id", "=", id));
+            if(entity == null){
+                isToCreate = true;
+                return;
+            }
 
             // The server-side id sent with the save, so the request updates this entry. In create
             // mode it keeps its initial value.
@@ -252,9 +256,8 @@ public class ActivityEditAddressActivity extends BaseActionBarActivity implement
             List<ReceiveAddressEntity> addressEntities = null;
             try {
                 addressEntities = EntityDB.getInstance(this).getDbUtils().findAll(ReceiveAddressEntity.class);
-                // isCommon becomes true only when findAll returns null. An empty list leaves it
-                // false.
-                if(addressEntities == null){
+                // isCommon becomes true when findAll returns null or an empty list.
+                if(addressEntities == null || addressEntities.isEmpty()){
                     temp.isCommon = true;
                 }
             } catch (DbException e) {
