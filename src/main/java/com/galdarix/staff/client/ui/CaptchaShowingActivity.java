@@ -35,9 +35,9 @@ public class CaptchaShowingActivity extends BaseActionBarActivity implements Cap
             @Override
             public void onClick(View v) {
                 presenter.submitCaptcha();
-                // Spins 1800° (five turns) over 10 s. The rotation target is absolute, so once it
-                // reaches 1800 a later tap does not spin again.
-                refreshCaptcha.animate().rotation(1800).setDuration(10000).start();
+                // Spins 1800° (five turns) over 10 s. The rotation is relative to the current
+                // angle, so every tap spins again.
+                refreshCaptcha.animate().rotationBy(1800).setDuration(10000).start();
             }
         });
 
