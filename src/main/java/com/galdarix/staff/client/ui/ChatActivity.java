@@ -130,7 +130,11 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        initData();
+        if (mAdapter == null) {
+            initData();
+        } else {
+            singleChatPresenter.cleanNewCount(userId);
+        }
     }
 
     @Override
