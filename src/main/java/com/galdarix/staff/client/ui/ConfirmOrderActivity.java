@@ -363,7 +363,8 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements Confi
     
     /**
      * Recomputes the usable caps from the loaded totals. Each cap is first bounded by the
-     * whole-unit order total, then the two caps are reduced against each other. Example:
+     * whole-unit order total, then, if their sum exceeds that total, the two caps are reduced
+     * against each other. Example:
      * totalMoney 100.5, maxPoint 80, userPoint 50, userCoin 70 gives points 50 and coins 70. Since
      * 70 > 50, coins becomes 20; then 20 <= 50, so points becomes 30.
      */
@@ -373,13 +374,14 @@ public class ConfirmOrderActivity extends BaseActionBarActivity implements Confi
         // 防止出现积分和创业币加起来超过订单总价
         maxUsablePoint = Math.min(Math.min(totalEntity.maxPoint, totalEntity.userPoint), (int)Math.floor(totalEntity.totalMoney));
         maxUsableCoins = Math.min(totalEntity.userCoin, (int)Math.floor(totalEntity.totalMoney));
+        boolean overTotal = maxUsablePoint + maxUsableCoins > (int)Math.floor(totalEntity.totalMoney);
         
-        if (maxUsableCoins > maxUsablePoint) {
+        if (overTotal && maxUsableCoins > maxUsablePoint) {
             maxUsableCoins = maxUsableCoins - maxUsablePoint;
         }
         
         // Tested after the coin adjustment above, so it compares the already reduced coin cap.
-        if (maxUsableCoins <= maxUsablePoint) {
+        if (overTotal && maxUsableCoins <= maxUsablePoint) {
             maxUsablePoint = maxUsablePoint - maxUsableCoins;
         }
         
