@@ -361,6 +361,9 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
         if(bitmapList.size() > 0){
             File groupAvatarFile = combine9(bitmapList, groupAvatarName, new ImageView(CreateOrUpdateGroupActivity.this));
             postImage(groupAvatarFile);
+        } else {
+            stopMaterialProgressDialog();
+            showToastInfo("群头像生成失败");
         }
     }
 
@@ -377,6 +380,8 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
 
         } catch (IOException e) {
             e.printStackTrace();
+            stopMaterialProgressDialog();
+            showToastInfo("群头像生成失败");
             // A null file makes postImage do nothing.
             return null;
         }
@@ -415,9 +420,14 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
                             socialApi.addCrowd(getUid(), groupName,"",
                                             avatarUrl, members.substring(0, (members.length() - 1)),
                                             new CreateGroupCallBack(groupName,avatarUrl));
+                        } else {
+                            stopMaterialProgressDialog();
+                            showToastInfo("上传群头像失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopMaterialProgressDialog();
+                        showToastInfo("上传群头像失败");
                     }
                 }
 
@@ -468,9 +478,14 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
                     int groupId = jsonObject.getInt("id");
                     createGroup(groupId,groupName,groupAvatar);
                     toJump(groupId);
+                } else {
+                    stopMaterialProgressDialog();
+                    showToastInfo("创建群聊失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                stopMaterialProgressDialog();
+                showToastInfo("创建群聊失败");
             }
         }
 
@@ -561,6 +576,11 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
     int count = 1;
     private void submitAdd(){
         int groupId = getIntent().getIntExtra("groupId",-1);
+        if (checkUserInfoList.isEmpty()) {
+            Toast.makeText(getBaseActivity(),"您没有选择好友",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        count = 1;
         //向网络发送请求，加入到群聊，需要具体群聊Id值以及被加入用户信息
         startMaterialProgressDialog("发起群聊");
         for (FriendsUserInfoEntity entity : checkUserInfoList) {
@@ -604,13 +624,13 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
 
             saveThisOperationInChatHistory(groupId,entity.getName());
 
-            // The jump happens only on the final response, but finish() runs on every success.
+            // The jump and finish() happen only on the final response.
             if(count >= checkUserInfoList.size()){
                 stopMaterialProgressDialog();
                 toJump(groupId);
+                finish();
             }
             count ++;
-            finish();
         }
 
         @Override
