@@ -66,6 +66,7 @@ public class ExperienceShopDetailActivity extends BaseActionBarActivity implemen
 
     ExperienceShopDetailPresenter experienceShopDetailPresenter;
     private ExperienceShopItem shopItem;
+    private LocationClient locationClient;
     ExperienceShopItem item = null;
     Button go_shopping;
     TabLayout tab_content;
@@ -127,6 +128,8 @@ public class ExperienceShopDetailActivity extends BaseActionBarActivity implemen
         tab_content.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                if (shopItem == null)
+                    return;
                 if (tab.getText().equals("商品热卖")) {
                     // The same fragment instances are reused on every switch.
                     // commitNowAllowingStateLoss commits immediately and does not throw if the
@@ -275,7 +278,10 @@ public class ExperienceShopDetailActivity extends BaseActionBarActivity implemen
      * are in bd09ll.
      */
     public void locate(BDLocationListener listener) {
+        if (locationClient != null)
+            locationClient.stop();
         LocationClient client = new LocationClient(this);
+        locationClient = client;
         client.registerLocationListener(listener);
         LocationClientOption option = new LocationClientOption();
         option.setScanSpan(20 * 60 * 1000);
@@ -285,6 +291,13 @@ public class ExperienceShopDetailActivity extends BaseActionBarActivity implemen
         client.setLocOption(option);
         if (!client.isStarted())
             client.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null)
+            locationClient.stop();
+        super.onDestroy();
     }
 
 
