@@ -177,6 +177,7 @@ public class GroupInfoActity extends BaseActionBarActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.d(getClass().getName(), "isChecked" +isChecked);
+				if(group != null)
 				group.onnickname = isChecked;
 				submitIsShowNickName(isChecked);
 				SharePreferenceUtil.getInstance(getBaseActivity()).setShowNickName(groupId, isChecked);
@@ -186,6 +187,7 @@ public class GroupInfoActity extends BaseActionBarActivity {
 		notifySettingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(group != null)
 				group.onmute = isChecked;
 				submitNotifySetting(isChecked);
 			}
@@ -431,9 +433,11 @@ public class GroupInfoActity extends BaseActionBarActivity {
 					String respond) {
 				// The local record and the member's name entry change only after the server
 				// accepts the nickname.
+				if(group != null)
 				group.nickname = nickName ;
 				groupNickName.setText(nickName);
 				try {
+					if(group != null)
 					entityDB.saveOrUpdateGroupInfo(group);
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -458,7 +462,7 @@ public class GroupInfoActity extends BaseActionBarActivity {
 	
 	/**
 	 * The switch listener has already written group.onmute; only a server success saves it to the
-	 * DB, a failure just shows a toast.
+	 * DB, a failure shows a toast and restores the previous value of group.onmute.
 	 */
 	public void submitNotifySetting(final boolean isChecked ) {
 		SocialApi.getInstance(this).setGroupIfMute(getUid(), groupId, isChecked, new BaseApi.JsonResponseResolverCallback() {
@@ -466,6 +470,7 @@ public class GroupInfoActity extends BaseActionBarActivity {
 			public void onDataSuccess(String status, String message,
 					String respond) {
 				try {
+					if(group != null)
 					entityDB.saveOrUpdateGroupInfo(group);
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -474,11 +479,15 @@ public class GroupInfoActity extends BaseActionBarActivity {
 			
 			@Override
 			public void onDataError(int code, String msg, String respose) {
+				if(group != null)
+				group.onmute = !isChecked;
 				showToastInfo(msg);
 			}
 			
 			@Override
 			public void onRequestFailure(int code, String t) {
+				if(group != null)
+				group.onmute = !isChecked;
 				showToastInfo("网络异常");
 			}
 		});
@@ -494,6 +503,7 @@ public class GroupInfoActity extends BaseActionBarActivity {
 			public void onDataSuccess(String status, String message,
 					String respond) {
 				try {
+					if(group != null)
 					entityDB.saveOrUpdateGroupInfo(group);
 				} catch (DbException e) {
 					e.printStackTrace();
