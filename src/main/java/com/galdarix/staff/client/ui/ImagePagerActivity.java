@@ -210,7 +210,7 @@ public class ImagePagerActivity extends Activity {
 						mImageLongClickMenuHelper.setImageView(imageView);
 						// Retrieve the cached file for the url.
 						File bitmapFile = bitmapUtils.getBitmapFileFromDiskCache(uri);
-						Logger.d(" cached file is: " + bitmapFile.getAbsolutePath());
+						Logger.d(" cached file is: " + (null == bitmapFile ? null : bitmapFile.getAbsolutePath()));
 						mImageLongClickMenuHelper.setRetrieveFile(ImageLongClickMenuHelper.getRF(imageView, bitmapFile));
 						imageView.setOnLongClickListener(mImageLongClickMenuHelper);
 					}
