@@ -220,7 +220,9 @@ public class LocalNearbyServiceDetailActivity extends BaseActionBarActivity impl
     public void locate(BDLocationListener onLocated) {
         // Each call creates a new client. The scan span is 1000 * 60 * 20 = 1,200,000 ms, or 20
         // minutes between fixes, and results use bd09ll coordinates.
-        LocationClient mlocationClient = new LocationClient(this);
+        stopLocating();
+        mlocationClient = new LocationClient(this);
+        mLocatedListener = onLocated;
         mlocationClient.registerLocationListener(onLocated);
         LocationClientOption option = new LocationClientOption();
         option.setScanSpan(1000 * 60 * 20);
@@ -231,5 +233,23 @@ public class LocalNearbyServiceDetailActivity extends BaseActionBarActivity impl
         if (!mlocationClient.isStarted()) {
             mlocationClient.start();
         }
+    }
+
+    private LocationClient mlocationClient;
+    private BDLocationListener mLocatedListener;
+
+    private void stopLocating() {
+        if (mlocationClient != null) {
+            mlocationClient.unRegisterLocationListener(mLocatedListener);
+            mlocationClient.stop();
+            mlocationClient = null;
+            mLocatedListener = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocating();
+        super.onDestroy();
     }
 }
