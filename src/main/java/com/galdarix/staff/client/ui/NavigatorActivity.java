@@ -46,7 +46,7 @@ public class NavigatorActivity extends NaviBaseActivity {
 
                 stopMaterialProgressDialog();
                 setContentView(R.layout.layout_navigator);
-                ARouter.getInstance().inject(this);
+                ARouter.getInstance().inject(NavigatorActivity.this);
 
                 Intent intent = getIntent();
                 // If either start extra is present, both are read. The one that is absent becomes
