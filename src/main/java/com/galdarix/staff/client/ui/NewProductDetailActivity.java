@@ -111,9 +111,9 @@ public class NewProductDetailActivity extends BaseActionBarActivity {
         // The request is sent only after all views are bound, since the success callback writes
         // into them through initView.
         initData();
-        // The introduction tab is attached first. Only this add goes on the back stack; the tab
-        // switches below are plain replaces.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, introductionFragment).addToBackStack(null).commit();
+        // The introduction tab is attached first. Neither this add nor the tab switches below
+        // go on the back stack.
+        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, introductionFragment).commit();
         //radioButton切换
         combine.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -250,6 +250,11 @@ public class NewProductDetailActivity extends BaseActionBarActivity {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
