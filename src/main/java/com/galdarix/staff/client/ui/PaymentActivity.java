@@ -202,9 +202,12 @@ public class PaymentActivity extends BaseActionBarActivity implements PaymentVie
                     getPersonalShoppingPointsData(getBaseActivity(), needPoints);
                     break;
                 case "微信支付":
+                    stopMaterialProgressDialog();
                     asyncWXPayCall();
+                    break;
                 case "银行卡支付":
                 default:
+                    stopMaterialProgressDialog();
                     new AlertDialog.Builder(getBaseActivity())
                             .setMessage("暂未支持的支付类型，很快将会支持")
                             .setPositiveButton("好的", new DialogInterface.OnClickListener() {
@@ -252,7 +255,7 @@ public class PaymentActivity extends BaseActionBarActivity implements PaymentVie
 
                 stopMaterialProgressDialog();
                 int errCode = response.code();
-                if (errCode / 100 == 4) {
+                if (errCode / 100 == 4 || response.body() == null) {
                     tip.setVisibility(View.VISIBLE);
                     tip.setText("暂未支持支付");
                     return;
@@ -346,6 +349,10 @@ public class PaymentActivity extends BaseActionBarActivity implements PaymentVie
                         stopMaterialProgressDialog();
                         try {
                             final DataWrapperWithPoint rp = response.body();
+                            if (rp == null) {
+                                showToastInfo("线下支付失败");
+                                return;
+                            }
                             if (rp.sta == 1) {
                                 if (payType.equals("支付宝支付")) {
 
