@@ -313,6 +313,9 @@ public class PersonalFolderActivity extends BaseActionBarActivity {
         // data arrives.
         isFriend = entityDB.isHasFriends(userId);
 
+        //判断是否有备注名,如果有备注名,显示备注名
+        remarkName = entityDB.getUserRemark(util.getId(),userId) != null ? entityDB.getUserRemark(util.getId(),userId).Name :"" ;
+
         dialog = new MaterialProgressDialog(this);
         UserInfo.DataEntity info = getUserInfoFromDB();
         // Cached data is shown immediately. The spinner appears only when there is no cache, but
@@ -352,9 +355,6 @@ public class PersonalFolderActivity extends BaseActionBarActivity {
                 Logger.d("loading data use time :"+(end-start));
             }
         });
-
-        //判断是否有备注名,如果有备注名,显示备注名
-        remarkName = entityDB.getUserRemark(util.getId(),userId) != null ? entityDB.getUserRemark(util.getId(),userId).Name :"" ;
     }
 
     @Override
@@ -519,6 +519,7 @@ public class PersonalFolderActivity extends BaseActionBarActivity {
                 new HttpPort(context).getUserInfo(userId, new GetUserInfo() {
                     @Override
                     public void onEnd(UserInfo userInfo) {
+                        if (null == userInfo) return;
                         UserInfo.DataEntity data = userInfo.data;
                         String chatMessage;
                         String date;
