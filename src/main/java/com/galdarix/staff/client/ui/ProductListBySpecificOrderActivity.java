@@ -62,12 +62,6 @@ public class ProductListBySpecificOrderActivity extends BaseActionBarActivity
             }
         });
 
-        listview.setOnScrollListener(new ScrollLastSenseListener() {
-            @Override
-            public void onScrollLast() {
-                adapter.next();
-            }
-        });
         adapter = AdapterFactory.createProductListByOrderAdapterInstance(this);
         listview.setAdapter(adapter);
         adapter.load();
