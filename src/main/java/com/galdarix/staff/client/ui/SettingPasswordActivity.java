@@ -86,7 +86,6 @@ public class SettingPasswordActivity extends BaseActivity {
                 //密码与确定密码信息不一致提示信息
                 if (pwd.equals(conPwd)){
                     setNewPasssword(pwd);
-                    stopMaterialProgressDialog();
                     return;
                 }else {
                     errorTip.showErrorTip("两次输入的密码不一致");
@@ -115,7 +114,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
 
     /**
-     * The password fields are disabled here, and nothing shown enables them again.
+     * The password fields are disabled here, and enabled again when registration fails.
      */
     protected void setNewPasssword(String psd) {
         password.setEnabled(false);//禁止编辑
@@ -126,7 +125,11 @@ public class SettingPasswordActivity extends BaseActivity {
             httpPort.register(phone,nickName,gender,inviId,"",psd,new RegisterCallback());
         }catch (Exception e){
             e.printStackTrace();
-            errorTip.showErrorTip("邀请人ID不正确");
+            errorTip.showErrorTip("注册失败，请稍后重试");
+            password.setEnabled(true);
+            confirmPassword.setEnabled(true);
+            confirmRegister.setEnabled(true);
+            stopMaterialProgressDialog();
         }
     }
 
@@ -160,6 +163,8 @@ public class SettingPasswordActivity extends BaseActivity {
         public void onDataError(int v, String m, String d) {
 
             errorTip.showErrorTip(m);
+            password.setEnabled(true);
+            confirmPassword.setEnabled(true);
             confirmRegister.setEnabled(true);
             stopMaterialProgressDialog();
         }
@@ -167,6 +172,8 @@ public class SettingPasswordActivity extends BaseActivity {
         @Override
         public void onRequestFailure(int statusCode, String m) {
             Log.i("HAIER_ASSIST", " return:" + m);
+            password.setEnabled(true);
+            confirmPassword.setEnabled(true);
             confirmRegister.setEnabled(true);
             errorTip.showErrorTip("网络异常，请稍后重试");
             stopMaterialProgressDialog();
