@@ -114,6 +114,8 @@ public class ShoppingCartActivity extends BaseActionBarActivity implements Simpl
                 objects.clear();
                 checked.clear();
                 isCheckMap.clear();
+                totalPrice = 0f;
+                refreshTotalPrice(totalPrice);
                 presenter.load(getBaseActivity());
                 for (DataEntity dataEntity:entity.data){
                     if (isCheckMap.containsKey(dataEntity.getId()) && isCheckMap.get(dataEntity.getId())){
