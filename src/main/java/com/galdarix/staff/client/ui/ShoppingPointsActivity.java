@@ -45,6 +45,10 @@ public class ShoppingPointsActivity extends BaseActionBarActivity implements Sho
      * only shows a toast.
      */
     private boolean loadMore = true;
+    /**
+     * Set while a next-page request is outstanding, so a failure can step the counter back.
+     */
+    private boolean pageRequestPending = false;
 
 
     @Override
@@ -84,6 +88,7 @@ public class ShoppingPointsActivity extends BaseActionBarActivity implements Sho
 
     @Override
     public void addIntoList(List<ShoppingPointsRunningAccountEntity> list) {
+        pageRequestPending = false;
         if(null!=list){
             // A page-1 result replaces the rows already held, so loading the first page again does
             // not duplicate them.
@@ -127,6 +132,10 @@ public class ShoppingPointsActivity extends BaseActionBarActivity implements Sho
 
     @Override
     public void networkUnavailable() {
+        if(pageRequestPending){
+            pageRequestPending = false;
+            mCurrentPage--;
+        }
         progress_wheel.setVisibility(View.GONE);
         no_data_tip.setVisibility(View.VISIBLE);
         no_data_tip.setText("请检查网络");
@@ -148,8 +157,9 @@ public class ShoppingPointsActivity extends BaseActionBarActivity implements Sho
         @Override
         public void onScrollLast() {
             if(loadMore){
-                // The counter advances before the result arrives and is never rolled back here.
+                // The counter advances before the result arrives and is rolled back if the request fails.
                 mCurrentPage++;
+                pageRequestPending = true;
                 presenter.getShoppingPointAcounts(getBaseActivity(), mCurrentPage);
             }else{
                 // Suppressed on the first page, so scrolling there gives no toast.
