@@ -207,7 +207,7 @@ public class ShowAllPicturesActivity extends BaseActionBarActivity {
 
                     // The long-press menu works on the disk-cache file for the displayed URL.
                     File file = bitmapUtils.getBitmapFileFromDiskCache(imgUrl);
-                    Logger.d(" cached file is: "+file.getAbsolutePath());
+                    Logger.d(" cached file is: "+(file != null ? file.getAbsolutePath() : null));
 
                     helper.setRetrieveFile(ImageLongClickMenuHelper.getRF(photoplace,file));
                     mAttacher.setOnLongClickListener(helper);
