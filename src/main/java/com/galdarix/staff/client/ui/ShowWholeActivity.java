@@ -96,7 +96,7 @@ public class ShowWholeActivity extends Activity {
 
 				// The long-press menu works on the disk-cache file for this URL.
 				File file = bitmapUtils.getBitmapFileFromDiskCache(imageUrl);
-				Logger.d(" cached file is: "+file.getAbsolutePath());
+				Logger.d(" cached file is: "+(file != null ? file.getAbsolutePath() : null));
 
 				helper.setRetrieveFile(ImageLongClickMenuHelper.getRF(iv_whole_image,file));
 				mAttacher.setOnLongClickListener(helper);
