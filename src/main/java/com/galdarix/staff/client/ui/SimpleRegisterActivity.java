@@ -70,7 +70,7 @@ public class SimpleRegisterActivity extends BaseActionBarActivity implements Sim
 
 	/**
 	 * Handler for the register button. Each failed check shows a toast and marks its field, and
-	 * the presenter call depends on the captcha check.
+	 * the presenter call is made only when every check passes.
 	 */
 	public void onRegisterClick(View v) {
 		String phoneValue = getTextForEditText(phone);
@@ -83,19 +83,23 @@ public class SimpleRegisterActivity extends BaseActionBarActivity implements Sim
 		if (phoneValue.length() < 11) {
 			showToastInfo("请输入正确的手机号");
 			phone.setError("请输入正确的手机号");
+			return;
 		}
 
 		if (TextUtils.isEmpty(passwordValue)) {
 			showToastInfo("请填写密码");
 			password.setError("请填写密码");
+			return;
 		}
 
 		if (!passwordValue.equals(repeatPasswordValue)) {
 			showToastInfo("两次输入密码不一致");
 			repeatPassword.setError("两次输入密码不一致");
-		} else if (!(passwordValue.length() > MIN_PASS_LENGTH && passwordValue.length() < MAX_PASS_LENGTH)) {
+			return;
+		} else if (!(passwordValue.length() >= MIN_PASS_LENGTH && passwordValue.length() <= MAX_PASS_LENGTH)) {
 			showToastInfo("密码不能短于6位，不能长于25位");
 			repeatPassword.setError("密码不能短于6位，不能长于25位");
+			return;
 		}
 
 		// True when the captcha field is empty after trimming.
@@ -191,6 +195,7 @@ public class SimpleRegisterActivity extends BaseActionBarActivity implements Sim
 	}
 
 	public void getVerifyClick(View view) {
+		getVerify.setEnabled(false);
 		startMaterialProgressDialog();
 		setMaterialLabel("正在获取验证码，请稍后检查短信");
 		String phoneValue = getTextForEditText(phone);
@@ -205,6 +210,7 @@ public class SimpleRegisterActivity extends BaseActionBarActivity implements Sim
 
 			@Override
 			public void onDataError(int code, String message, String errorData) {
+				getVerify.setEnabled(true);
 				Toast.makeText(getBaseActivity(),message, Toast.LENGTH_SHORT).show();
 				stopMaterialProgressDialog();
 			}
@@ -212,6 +218,7 @@ public class SimpleRegisterActivity extends BaseActionBarActivity implements Sim
 			@Override
 			public void onRequestFailure(int code, String message) {
 				Log.i("HAIER_ASSIST", "register result:" + message);
+				getVerify.setEnabled(true);
 				Toast.makeText(getBaseActivity(),"网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				stopMaterialProgressDialog();
 			}
