@@ -148,7 +148,7 @@ public class StaffFolderActivity extends BaseActionBarActivity {
 		public void onSucceed(String result) {
 			try {
                 // Expects a top-level "data" object. Without it getJSONObject throws, and the
-                // catch below only prints the stack trace.
+                // catch below dismisses the dialog and shows a message.
                 JSONObject dataObject=new JSONObject(result).getJSONObject("data");
 				// Each field is set only when its key is present, so missing keys leave the
 				// layout's text unchanged.
@@ -186,6 +186,8 @@ public class StaffFolderActivity extends BaseActionBarActivity {
 				stopMaterialProgressDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopMaterialProgressDialog();
+				showToastInfo("加载失败");
 			}
 		}
 
