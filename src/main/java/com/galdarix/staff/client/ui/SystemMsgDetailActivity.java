@@ -64,7 +64,7 @@ public class SystemMsgDetailActivity extends AppCompatActivity{
                     contentString +
                     "</body>" +
                     "</html>";
-            content.loadData(conAndtitle, "text/html;charset=utf-8", null);
+            content.loadDataWithBaseURL(null, conAndtitle, "text/html", "utf-8", null);
         }
         if(getIntent().hasExtra("title")){
             getSupportActionBar().setTitle(title);
