@@ -62,7 +62,7 @@ public class UserTrackActivity extends BaseActionBarActivity {
                     latLngs.add(latLng);
                 }
                 MapStatusUpdate reBoundConfigUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(tmp.get(0).Lat, tmp.get(0).Lng));
-                if(latLngs.size()>2) {
+                if(latLngs.size()>=2) {
                     mBaiduMap.clear();
                     polylineOptions.points(latLngs).color(color).width(6);
                     mBaiduMap.addOverlay(polylineOptions);

@@ -73,15 +73,15 @@ public class UserTrackActivityTest {
     }
 
     @Test
-    public void twoPositionsOrNoneDrawNoLine() throws Exception {
+    public void twoPositionsDrawALine() throws Exception {
         try (StandInServer server = new StandInServer()) {
             server.answer("/api/user/UserRecord", "{\"result\":1,\"msg\":\"\",\"data\":[" + point(36.06, 120.38, "08:00") + ","
                     + point(36.07, 120.39, "09:00") + "]}");
             UserTrackActivity track = openTrack();
-            until("the answer", () -> server.request("UserRecord") != null);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(track.mBaiduMap.getOverlays().isEmpty());
+            BaiduMap map = track.mBaiduMap;
+            until("the line", () -> !map.getOverlays().isEmpty());
+            assertEquals(2, ((PolylineOptions) map.getOverlays().get(0)).getPoints().size());
+            assertEquals(36.06, map.getCenter().latitude, 1e-9);
             assertFalse(track.isFinishing());
         }
     }
