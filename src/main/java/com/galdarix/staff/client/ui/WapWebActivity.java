@@ -1,5 +1,6 @@
 package com.galdarix.staff.client.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,7 +90,14 @@ public class WapWebActivity extends WebActivity
                 {
                     // hand payment app schemes to the installed app
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        // no app installed to handle this scheme
+                    }
                 }
                 else
                 {
