@@ -41,6 +41,7 @@ public abstract class NaviBaseActivity extends BaseActivity implements AMapNaviV
             public void onReceiveLocation(BDLocation location) {
                 if (delivered || location == null) return;
                 delivered = true;
+                locationClient.unRegisterLocationListener(this);
                 locationClient.stop();
                 listener.onReceiveLocation(location);
             }
