@@ -55,6 +55,7 @@ public class MainIndexActivity extends BaseActivity
     private ImageView avatar;
     private TextView tel;
     private BitmapUtils bitmapUtils;
+    private final Handler mHeaderHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class MainIndexActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 // 显示用户信息
-                new Handler().postDelayed(new Runnable() {
+                mHeaderHandler.postDelayed(new Runnable() {
                     public void run() {
                         // commitAllowingStateLoss lets this delayed commit go through even if the
                         // state was already saved before the 300 ms elapsed.
@@ -203,6 +204,12 @@ public class MainIndexActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        mHeaderHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // back closes the drawer if open, otherwise goes to the home screen
@@ -218,9 +225,10 @@ public class MainIndexActivity extends BaseActivity
                 mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mHomeIntent);
             }
+            return true;
         }
-        // Returns true for every key, so keys other than back are consumed here too.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
