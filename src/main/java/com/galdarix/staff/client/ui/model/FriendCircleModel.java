@@ -13,8 +13,8 @@ public class FriendCircleModel extends CircleModel {
  BaseActivity context;
  CircleUpdateFailureMessage circleUpdateFailureMessage ;
  /**
-  * One bridge serves every request, and putListener replaces its listener, so each reply goes to
-  * whichever listener was set last.
+  * putListener returns a new bridge for each request, so each reply goes to the listener given
+  * with its own request.
   */
  FriendCircleBridge bridge = new FriendCircleBridge();
  /**
@@ -68,8 +68,9 @@ public class FriendCircleModel extends CircleModel {
  class FriendCircleBridge extends BaseApi.JsonResponseResolverCallback {
   private IDataRequestListener listener;
   public  FriendCircleBridge putListener(IDataRequestListener listener) {
-   this.listener = listener;
-   return this;
+   FriendCircleBridge b = new FriendCircleBridge();
+   b.listener = listener;
+   return b;
   }
 
   @Override
