@@ -26,7 +26,7 @@ public class ShoppingPointsPresenter {
     public ShoppingPointsPresenter(ShoppingPointsView view) {
         this.view = view;
         // activity stays null when the view is not a BaseActivity. getShoppingPointAcounts passes
-        // this field to SocialApi, not its parameter.
+        // its parameter to SocialApi, not this field.
         if (view instanceof BaseActivity) {
             activity = (BaseActivity) view;
         }
@@ -75,7 +75,7 @@ public class ShoppingPointsPresenter {
         }
         Log.i(getClass().getName(),"uid="+uid+" sid="+sid);
         view.showProgress();
-        SocialApi.getInstance(this.activity).getMyShoppingPointAccount(uid, sid, page, new BaseApi.JsonResponseResolverCallback() {
+        SocialApi.getInstance(activity).getMyShoppingPointAccount(uid, sid, page, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String message, String data, String extra) {
                 try {
@@ -94,9 +94,12 @@ public class ShoppingPointsPresenter {
                         if(list.isEmpty()&&page==1){
                             view.noData();
                         }
+                    } else {
+                        view.loadFinished();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.loadFinished();
                 }
             }
 
