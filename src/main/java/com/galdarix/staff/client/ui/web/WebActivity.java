@@ -1,5 +1,6 @@
 package com.galdarix.staff.client.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,8 +115,8 @@ public class WebActivity extends BaseActionBarActivity
 		}
 
         if(getIntent().hasExtra("toolbar")){
-            hideNavi = getIntent().getBooleanExtra("toolbar", true);
-            if(hideNavi){
+            boolean toolbar = getIntent().getBooleanExtra("toolbar", true);
+            if(toolbar){
                 findViewById(R.id.bar).setVisibility(View.VISIBLE);
             }else{
                 findViewById(R.id.bar).setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class WebActivity extends BaseActionBarActivity
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		settings.setCacheMode(-1);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= 17) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
@@ -215,7 +216,11 @@ public class WebActivity extends BaseActionBarActivity
 					intent.setData(content_url);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.e("No handler for: " + url);
+					}
 				}
 				return true;
 			}
@@ -307,7 +312,7 @@ public class WebActivity extends BaseActionBarActivity
 	{
 		if (item.getItemId() == R.id.open_external_browser) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(getIntent().getData());
+			intent.setData(TextUtils.isEmpty(url) ? getIntent().getData() : Uri.parse(url));
 			startActivity(intent);
 		}
 		return super.onOptionsItemSelected(item);
