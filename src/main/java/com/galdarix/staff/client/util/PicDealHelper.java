@@ -156,12 +156,17 @@ public class PicDealHelper {
 
                 cursor = context.getContentResolver().query(contentUri, null, null, null, null);
 
+                if (cursor == null) {
+                    return null;
+                }
+
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
                 if (cursor.moveToFirst()) {
 
                     String path = cursor.getString(column_index);
 
+                    cursor.close();
                     return path;
                 }
 
