@@ -27,7 +27,7 @@ public class TimeUtil {
         }
         if (gap >= ONE_HOUR) {
             return "今天 " + new SimpleDateFormat("HH:mm").format(date);
-        } else if (gap < ONE_HOUR && gap > 60) {
+        } else if (gap < ONE_HOUR && gap >= 60) {
             return gap / 60 + "分钟前";
         } else if (gap < 60 && gap > -120) {
             return "刚刚";
