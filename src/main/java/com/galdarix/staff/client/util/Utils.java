@@ -150,7 +150,7 @@ public class Utils {
             int inFirstRow = count % columns == 0 ? columns : count % columns;
             int index;
             int cellsInRow;
-            if (row == 0) {
+            if (i < inFirstRow) {
                 index = i;
                 cellsInRow = inFirstRow;
             } else {
