@@ -114,7 +114,14 @@ public class DownloadManager {
         synchronized (running) {
             task = running.remove(info);
         }
-        if (task != null) task.cancelled = true;
+        if (task != null) {
+            task.cancelled = true;
+            try {
+                task.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private class Task extends Thread {
@@ -154,7 +161,7 @@ public class DownloadManager {
                     String disposition = connection.getHeaderField("Content-Disposition");
                     int index = disposition == null ? -1 : disposition.indexOf("filename=");
                     if (index >= 0) {
-                        String name = disposition.substring(index + 9).replace("\"", "").trim();
+                        String name = new File(disposition.substring(index + 9).replace("\"", "").trim()).getName();
                         if (name.length() > 0 && parent != null) {
                             file = new File(parent, name);
                             info.fileSavePath = file.getAbsolutePath();
