@@ -114,6 +114,8 @@ public class SelectAddressDialogView extends AlertDialog {
             try {
                 Spinner spn = (Spinner) parent;
                 selectedProvince = (String) spn.getItemAtPosition(pos);
+                selectedCity = "";
+                selectedArea = "";
                 // The id is found by spinner position, then by name. A name missing from that map
                 // unboxes null and throws; the catch below handles it.
                 Map<Integer, List> cityFromDb = AddressUtil.getCityByPid(
@@ -130,7 +132,7 @@ public class SelectAddressDialogView extends AlertDialog {
 
                 // Preset the first city and its first area, so a confirm before the city spinner
                 // reports a selection still carries values. An empty list throws here, leaving the
-                // earlier city and area in place.
+                // city and area empty.
                 selectedCity = (String) cityList.get(0);
                 // Entries of cityData must be HashMap instances here; any other Map type throws
                 // ClassCastException.
@@ -155,6 +157,7 @@ public class SelectAddressDialogView extends AlertDialog {
 
             Spinner spn = (Spinner) parent;
             selectedCity = (String) spn.getItemAtPosition(pos);
+            selectedArea = "";
                 // Looked up the same way as provinces, with position and name.
                 int cityId = (Integer) ((Map) cityData.get(pos)).get(selectedCity);
             List<String> areaFromDb = AddressUtil.getAreaByPid(cityId, AddressUtil.init(parent.getContext()));
