@@ -119,6 +119,8 @@ public class CircleRevealLayout extends FrameLayout {
 
     boolean intercept = true;
 
+    private boolean touchCancelled = false;
+
     /**
      * 初始化圆形从0开始扩散动画
      */
@@ -148,21 +150,29 @@ public class CircleRevealLayout extends FrameLayout {
                 // does not hide this circle.
                 init();
                 initCircle(event.getX(), event.getY());
+                touchCancelled = false;
 
                 // The ripple starts on press whatever happens afterwards. Its end calls
-                // performClick, about 1000 ms after the press (600 ms to expand, then 400 ms to
-                // fade).
+                // performClick unless the touch was cancelled, about 1000 ms after the press
+                // (600 ms to expand, then 400 ms to fade).
                 startCircleAnimate();
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
-                return super.onTouchEvent(event);
+                MotionEvent release = MotionEvent.obtain(event);
+                release.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(release);
+                release.recycle();
+                return true;
             case MotionEvent.ACTION_MOVE:
+                return super.onTouchEvent(event);
+            case MotionEvent.ACTION_CANCEL:
+                touchCancelled = true;
                 return super.onTouchEvent(event);
             default:
                 break;
         }
 
-        // Other actions, such as cancel, are consumed without reaching the superclass.
+        // Other actions are consumed without reaching the superclass.
         return true;
     }
 
@@ -200,7 +210,7 @@ public class CircleRevealLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                performClick();
+                if (!touchCancelled) performClick();
             }
 
             @Override
