@@ -52,6 +52,8 @@ public class CountDownButton extends AppCompatButton {
         }
     };
     public void startCountDown(){
+        handler.removeCallbacks(cd);
+        handler.removeMessages(START_COUNT_DOWN);
         downCounter = this.timeOut;
         handler.sendEmptyMessage(START_COUNT_DOWN);
     }
