@@ -10,6 +10,7 @@ import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.util.io.FileUtils;
 import com.orhanobut.logger.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,16 +82,18 @@ public class ImageLongClickMenuHelper implements View.OnLongClickListener {
         return new ImageLongClickMenuHelper.RetrieveFile() {
             @Override
             public void onRetrieveFile() {
+                FileInputStream in = null;
+                FileOutputStream out = null;
                 try {
                     // The directory constant is joined directly to the timestamp, so it must end
                     // with a separator, and two saves in the same millisecond target one file
                     // name.
-                    FileUtils.copyFileFast(new
-                                    FileInputStream(fileFromDiskCache),
-                            new FileOutputStream(new File(Constants
+                    in = new FileInputStream(fileFromDiskCache);
+                    out = new FileOutputStream(new File(Constants
                                     .PHOTO_DOWNLOAD_DIR + System
                                     .currentTimeMillis
-                                            () + ".jpg")));
+                                            () + ".jpg"));
+                    FileUtils.copyFileFast(in, out);
                     Toast.makeText(imageView.getContext(),
                             "文件下载完毕", Toast.LENGTH_SHORT)
                             .show();
@@ -113,9 +116,23 @@ public class ImageLongClickMenuHelper implements View.OnLongClickListener {
                     // Other failures, such as a null cache file, are only printed and show no
                     // toast.
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
         };
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public interface RetrieveFile {
