@@ -29,7 +29,7 @@ public class TenNumedView extends TextView {
         // A text made only of digits is treated as a count: above 99 it shows "99+", and zero
         // hides the view. INVISIBLE keeps its space, and the old text is left unchanged. A digit
         // string beyond int range makes parseInt throw. Any other text is shown as is.
-        Matcher matcher = Pattern.compile("^\\d+$").matcher(text);
+        Matcher matcher = Pattern.compile("^\\d+$").matcher(text == null ? "" : text);
         if (matcher.find()) {
             int num = Integer.parseInt(matcher.group());
             if (num > 99) {
