@@ -134,6 +134,10 @@ public class XWalkView extends FrameLayout {
         webView.loadUrl(url, additionalHttpHeaders);
     }
 
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         webView.evaluateJavascript(script, callback);
     }

@@ -66,7 +66,7 @@ public abstract class XWalkCoreClient extends XWalkResourceClient {
     public void onLoadStarted(XWalkView view, String url) {
         super.onLoadStarted(view, url);
         if (onLoadIsMainPageEvent != null) {
-            onLoadIsMainPageEvent.onLoadIsMainPageEvent(isMainPage(url));
+            onLoadIsMainPageEvent.onLoadIsMainPageEvent(isMainPage(url) || isMainPage(view.getUrl()));
         }
     }
 
