@@ -115,6 +115,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return true;
                     }
                 });
+            } else {
+                viewHolder.comment_item.setOnLongClickListener(null);
             }
 
             /**
