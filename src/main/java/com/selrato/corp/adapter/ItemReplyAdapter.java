@@ -111,6 +111,9 @@ public class ItemReplyAdapter<T extends ReplyResponse.CommentEntity.ReplylistEnt
                     return true;
                 }
             });
+        } else {
+            holder.commentItem.setOnLongClickListener(null);
+            holder.commentItem.setLongClickable(false);
         }
     }
 
