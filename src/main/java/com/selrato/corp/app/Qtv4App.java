@@ -91,9 +91,9 @@ public class Qtv4App extends MyApplication {
                 LocalPhotoManager.INSTANCE.scanImgAsync(null);
             }
         });
-        // A startup scan runs only when has_scan_img is stored as true; a missing key counts as
+        // A startup scan runs only when has_scan_img is not stored as true; a missing key counts as
         // false.
-        if (AppSetting.loadBooleanPreferenceByKey("has_scan_img", false)) {
+        if (!AppSetting.loadBooleanPreferenceByKey("has_scan_img", false)) {
             LocalPhotoManager.INSTANCE.scanImgAsync(null);
         }
         Intent intent = new Intent(this, UpdateService.class);
@@ -109,8 +109,10 @@ public class Qtv4App extends MyApplication {
                 // Any exception thrown while handling the crash is swallowed here.
                 try {
                     throwable.printStackTrace();
-                    originDefaultHandler.uncaughtException(thread, throwable);
                     MobclickAgent.reportError(mInstance, throwable);
+                    if (originDefaultHandler != null) {
+                        originDefaultHandler.uncaughtException(thread, throwable);
+                    }
                 } catch (Exception e) {
                 }
             }
