@@ -105,6 +105,7 @@ public class VideoCommentItemViewHolderAdapter<T extends VideoEntity> extends De
             ((CommentViewHolder)holder).nickname.setText(""+comment.authorUser.nickname);
             ((CommentViewHolder)holder).likeusers.setText(""+comment.likes );
             ((CommentViewHolder)holder).replycounts.setText(""+comment.replyList.size());
+            ((CommentViewHolder)holder).likeusers.setOnCheckedChangeListener(null);
             ((CommentViewHolder)holder).likeusers.setChecked(comment.idoLike >0);
             ((CommentViewHolder)holder).likeusers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
