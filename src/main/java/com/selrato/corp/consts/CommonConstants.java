@@ -54,7 +54,7 @@ public interface CommonConstants {
         }
 
         public static String bar() {
-            return endPoint() + "/mobile/api/Bar_v4";
+            return endPoint() + "mobile/api/Bar_v4";
         }
     }
 
@@ -109,19 +109,19 @@ public interface CommonConstants {
         }
 
         public static String myPointsDetail(String uid) {
-            return _1287endPoint() + "/Wap/Show/IntegralDetail/" + uid + "?standalone=1";
+            return _1287endPoint() + "Wap/Show/IntegralDetail/" + uid + "?standalone=1";
         }
 
         public static String myCoinsDetail (String uid) {
-            return _1287endPoint() + "/Wap/Show/CoinDetail/" + uid + "?standalone=1";
+            return _1287endPoint() + "Wap/Show/CoinDetail/" + uid + "?standalone=1";
         }
 
         public static String myWatching(String uid) {
-            return _1287endPoint() + "/Wap/Show/CollectionStoreList/" + uid + "?androidversion=" + ver() + "&standalone=1";
+            return _1287endPoint() + "Wap/Show/CollectionStoreList/" + uid + "?androidversion=" + ver() + "&standalone=1";
         }
 
         public static String myFavorite(String uid) {
-            return _1287endPoint() + "/Wap/Show/CollectionGoodsList/" + uid + "?androidversion=" + ver() + "&standalone=1";
+            return _1287endPoint() + "Wap/Show/CollectionGoodsList/" + uid + "?androidversion=" + ver() + "&standalone=1";
         }
 
         public static String myDisclose() {
