@@ -14,13 +14,14 @@ public class PrepayIdRecorder {
     public static final String SHOPPING_MALL = "shopping_mall";
     public static PrepayIdRecorder prepayIdRecorder;
     Persistent persistent;
+    private int userId;
 
     /**
-     * Only the first call creates the instance. Later calls ignore context and userId and return
-     * that instance, even for another user.
+     * The first call creates the instance. Later calls return that instance for the same userId
+     * and create a new one when the userId differs.
      */
     public static PrepayIdRecorder getInstance(Context context, int userId) {
-        if (null == prepayIdRecorder)
+        if (null == prepayIdRecorder || prepayIdRecorder.userId != userId)
             prepayIdRecorder = new PrepayIdRecorder(context, userId);
 
         return prepayIdRecorder;
@@ -36,6 +37,7 @@ public class PrepayIdRecorder {
     public PrepayIdRecorder(Context context, int userId) {
         // Storage is named per user. For example, userId 42 gives "prepayId_42".
         persistent = new Persistent(context, "prepayId_" + userId);
+        this.userId = userId;
     }
 
     /**
