@@ -81,9 +81,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else viewHolder.likesCount.setText("0");
             viewHolder.commentText.setText(comment.getCommentContent());
             viewHolder.createAtTime.setText(TimeUtil.getTimeStringFromBmob(comment.getCreateTime()));
-            viewHolder.nickname.setText(comment.getUser().getNickname());
+            viewHolder.nickname.setText(comment.getUser() != null ? comment.getUser().getNickname() : "");
             Glide.with(context)
-                    .load(comment.getUser().getAvatar())
+                    .load(comment.getUser() != null ? comment.getUser().getAvatar() : null)
                     .error(R.drawable.default_user_placeholder)
                     .into(viewHolder.avatar);
 

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class CommentResponse {
     /**
      * Attaches the matching UsersEntity to each comment and reply by uid. A null data, users or
-     * replylist is replaced with an empty list first, so the loops can run. Every uid must appear
-     * in users: otherwise indexOf returns -1 and get(-1) throws IndexOutOfBoundsException.
+     * replylist is replaced with an empty list first, so the loops can run. A uid that does not
+     * appear in users leaves that user unset.
      */
     public void autoWireUsers() {
         if (null == data) {
@@ -39,7 +39,7 @@ public class CommentResponse {
             // uid 7 finds the user whose member_id is 7. If there are duplicates, the first match
             // wins.
             int index = users.indexOf(new UsersEntity((commentEntity).uid));
-            commentEntity.user = users.get(index);
+            commentEntity.user = index >= 0 ? users.get(index) : null;
 
             if (null == commentEntity.replylist) {
                 commentEntity.replylist = new ArrayList<>();
@@ -49,7 +49,7 @@ public class CommentResponse {
             for (int replyPos = 0; replyPos < commentEntity.replylist.size(); ++replyPos) {
                 CommentEntity.ReplylistEntity replyEntity = commentEntity.replylist.get(replyPos);
                 int replyIndex = users.indexOf(new UsersEntity(replyEntity.uid));
-                replyEntity.user = users.get(replyIndex);
+                replyEntity.user = replyIndex >= 0 ? users.get(replyIndex) : null;
             }
         }
     }
@@ -301,7 +301,7 @@ public class CommentResponse {
         @Override
         public User getUser() {
 
-            // Null until autoWireUsers has run.
+            // Null until autoWireUsers has run, and when users lacks uid.
             return user;
         }
 
