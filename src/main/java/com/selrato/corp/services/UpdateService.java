@@ -317,6 +317,7 @@ public class UpdateService extends Service {
         params.setSaveFilePath(saveDirPathFile);
         params.setCancelFast(true);
         cancelableDownloadTask = x.http().get(params, new Callback.ProgressCallback<File>() {
+            boolean succeeded = false;
 
             @Override
             public void onWaiting() {
@@ -335,14 +336,17 @@ public class UpdateService extends Service {
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Percent for the progress bar, e.g. 3 MB of 12 MB gives 25.
                 downloadingNotifyBuilder.setProgress(100, (int) (100.0 * current / total), false);
-                updateNotifierView.updateProgress(current, total);
-                updateNotifierView.showOrHideProgressDialog(isDownloading);
+                if (updateNotifierView != null) {
+                    updateNotifierView.updateProgress(current, total);
+                    updateNotifierView.showOrHideProgressDialog(isDownloading);
+                }
                 updateNotifier();
             }
 
 
             @Override
             public void onSuccess(final File result) {
+                succeeded = true;
                 isDownloading = false;
                 downloadingNotifyBuilder.setContentText("下载更新完成，点击完成安装更新");
                 // Tapping the finished notification sends the install command for the downloaded
@@ -373,7 +377,9 @@ public class UpdateService extends Service {
             public void onFinished() {
                 // Called after the success, error or cancel callback.
                 isDownloading = false;
-                cancel(context);
+                if (!succeeded) {
+                    cancel(context);
+                }
             }
         });
     }
