@@ -520,7 +520,9 @@ public class LiveActivity extends AppCompatActivity implements ListIndexScene
                         setWarning("录像恢复");
                     }
                 } else {
+                    recFile = generateRecordPath();
                     if (mPublisher.startRecord(recFile)) {
+                        isRecording = true;
                         record.setText("暂停");
                         setWarning("正在录像");
                     }
@@ -572,7 +574,8 @@ public class LiveActivity extends AppCompatActivity implements ListIndexScene
             menuotherfunctions.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPublisher.startRecord(recFile);
+                    if (isPublishingLive)
+                        mPublisher.startRecord(recFile);
                 }
             }, 3000);
         }
@@ -584,6 +587,8 @@ public class LiveActivity extends AppCompatActivity implements ListIndexScene
         setWarning("开始直播");
         recordwhenliving.setEnabled(false);
         presents.setEnabled(false);
+        for (int i = 0; i < presents.getChildCount(); i++)
+            presents.getChildAt(i).setEnabled(false);
 
         if (!devMode)
             liveListGridPresenter.startLive();
@@ -608,6 +613,8 @@ public class LiveActivity extends AppCompatActivity implements ListIndexScene
         turn_off_auto_focus.setEnabled(true);
         recordwhenliving.setEnabled(true);
         presents.setEnabled(true);
+        for (int i = 0; i < presents.getChildCount(); i++)
+            presents.getChildAt(i).setEnabled(true);
 
         if (!devMode)
             liveListGridPresenter.stopLive();
