@@ -16,6 +16,10 @@ import com.selrato.corp.ui.fragment.FriendCircleFragment;
 @Route(path = "/square/index")
 public class SquareActivity extends AppCompatActivity {
 
+    private static final String KEY_CONTAINER_ID = "containerId";
+
+    private int containerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +27,10 @@ public class SquareActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId())
+                : View.generateViewId();
+        container.setId(containerId);
         setContentView(container, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -42,5 +49,11 @@ public class SquareActivity extends AppCompatActivity {
                     .replace(container.getId(), fragment)
                     .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 }
