@@ -196,26 +196,40 @@ public class StandaloneWebActivity extends Activity {
 
 	class History{
 		@JavascriptInterface
-		public void go(int steps){
-			//负数为回退
-			if(steps < 0){
-				if(xwalkview.getNavigationHistory().canGoBack())
-					xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, steps);
-				else{
-					finish();
+		public void go(final int steps){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (xwalkview == null)
+						return;
+					//负数为回退
+					if(steps < 0){
+						if(xwalkview.getNavigationHistory().canGoBack())
+							xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, -steps);
+						else{
+							finish();
+						}
+					}else{
+						if(xwalkview.getNavigationHistory().canGoForward())
+							xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, steps);
+					}
 				}
-			}else{
-				if(xwalkview.getNavigationHistory().canGoForward())
-					xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, steps);
-			}
+			});
 		}
 
 		@JavascriptInterface
 		public void back(){
-			if(xwalkview.getNavigationHistory().canGoBack())
-				xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
-			else
-				finish();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (xwalkview == null)
+						return;
+					if(xwalkview.getNavigationHistory().canGoBack())
+						xwalkview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+					else
+						finish();
+				}
+			});
 		}
 	}
 
