@@ -282,8 +282,7 @@ public class VideoPlaybackActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mVideoView != null
-				&& mVideoView.isPlaying()) {
+		if (mVideoView != null) {
 			mVideoView.stopPlayback();
 			mVideoView.stopBackgroundPlay();
 			mVideoView.release();
