@@ -81,5 +81,9 @@ public class WebVideoMixWithCommentActivity extends BaseActivity {
             mediaplayer.release();
             mediaplayer = null;
         }
+        if (webview != null) {
+            webview.onDestroy();
+            webview = null;
+        }
     }
 }
