@@ -51,6 +51,7 @@ import com.selrato.corp.utils.SimpleShareHelper;
 import com.socks.library.KLog;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -389,6 +390,7 @@ public class FriendCircleFragment extends BaseCommonFragment implements OnRefres
                         }
                     }
                 }
+                if (c != null) c.close();
             }
         }
     }
@@ -814,6 +816,12 @@ public class FriendCircleFragment extends BaseCommonFragment implements OnRefres
 
     ExecutorService executorService = Executors.newSingleThreadExecutor();
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
 
     /**
      * 从流保存图片到本地
@@ -950,7 +958,7 @@ public class FriendCircleFragment extends BaseCommonFragment implements OnRefres
             // The first picture is the share image, with the default logo used when there are
             // none.
             String url = momentsInfo.getContent().getPics() != null && !momentsInfo.getContent().getPics().isEmpty() ? momentsInfo.getContent().getPics().get(0) : defaultUrl;
-            String openForwardUrl = MessageFormat.format("{0}&id={1}&type={2}&title={3}", CommonConstants.QAppApiGateway.shareExternal(), momentsInfo.getMomentid(), type, title);
+            String openForwardUrl = MessageFormat.format("{0}&id={1}&type={2}&title={3}", CommonConstants.QAppApiGateway.shareExternal(), momentsInfo.getMomentid(), URLEncoder.encode(type, "UTF-8"), URLEncoder.encode(title, "UTF-8"));
 
             SimpleShareHelper.shareTextAndImage(getActivity(), momentsInfo.getContent().getText(), title, url, openForwardUrl);
 
