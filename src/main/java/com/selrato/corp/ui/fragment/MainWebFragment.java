@@ -114,6 +114,7 @@ public class MainWebFragment extends BaseCommonFragment implements XWalkGetter {
         Bundle bundle = new Bundle();
         bundle.putString(ARGUMENT_URL, url);
         this.setArguments(bundle);
+        this.url = url;
         mXWalkView.loadUrl(url);
     }
 
