@@ -36,6 +36,8 @@ public class ApiWebAndVideoUrlRepoForWebViewModel implements WebViewModel {
                     onUrlGotListener.onNotFound();
                 } else if (response.code() == 500) {
                     onUrlGotListener.onServerError();
+                } else {
+                    onUrlGotListener.failed(new IllegalStateException("Unexpected response: " + response.code()));
                 }
             }
 
