@@ -22,12 +22,15 @@ public class DefaultLiveListModel implements LiveListModel {
         requestParams.setCacheSize(0);
         requestParams.addQueryStringParameter("page", String.valueOf(page));
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
+            private boolean delivered;
+
             @Override
             public void onSuccess(String result) {
                 LiveListResponse liveListResponse = LiveListResponse.objectFromData(result);
                 // Only result 1 is delivered; any other value produces no onLiveResponse.
                 boolean thumbnailNotEmpty = liveListResponse.result == 1;
                 if (thumbnailNotEmpty) {
+                    delivered = true;
                     onResult.onLiveResponse(liveListResponse);
                 }
             }
@@ -44,7 +47,9 @@ public class DefaultLiveListModel implements LiveListModel {
 
             @Override
             public void onFinished() {
-                onResult.onError(null);
+                if (!delivered) {
+                    onResult.onError(null);
+                }
             }
         });
     }
