@@ -117,13 +117,14 @@ public class NestedScrollableXWalkView extends ScrollableXWalkView implements Ne
                 // 滚动的y距离
                 float dy = y - scrollLastY;
                 // mScaledTouchSlop 一个距离，表示滑动的时候，手的移动要大于这个距离才开始移动控件。如果小于这个距离就不触发移动控件
-                if (dy < mScaledTouchSlop) break;
+                if (Math.abs(dy) < mScaledTouchSlop) break;
 
                 // The sign is flipped for the parent, so dy 30 is sent as -30. The same value goes
                 // out as pre-scroll and as consumed scroll. Null arrays mean nothing is read back
                 // from the parent.
                 dispatchNestedPreScroll(0, -(int) dy, null, null);
                 dispatchNestedScroll(0, -(int) dy, 0, 0, null);
+                scrollLastY = y;
 
                 break;
             case MotionEvent.ACTION_UP:
