@@ -17,7 +17,7 @@ public class ProgressDialog extends Dialog {
     }
 
     public ProgressDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, 0);
+        super(context, themeResId);
     }
 
     protected ProgressDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
