@@ -96,7 +96,9 @@ public class HighLevelXWalkView extends XWalkView {
         xWalkSettings.setCacheMode(XWalkSettings.LOAD_DEFAULT);
         xWalkSettings.setUseWideViewPort(true);
 
-        userAgentString = xWalkSettings.getUserAgentString();
+        if (userAgentString == null) {
+            userAgentString = xWalkSettings.getUserAgentString();
+        }
         xWalkSettings.setUserAgentString(userAgentString+" "+"Qtv-Specified-Shield-TearPage/"+ver());
         xWalkCoreClient = new XWalkCoreClient(this) {
             @Override
@@ -154,7 +156,9 @@ public class HighLevelXWalkView extends XWalkView {
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        loadUrl(url);
+        Map<String, String> extraHeaders = additionalHttpHeaders == null ? new HashMap<String, String>() : new HashMap<>(additionalHttpHeaders);
+        extraHeaders.put("x-qdapp-header-shield", ver());
+        super.loadUrl(url, extraHeaders);
     }
 
     public class SensorListener implements SensorEventListener {
@@ -226,7 +230,7 @@ public class HighLevelXWalkView extends XWalkView {
             try {
                 onPageLoadStartedN(view, url);
             } catch (Exception ex) {
-
+                Log.e("HighLevelXWalkView", "onPageLoadStartedN failed", ex);
             }
         }
 
@@ -236,7 +240,7 @@ public class HighLevelXWalkView extends XWalkView {
             try {
                 onPageLoadStoppedN(view, url, status);
             } catch (Exception ex) {
-
+                Log.e("HighLevelXWalkView", "onPageLoadStoppedN failed", ex);
             }
         }
 
