@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.talleren.uploadlibrary.abstracts.OnUpdateInfo;
@@ -43,6 +44,9 @@ public class UploadServiceDelegate implements ServiceConnection {
 
     public void setDefaultRequestParamsGetter(RequestParamsGetter paramsGetter) {
         this.paramsGetter = paramsGetter;
+        if (uploadService != null) {
+            uploadService.setDefaultRequestParamsGetter(paramsGetter);
+        }
     }
 
     public void addUploadTasks(List<FileUploadInfo> uploadInfoList) {
@@ -60,14 +64,21 @@ public class UploadServiceDelegate implements ServiceConnection {
     }
 
     public void startUpload() {
-        uploadService.startUpload();
+        if (uploadService != null) {
+            uploadService.startUpload();
+        }
     }
 
     public void startUploadByTag(String tag) {
-        uploadService.startUploadByTag(tag);
+        if (uploadService != null) {
+            uploadService.startUploadByTag(tag);
+        }
     }
 
     public List<FileUploadInfo> refreshForTag(String tag) {
+        if (uploadService == null) {
+            return new ArrayList<FileUploadInfo>();
+        }
         return uploadService.refreshForTag(tag);
     }
 
@@ -92,7 +103,9 @@ public class UploadServiceDelegate implements ServiceConnection {
     @SuppressWarnings("unused")
     public void onDestroy() {
         this.context.unbindService(this);
-        this.uploadService.setOnUpdateInfo(null);
+        if (this.uploadService != null) {
+            this.uploadService.setOnUpdateInfo(null);
+        }
     }
 
     @SuppressWarnings("unused")
