@@ -93,7 +93,7 @@ public class FileUploadInfoDao {
         try {
             dbUtils.delete(fileUploadInfo);
         } catch (DbException e) {
-
+            e.printStackTrace();
         }
     }
 
