@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -52,8 +53,13 @@ public class UploadService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(200);
         filter.addAction(FileUploadInfo.UPLOAD_STATUS_CHANGED);
-        registerReceiver(stealer, filter);
-        registerReceiver(uploadStatusRefresh, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stealer, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(uploadStatusRefresh, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stealer, filter);
+            registerReceiver(uploadStatusRefresh, filter);
+        }
     }
 
     public void setOnUpdateInfo(OnUpdateInfo onUpdateInfo) {
@@ -97,7 +103,11 @@ public class UploadService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (FileUploadInfo.UPLOAD_STATUS_CHANGED.equals(action)) {
-                FileUploadInfo uploadInfo = (FileUploadInfo) intent.getSerializableExtra(FileUploadInfo.UPLOAD_FILE_KEY);
+                Object extra = intent.getSerializableExtra(FileUploadInfo.UPLOAD_FILE_KEY);
+                if (!(extra instanceof FileUploadInfo)) {
+                    return;
+                }
+                FileUploadInfo uploadInfo = (FileUploadInfo) extra;
                 Log.d("UploadStatus in Service", uploadInfo.toString());
                 //存储数据
                 FileUploadInfoDao dao = new FileUploadInfoDao(context);
@@ -121,7 +131,11 @@ public class UploadService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (FileUploadInfo.UPLOAD_STATUS_CHANGED.equals(action)) {
-                FileUploadInfo uploadInfo = (FileUploadInfo) intent.getSerializableExtra(FileUploadInfo.UPLOAD_FILE_KEY);
+                Object extra = intent.getSerializableExtra(FileUploadInfo.UPLOAD_FILE_KEY);
+                if (!(extra instanceof FileUploadInfo)) {
+                    return;
+                }
+                FileUploadInfo uploadInfo = (FileUploadInfo) extra;
                 if (onUpdateInfo != null) {
                     onUpdateInfo.onUpdateUploadFileInfo(uploadInfo);
                 }
