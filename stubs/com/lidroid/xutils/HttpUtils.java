@@ -10,6 +10,8 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lidroid.xutils.http.HttpHandler;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -70,13 +72,19 @@ public class HttpUtils {
         return this;
     }
 
-    public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
-        send(method, url, null, callBack);
+    public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
+        return send(method, url, null, callBack);
     }
 
-    public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+    public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                          final RequestCallBack<T> callBack) {
-        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpHandler<T> handler = new HttpHandler<>();
+        final Handler main = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void dispatchMessage(android.os.Message msg) {
+                if (!handler.isCancelled()) super.dispatchMessage(msg);
+            }
+        };
         final int requestTimeout = timeout;
         if (callBack != null) {
             main.post(new Runnable() {
@@ -106,6 +114,7 @@ public class HttpUtils {
                 deliverFailure(main, callBack, error, message);
             }
         });
+        return handler;
     }
 
     @SuppressWarnings("unchecked")

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -13,8 +14,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.talleren.uploadlibrary.abstracts.RequestParamsGetter;
@@ -47,6 +50,8 @@ public class UploadQueueImpl {
     private final List<FileUploadInfo> queue = new ArrayList<>();
     private final Set<FileUploadInfo> running = new HashSet<>();
     private final Set<FileUploadInfo> cancelled = new HashSet<>();
+    private final Map<FileUploadInfo, Object> tokens = new HashMap<>();
+    private final Map<FileUploadInfo, HttpHandler<String>> handlers = new HashMap<>();
     private RequestParamsGetter requestParamsGetter;
 
     public UploadQueueImpl(Context context) {
@@ -128,18 +133,20 @@ public class UploadQueueImpl {
         info.setTotal(Math.max(file.length(), 1)).setProgress(0).setStatus(STATUS_STARTED);
         notifyChanged(info);
         if (INDEV) Log.d(TAG, "POST " + url + " file=" + info.fileAbsolutePath);
+        final Object token = new Object();
+        tokens.put(info, token);
 
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, (RequestParams) params, new RequestCallBack<String>() {
+        HttpHandler<String> handler = new HttpUtils().send(HttpRequest.HttpMethod.POST, url, (RequestParams) params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                if (!isUploading || isCancelled(info)) return;
+                if (!isUploading || isCancelled(info) || isStale(info, token)) return;
                 info.setTotal(Math.max(total, 1)).setProgress(current).setStatus(STATUS_LOADING);
                 notifyChanged(info);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (isCancelled(info)) return;
+                if (isCancelled(info) || isStale(info, token)) return;
                 String result = responseInfo.result;
                 if (INDEV) Log.d(TAG, "result " + info.fileAbsolutePath + ": " + result);
                 UploadResultConverter<String, String> converter = info.getUploadResultConverter();
@@ -152,11 +159,12 @@ public class UploadQueueImpl {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (isCancelled(info)) return;
+                if (isCancelled(info) || isStale(info, token)) return;
                 if (INDEV) Log.d(TAG, "failed " + info.fileAbsolutePath + ": " + msg);
                 finish(info, STATUS_FAILURE, msg);
             }
         });
+        handlers.put(info, handler);
     }
 
     /**
@@ -165,6 +173,9 @@ public class UploadQueueImpl {
     public synchronized void cancel(FileUploadInfo info) {
         if (info == null) return;
         cancelled.add(info);
+        tokens.remove(info);
+        HttpHandler<String> handler = handlers.remove(info);
+        if (handler != null) handler.cancel();
         info.setStatus(STATUS_CANCELLED);
         running.remove(info);
         queue.remove(info);
@@ -175,7 +186,12 @@ public class UploadQueueImpl {
         return cancelled.contains(info);
     }
 
+    private synchronized boolean isStale(FileUploadInfo info, Object token) {
+        return tokens.get(info) != token;
+    }
+
     private synchronized void finish(FileUploadInfo info, int status, String response) {
+        handlers.remove(info);
         running.remove(info);
         queue.remove(info);
         info.setStatus(status).setResponse(response);
