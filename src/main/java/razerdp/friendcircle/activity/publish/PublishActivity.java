@@ -263,7 +263,7 @@ public class PublishActivity extends BaseTitleBarActivity {
                     @Override
                     public void onProgress(int progress) {
                         popupProgress.setProgressTips("正在压缩图片");
-                        popupProgress.setProgress(progress - 15);
+                        popupProgress.setProgress(Math.max(0, progress - 15));
                     }
 
                     @Override
@@ -297,6 +297,7 @@ public class PublishActivity extends BaseTitleBarActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), "网络有点问题，请稍后再试吧", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -356,6 +357,7 @@ public class PublishActivity extends BaseTitleBarActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "网络有点问题，请稍后再试吧", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -463,6 +465,7 @@ public class PublishActivity extends BaseTitleBarActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "网络有点问题，请稍后再试吧", Toast.LENGTH_SHORT).show();
                 }
             }
 
