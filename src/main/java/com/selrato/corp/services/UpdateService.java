@@ -57,7 +57,7 @@ public class UpdateService extends Service {
         // is offered only when the reported version is larger.
         versionCode = 1628;
         // Default download URL. It is replaced when the version response carries a "url".
-        apkDownloadUrl = CommonConstants.QAppApiGateway.endPoint() + "/upload/app/QTV4App-1118.apk";
+        apkDownloadUrl = CommonConstants.QAppApiGateway.endPoint() + "upload/app/QTV4App-1118.apk";
         try {
             if (intent.hasExtra("command")) {
                 if (intent.getStringExtra("command").equals("cancel")) {
