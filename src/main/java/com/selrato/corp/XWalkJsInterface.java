@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
+import com.selrato.corp.app.Qtv4App;
 import com.selrato.corp.consts.CommonConstants;
 import com.selrato.corp.dao.PrepayIdRecorder;
 import com.selrato.corp.utils.Persistent;
@@ -166,7 +167,7 @@ public class XWalkJsInterface {
                     msgApi.sendReq(req);
                     //放入prepayId
                     try {
-                        PrepayIdRecorder recorder = PrepayIdRecorder.getInstance();
+                        PrepayIdRecorder recorder = PrepayIdRecorder.getInstance(ctx, Qtv4App.getUidAsInt());
                         recorder.putPrepayId(req.prepayId, "activity");
                     } catch (Exception e) {
                         e.printStackTrace();
