@@ -80,10 +80,10 @@ public class ItemReplyAdapter<T extends ReplyResponse.CommentEntity.ReplylistEnt
     private void initializeViews(final T reply, ViewHolder holder) {
         holder.commentText.setText(reply.getReplyContent());
         holder.createAtTime.setText(TimeUtil.getTimeStringFromBmob(reply.getCreateTime()));
-        holder.nickname.setText(reply.getUser().getNickname());
+        holder.nickname.setText(reply.getUser() != null ? reply.getUser().getNickname() : "");
         // If the avatar fails to load, default_user_placeholder is shown instead.
         Glide.with(context)
-                .load(reply.getUser().getAvatar())
+                .load(reply.getUser() != null ? reply.getUser().getAvatar() : null)
                 .error(R.drawable.default_user_placeholder)
                 .into(holder.avatar);
         // getUidAsInt gives 0 when no uid is stored; the reply's author uid is compared against
