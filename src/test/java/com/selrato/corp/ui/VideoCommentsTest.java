@@ -128,6 +128,16 @@ public class VideoCommentsTest {
     }
 
     @Test
+    public void aCommentWhoseAuthorIsNotInTheUsersListIsStillShown() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Mobile/Api/GetCommentList", COMMENTS.replace("\"uid\":8", "\"uid\":9"));
+            RecyclerView list = open().findViewById(R.id.comment_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertTrue(texts(row(list, 1)).contains("讲得真好"));
+        }
+    }
+
+    @Test
     public void aSignedOutViewerIsSentToLoginInsteadOfCommenting() throws Exception {
         try (StandInServer server = new StandInServer()) {
             server.answer("/Mobile/Api/GetCommentList", COMMENTS);
