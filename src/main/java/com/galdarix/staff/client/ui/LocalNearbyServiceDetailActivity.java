@@ -105,7 +105,7 @@ public class LocalNearbyServiceDetailActivity extends BaseActionBarActivity impl
         shopIntroduction.getSettings().setJavaScriptEnabled(true);
         shopIntroduction.getSettings().setUseWideViewPort(true);
         shopIntroduction.getSettings().setLoadWithOverviewMode(true);
-        shopIntroduction.loadData(shopItem.profile, "text/html;charset=utf-8", null);
+        shopIntroduction.loadDataWithBaseURL(null, shopItem.profile, "text/html", "utf-8", null);
 
         shopTel.setOnClickListener(new View.OnClickListener() {
             @Override
