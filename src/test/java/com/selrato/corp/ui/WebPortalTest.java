@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.xwalk.core.XWalkView;
 
 import static com.galdarix.staff.client.ui.AccountTestSupport.fromPage;
@@ -89,6 +90,15 @@ public class WebPortalTest {
         WebView web = activity.findViewById(R.id.webview);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.block_buttonbar).getVisibility());
+    }
+
+    @Test
+    public void openInBrowserOpensTheUrlGivenAsExtra() {
+        Intent intent = new Intent().setClassName("com.selrato.corp.capp", WebActivity.class.getName())
+                .putExtra("url", PAGE);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.open_external_browser));
+        assertEquals(PAGE, String.valueOf(shadowOf(activity).getNextStartedActivity().getData()));
     }
 
     @Test
