@@ -204,8 +204,9 @@ public class MainTabBarActivity extends MainTabBarBaseActivity implements Update
                 intoBackground(true);
                 this.finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //软件更新服务
