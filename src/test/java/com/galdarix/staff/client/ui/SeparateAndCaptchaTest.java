@@ -65,6 +65,22 @@ public class SeparateAndCaptchaTest {
         }
     }
 
+    @Test
+    public void aPartlySplitOrderGetsTheNextDeliveryTwoDaysAfterTheLastOne() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/PostPointOrderList", "{\"sta\":1,\"data\":[{\"id\":\"s1\",\"Num\":1,\"DeliveryTime\":\"2024/01/30\","
+                    + "\"DelveryType\":\"邮寄\",\"Address\":\"北京路1号\",\"State\":\"未配送\",\"DeliveryState\":\"待邮寄\"}]}");
+            server.answer("/Api/Ecological/PostAddressAll", "{\"sta\":1,\"data\":[]}");
+            final SeparateActivity activity = Robolectric.buildActivity(SeparateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SeparateActivity.class).putExtra("totalOrderId", "t1").putExtra("totalCount", 3))
+                    .setup().get();
+            assertTrue(await(() -> texts(activity).contains("剩余未分配: 2")));
+            activity.findViewById(R.id.add).performClick();
+            assertTrue(await(() -> texts(activity).contains("剩余未分配: 1")));
+            assertTrue(texts(activity).toString(), texts(activity).contains("2024/2/1"));
+        }
+    }
+
     private static void clickButton(Activity activity, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
