@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.galdarix.staff.client.ShopTesting.await;
 import static com.galdarix.staff.client.ShopTesting.lastToast;
@@ -72,6 +73,22 @@ public class NewCommodityDetailActivityTest {
             assertTrue(await(() -> texts(activity).contains("该商品暂不支持在线购买")));
             assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertNull(server.request("GainShopCart"));
+        }
+    }
+
+    @Test
+    public void aCartLineThatTheServerRefusesKeepsTheUserOnTheDetail() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/PostEggs", DETAIL);
+            server.answer("/Api/Ecological/GainShopCart", "{\"sta\":0,\"msg\":\"库存不足\"}");
+            final NewCommodityDetailActivity activity = Robolectric.buildActivity(NewCommodityDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewCommodityDetailActivity.class).putExtra("productid", "g1"))
+                    .setup().get();
+            assertTrue(await(() -> texts(activity).contains("散养土鸡蛋")));
+            activity.findViewById(R.id.add_shopping_cart).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            assertTrue(await(() -> server.request("GainShopCart") != null && "库存不足".equals(lastToast())));
+            assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }
 
