@@ -150,9 +150,9 @@ public class CommodityHeadFragment extends BaseFragment {
                 modelnumber != null) {
             // A Name containing the text "null" anywhere is shown as empty, both here and in the
             // action bar title.
-            brandname.setText(entity.Name.contains("null") ? "" : entity.Name);
+            brandname.setText(entity.Name == null || entity.Name.contains("null") ? "" : entity.Name);
             getBaseActivity().getSupportActionBar().setTitle(
-                    entity.Name.contains("null") ? "" : entity.Name
+                    entity.Name == null || entity.Name.contains("null") ? "" : entity.Name
             );
             // When SKU is null, "null" or empty, modelnumber keeps whatever text it already had.
             if (entity.SKU != null && !entity.SKU.equals("null") && !TextUtils.isEmpty(entity.SKU)) {
