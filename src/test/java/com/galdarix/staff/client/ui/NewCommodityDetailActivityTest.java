@@ -2,6 +2,7 @@ package com.galdarix.staff.client.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
@@ -21,6 +22,7 @@ import static com.galdarix.staff.client.ShopTesting.lastToast;
 import static com.galdarix.staff.client.ShopTesting.logIn;
 import static com.galdarix.staff.client.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +102,27 @@ public class NewCommodityDetailActivityTest {
                     .setup().get();
             assertTrue(await(activity::isFinishing));
             assertEquals("没有该商品", lastToast());
+        }
+    }
+
+    @Test
+    public void swipingThroughFourImagesKeepsTheDetailOpen() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/PostEggs", DETAIL.replace("\"Img\":\"[]\"",
+                    "\"Img\":\"[\\\"http://203.0.113.10:1287/upload/a.jpg\\\",\\\"http://203.0.113.10:1287/upload/b.jpg\\\","
+                    + "\\\"http://203.0.113.10:1287/upload/c.jpg\\\",\\\"http://203.0.113.10:1287/upload/d.jpg\\\"]\""));
+            final NewCommodityDetailActivity activity = Robolectric.buildActivity(NewCommodityDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewCommodityDetailActivity.class).putExtra("productid", "g1"))
+                    .setup().get();
+            assertTrue(await(() -> texts(activity).contains("散养土鸡蛋")));
+            ViewPager pager = activity.findViewById(R.id.viewpager);
+            assertEquals(4, pager.getAdapter().getCount());
+            for (int i = 1; i < 4; i++) {
+                pager.setCurrentItem(i, false);
+                texts(activity);
+            }
+            assertEquals(3, pager.getCurrentItem());
+            assertFalse(activity.isFinishing());
         }
     }
 }
