@@ -14,6 +14,7 @@ import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.pojo.GoodsListSummary;
 import com.galdarix.staff.client.ui.NewProductDetailActivity;
 import com.galdarix.staff.client.ui.ProductShowingActivity;
+import com.galdarix.staff.client.views.MaterialProgressDialog;
 import com.selrato.corp.capp.StandInServer;
 
 import org.junit.Before;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static com.galdarix.staff.client.ui.AccountTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +127,16 @@ public class GoodsShowingFragmentTest {
         assertEquals(3, list.getAdapter().getItemCount());
         layout(again);
         assertEquals("便携氧气瓶", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.product_name));
+    }
+
+    @Test
+    public void aFailedFirstPageClosesTheProgressDialog() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/api/user/BannerImg", "{\"result\":1,\"data\":[]}");
+            Robolectric.buildActivity(ProductShowingActivity.class, new Intent(app, ProductShowingActivity.class)).setup();
+            until("the failure", () -> ShadowToast.shownToastCount() > 0);
+            MaterialProgressDialog progress = (MaterialProgressDialog) ShadowDialog.getLatestDialog();
+            assertFalse(progress.isShowing());
+        }
     }
 }
