@@ -105,4 +105,16 @@ public class ConfirmOrderActivityTest {
             assertTrue(await(() -> "商品已下架".equals(lastToast())));
         }
     }
+
+    @Test
+    public void pointsAndCoinsThatFitTheTotalAreBothOfferedInFull() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/Api/Ecological/ConfirmationOrder", CONFIRM.replace("\"userPoint\":0,\"userCoin\":0,\"maxPoint\":0",
+                    "\"userPoint\":10,\"userCoin\":5,\"maxPoint\":10"));
+            final ConfirmOrderActivity activity = open();
+            assertTrue(await(() -> texts(activity).contains("有机鸡蛋")));
+            // 10 points and 5 coins stay under the total of 24, so neither cap is cut
+            assertTrue(texts(activity).toString(), texts(activity).toString().contains("最多可用:10积分，\n最多可使用5创业币"));
+        }
+    }
 }
