@@ -139,4 +139,21 @@ public class SimpleRegisterActivityTest {
             assertTrue(server.request("/api/User/getInviter").startsWith("GET "));
         }
     }
+
+    @Test
+    public void passwordsThatDoNotMatchAreNotSent() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/api/User/NewRegister", "{\"result\":1,\"msg\":\"注册成功\",\"uid\":77}");
+            SimpleRegisterActivity form = Robolectric.buildActivity(SimpleRegisterActivity.class,
+                    new Intent(app, SimpleRegisterActivity.class)).setup().get();
+            fill(form, "13900000000", "secret12", "secret21", "654321");
+
+            ((Button) form.findViewById(R.id.register)).performClick();
+
+            assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(server.request("/api/User/NewRegister"));
+        }
+    }
 }
