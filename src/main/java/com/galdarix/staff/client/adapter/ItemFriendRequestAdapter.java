@@ -224,6 +224,7 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
         new HttpPort(context).getUserInfo(uid, new GetUserInfo() {
             @Override
             public void onEnd(UserInfo result) {
+                if (null == result) return;
                 UserInfo.DataEntity dataEntity = result.data;
 
                 // The first pinyin letter of the name is stored as the friend's sort key.
