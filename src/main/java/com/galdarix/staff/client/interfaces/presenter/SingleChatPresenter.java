@@ -198,6 +198,7 @@ public class SingleChatPresenter {
 			singleChatModel.getPeerInfo(userId, new GetUserInfo() {
 				@Override
 				public void onEnd(UserInfo userInfo) {
+					if (null == userInfo) return;
 					// 获取返回的用户数据
 					UserInfo.DataEntity user = userInfo.data;
 //					初始化好友信息
