@@ -70,6 +70,7 @@ public class AddFriendRespondMessage implements PushMessage {
                     // toDealWith has already returned.
                     @Override
                     public void onEnd(UserInfo info) {
+                        if (null == info) return;
 
                         UserInfo.DataEntity entity = info.data;
                         // 保存详细信息到数据库
