@@ -82,6 +82,7 @@ public class AddMemberMessage implements PushMessage {
                 new HttpPort(context).getUserInfo(operateUserId, new GetUserInfo() {
                     @Override
                     public void onEnd(UserInfo info) {
+                        if (null == info) return;
                         //添加群成员到GroupUserTable
                         toSaveGroupUser(gId, operateUserId, info);
                         //更新用户信息
