@@ -29,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,18 +39,24 @@ import retrofit2.Response;
 
 /**
  * Groups cart products by shop: each row is one OrderSimpleEntity with its shop checkbox and a
- * nested list of products. One four-thread pool loads thumbnails; shop-checkbox evaluation runs
- * on the UI thread.
+ * nested list of products. One four-thread pool loads thumbnails (its threads end after a minute
+ * without work); shop-checkbox evaluation runs on the UI thread.
  */
 public class ItemShoppingCartAdapter extends BaseAdapter {
     private List<OrderSimpleEntity> objects = new ArrayList<>();
     private BaseActivity context;
     private LayoutInflater layoutInflater;
     public static final int LOAD_PRODUCT_IMAGE = 91000;
-    ExecutorService executorService = Executors.newFixedThreadPool(4);
+    ExecutorService executorService = newIdleTimeoutPool();
     private boolean isCheckAll = false;
     OnGoodCheckCallback checkCallback;
     OnGoodDeleteCallback onGoodDelete;
+
+    private static ExecutorService newIdleTimeoutPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public ItemShoppingCartAdapter(BaseActivity context, List<OrderSimpleEntity> objects) {
         this.context = context;
