@@ -19,7 +19,7 @@ import java.util.List;
 public class HttpController {
     Context context;
     private HttpUtils httpUtils;
-    private String url = "http://203.0.113.10:1287:8080/IMFileServer/uploadfile";
+    private String url = "http://203.0.113.10:1287/IMFileServer/uploadfile";
 
     private DownloadManager DOWNLOAD_MANAGER;
 
