@@ -3,11 +3,14 @@ package com.galdarix.staff.client.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.ChatMsgEntity;
 import com.galdarix.staff.client.entity.RecentChatEntity;
+import com.galdarix.staff.client.entity.Recorder;
 import com.galdarix.staff.client.service.GetMsgService;
 import com.galdarix.staff.client.service.SendMsgService;
 import com.galdarix.staff.client.service.StandInImServer;
@@ -122,6 +125,23 @@ public class ChatActivityTest {
             assertEquals("not for this chat", EntityDB.getInstance(app).getP2PMsg(10, 0, true).get(0).getMessage());
             assertTrue(EntityDB.getInstance(app).getP2PMsg(PEER, 0, true).isEmpty());
             assertFalse(StandInImServer.shownTexts(chat).contains("not for this chat"));
+        }
+    }
+
+    @Test
+    public void aVoiceMessageTappedTwicePlaysThenStops() throws Exception {
+        try (StandInServer http = new StandInServer(); StandInImServer im = new StandInImServer()) {
+            File clip = new File(app.getCacheDir(), "clip.amr");
+            assertTrue(clip.createNewFile());
+            EntityDB.getInstance(app).saveP2PMsg(PEER, ME, "Peer", "", new Recorder(3, clip.getAbsolutePath()).toJson(),
+                    "voice", 1700000000000L, "", clip.getAbsolutePath(), 0);
+            ChatActivity chat = openChat(http);
+            View anim = chat.findViewById(R.id.id_recorder_anim);
+            View bubble = (View) anim.getParent().getParent().getParent();
+            bubble.performClick();
+            assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
+            bubble.performClick();
+            assertFalse(anim.getBackground() instanceof AnimationDrawable);
         }
     }
 
