@@ -84,6 +84,17 @@ public class ContactsAndFriendsTest {
     }
 
     @Test
+    public void aFailedFriendsRequestKeepsTheStoredFriends() throws Exception {
+        try (StandInServer http = new StandInServer()) {
+            EntityDB.getInstance(app).saveOrUpdateFriendsUserInfo(new FriendsUserInfoEntity(11, "Alice", "", "A"));
+            http.answer("/Api/User/MyUsers", "{\"result\":0,\"msg\":\"busy\",\"data\":null}");
+            openContacts();
+            assertTrue(StandInImServer.until(() -> "busy".equals(ShadowToast.getTextOfLatestToast())));
+            assertNotNull(EntityDB.getInstance(app).getFriendsUserInfo(11));
+        }
+    }
+
+    @Test
     public void aUserFoundByPhoneIsShownAndOpensTheirCard() throws Exception {
         try (StandInServer http = new StandInServer()) {
             http.answer("/Api/User/UserMobile", "{\"result\":1,\"msg\":\"\",\"data\":{\"_id\":21,\"Name\":\"Dave\",\"Img\":\"\"}}");
