@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, jobs 16 and 17 against the back end as the start runs it: a live room is registered,
+ * Against the back end as the start runs it: a live room is registered,
  * started, listed and stopped.
  */
 @RunWith(RobolectricTestRunner.class)

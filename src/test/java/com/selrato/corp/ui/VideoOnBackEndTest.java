@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, job 18 against the back end as the start runs it: a video's comments are listed,
+ * Against the back end as the start runs it: a video's comments are listed,
  * added, liked and deleted; the portal's link to a video opens the app's video screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, jobs 28-30 against the back end as the start runs it: the news of a category, the
+ * Against the back end as the start runs it: the news of a category, the
  * shops and the livelihood services list by page, and one of each opens.
  */
 @RunWith(RobolectricTestRunner.class)

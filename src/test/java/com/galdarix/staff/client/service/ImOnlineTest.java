@@ -124,7 +124,7 @@ public class ImOnlineTest {
         }
     }
 
-    /** The login screen and the cleared user are ForcedLogoutTest's part (job 1); here the IM side. */
+    /** The login screen and the cleared user are ForcedLogoutTest's part; here the IM side. */
     @Test
     public void forcedLogoutClosesTheImConnection() throws Exception {
         try (StandInImServer im = new StandInImServer()) {

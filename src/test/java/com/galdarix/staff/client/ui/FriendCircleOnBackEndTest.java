@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, job 12 against the back end as the start runs it: a post with two photos, seen,
+ * Against the back end as the start runs it: a post with two photos, seen,
  * commented and liked by the author and another user; the author deletes his comment; empty posts
  * and comments are refused.
  */

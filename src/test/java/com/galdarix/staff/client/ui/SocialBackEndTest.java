@@ -78,8 +78,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friends (job 10), chat (8), groups (9), what an offline user missed with the notices (11, 37) and
- * the device mutex (1), against the back end as the start runs it: the app is one user, the second
+ * Friends, chat, groups, what an offline user missed with the notices and
+ * the device mutex, against the back end as the start runs it: the app is one user, the second
  * client (Peer) another, speaking the IM protocol from a socket of its own and the HTTP API through
  * the app's own API classes.
  */

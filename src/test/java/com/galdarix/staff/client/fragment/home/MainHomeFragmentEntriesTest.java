@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Discover tab's entries to jobs 7 (scan), 28 (shops), 29 (services), 30 (health news) and 31
- * (products): each opens its screen for a logged-in user and asks a guest to log in first.
+ * The Discover tab's entries to scan, shops, services, health news and
+ * products: each opens its screen for a logged-in user and asks a guest to log in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeFragmentEntriesTest {
