@@ -148,10 +148,10 @@ public class EntityDB {
 
 
     //**********************P2P聊天界面*********************************
-    public void saveP2PMsg(int friendid, int mySenderId, String senderName, String tag, String message, String dataType, long date, String voicePlayTime, String filePath, int transfer_Status) {
-        Log.e("TAG", "add text: message:" + voicePlayTime + "    " + message);
-        ChatMsgEntity msgEntity = new ChatMsgEntity(friendid, mySenderId, senderName, tag, message, dataType
-                , date, voicePlayTime, filePath, transfer_Status);
+    public void saveP2PMsg(int senderId, int receiverId, String senderName, String receiverName, String message, String messageType, long date, String avatar, String filePath, int transfer_Status) {
+        Log.e("TAG", "add text: message:" + avatar + "    " + message);
+        ChatMsgEntity msgEntity = new ChatMsgEntity(senderId, receiverId, senderName, receiverName, message, messageType
+                , date, avatar, filePath, transfer_Status);
         // The lock is taken only on this path. Callers of saveP2PMsg(ChatMsgEntity) write without
         // it.
         synchronized (p2pmsgLock) {
@@ -284,15 +284,15 @@ public class EntityDB {
 
     //**********************最近邻居*********************************
     //保存最新消息
-    public void saveRecentMsg(int uId, int friendid, String name, String imgUrl, String msg, String dataType, String date, int newsCount) {
-        RecentChatEntity entity = new RecentChatEntity(uId, friendid, name
-                , imgUrl, msg, dataType, date, newsCount);
+    public void saveRecentMsg(int dataType, int senderId, String name, String imgUrl, String msg, String date, String messageType, int newsCount) {
+        RecentChatEntity entity = new RecentChatEntity(dataType, senderId, name
+                , imgUrl, msg, date, messageType, newsCount);
 
         // Updates every column of the row with this sender id if one exists; otherwise a new row
         // is inserted.
-        if (isRecentInfoHasId(friendid)) {
+        if (isRecentInfoHasId(senderId)) {
             try {
-                dbUtils.update(entity, WhereBuilder.b("senderId", "=", friendid));
+                dbUtils.update(entity, WhereBuilder.b("senderId", "=", senderId));
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -416,13 +416,13 @@ public class EntityDB {
     }
 
     //修改最近邻居 消息
-    public void updateRecentMsg(int friendId, String tag, String dataType, String date, int newsCount) {
+    public void updateRecentMsg(int friendId, String message, String messageType, String date, int newsCount) {
 
         try {
             RecentChatEntity entity = dbUtils.findFirst(Selector.from(RecentChatEntity.class).where("senderId", "=", friendId));
             if (entity != null) {
-                entity.setMessage(tag);
-                entity.setMessageType(dataType);
+                entity.setMessage(message);
+                entity.setMessageType(messageType);
                 entity.setDate(date);
                 // The incoming count is added to the stored unread count, not assigned. Example:
                 // stored 3 plus newsCount 2 gives 5.
@@ -630,11 +630,10 @@ public class EntityDB {
         }
     }
 
-    public void saveGroupChatMsg(int gid, int senderId, String senderName, String message, String tag, long date, String voicePlayTime, String filePath, int transfer_Status) {
-        Log.e("TAG", "add group text: message:" + voicePlayTime + "    " + message);
-        // The group message leaves receiverId as 0 and the fourth constructor slot empty. The tag
-        // argument goes into the sixth slot, which saveP2PMsg fills with dataType.
-        ChatMsgEntity dataEntity = new ChatMsgEntity(senderId, 0, senderName, "", message, tag, date, voicePlayTime, filePath, transfer_Status);
+    public void saveGroupChatMsg(int gid, int senderId, String senderName, String message, String messageType, long date, String avatar, String filePath, int transfer_Status) {
+        Log.e("TAG", "add group text: message:" + avatar + "    " + message);
+        // The group message leaves receiverId as 0 and the receiverName slot empty.
+        ChatMsgEntity dataEntity = new ChatMsgEntity(senderId, 0, senderName, "", message, messageType, date, avatar, filePath, transfer_Status);
         saveGroupChatMsg(gid, dataEntity);
     }
 

@@ -15,7 +15,7 @@ public class OrderDetailPageContract {
         /**
          * Loads the detail of an order and reports it to view, or an empty state to emptyDataView.
          */
-        void getDetail(int id, String staffcode, OrderDetailPageView view,
+        void getDetail(int uid, String orderId, OrderDetailPageView view,
                        NetworkViewInterface.EmptyDataViewInterface emptyDataView);
     }
 }

@@ -129,9 +129,9 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
         for (final FriendsUserInfoEntity fr : mSelectedUser) {
             SocialApi.getInstance(getActivity()).delUserCrowd(fr.getUid(), groupId, new BaseApi.JsonResponseResolverCallback() {
                 @Override
-                public void onDataSuccess(String responseErrorCode, String responseErrorInfo, String data) {
+                public void onDataSuccess(String data, String rawResponse, String msg) {
                     if (count >= mSelectedUser.size()) {
-                        ((BaseActivity) getActivity()).showToastInfo(data);
+                        ((BaseActivity) getActivity()).showToastInfo(msg);
                     }
                     count++;
                     Log.i("SelectGroupMember:", "delete group member :" + String.valueOf(fr.getUid()));

@@ -50,9 +50,9 @@ public class ConfirmOrderModel {
                 .postEggs(eggId, businessId).enqueue(callback);
     }
 
-    public void loadConfirmOrder(String orderWorId, String uid, Callback<DataWrapperStaResult<ConfirmOrder>> callback) {
+    public void loadConfirmOrder(String userId, String orderJson, Callback<DataWrapperStaResult<ConfirmOrder>> callback) {
         RetrofitHelper.obtain().create(ShoppingAPI.class)
-                .getConfirmOrder(orderWorId, uid).enqueue(callback);
+                .getConfirmOrder(userId, orderJson).enqueue(callback);
     }
 
 

@@ -15,13 +15,13 @@ import retrofit2.Callback;
  */
 public class CustomerServiceActivityModel {
 
-    public void load(int uid, int page, Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>> callback) {
+    public void load(int uid, int shopId, Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>> callback) {
         RetrofitHelper.obtain().create(ShoppingAPI.class)
-                .getCustomerServiceInfo(uid,page).enqueue(callback);
+                .getCustomerServiceInfo(uid,shopId).enqueue(callback);
     }
 
-    public void loadByShopId(int uShopId, int page, Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>> callback) {
+    public void loadByShopId(int userId, int shopId, Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>> callback) {
         RetrofitHelper.obtain().create(ShoppingAPI.class)
-                .getCustomerServiceInfoByShopId(uShopId, page).enqueue(callback);
+                .getCustomerServiceInfoByShopId(userId, shopId).enqueue(callback);
     }
 }

@@ -17,12 +17,12 @@ import retrofit2.Response;
  */
 public class OrderDetailPageModel implements OrderDetailPageContract.Model {
 
-    public void getOrderDetail(int uid, String orderWorId,
+    public void getOrderDetail(int uid, String totalOrderId,
                                final OrderDetailPageView networkCallBack,
                                final NetworkViewInterface.EmptyDataViewInterface emptyCallback) {
 
         RetrofitHelper.getApi(ShoppingAPI.class)
-                .getMyOrderDetail(uid, orderWorId)
+                .getMyOrderDetail(uid, totalOrderId)
                 .enqueue(new Callback<OrderDetailPage>() {
                     @Override
                     public void onResponse(Call<OrderDetailPage> call, Response<OrderDetailPage> response) {

@@ -117,14 +117,14 @@ public class ConfirmOrderPresenter {
     /**
      * 加载购物车中提交的订单信息
      *
-     * @param shoppingIds
-     * @param token
+     * @param userId
+     * @param orderJson
      */
     @SuppressWarnings("unchecked")
-    public void loadOrderInfo(String shoppingIds, String token) {
+    public void loadOrderInfo(String userId, String orderJson) {
         // sta == 1 with a non-null result is grouped by shop. Any other sta shows the server
         // message. A null body gives no callback.
-        model.loadConfirmOrder(shoppingIds, token, new Callback<DataWrapperStaResult<ConfirmOrder>>() {
+        model.loadConfirmOrder(userId, orderJson, new Callback<DataWrapperStaResult<ConfirmOrder>>() {
             @Override
             public void onResponse(Call<DataWrapperStaResult<ConfirmOrder>> call, Response<DataWrapperStaResult<ConfirmOrder>> response) {
                 if (response.body() != null) {

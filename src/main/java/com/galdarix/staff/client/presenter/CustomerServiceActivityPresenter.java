@@ -42,7 +42,7 @@ public class CustomerServiceActivityPresenter {
     }
 
 
-    public void load(int page, int shopId) {
+    public void load(int userId, int shopId) {
         Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>> callback = new Callback<DataWrapperResult<List<CustomerServiceInfoEntity>>>() {
             @Override
             public void onResponse(Call<DataWrapperResult<List<CustomerServiceInfoEntity>>> call, Response<DataWrapperResult<List<CustomerServiceInfoEntity>>> response) {
@@ -90,9 +90,9 @@ public class CustomerServiceActivityPresenter {
         // A positive shopId loads that shop. Zero or a negative value falls back to the user's own
         // shop.
         if (shopId > 0) {
-            model.loadByShopId(page, shopId, callback);
+            model.loadByShopId(userId, shopId, callback);
         } else {
-            model.load(page, view.getMySelfShopId(), callback);
+            model.load(userId, view.getMySelfShopId(), callback);
         }
 
     }

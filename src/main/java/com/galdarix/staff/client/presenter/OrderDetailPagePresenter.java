@@ -18,8 +18,8 @@ public class OrderDetailPagePresenter implements OrderDetailPageContract.Present
     }
 
     @Override
-    public void getDetail(int id, String staffcode, OrderDetailPageView view, NetworkViewInterface.EmptyDataViewInterface emptyDataView) {
+    public void getDetail(int uid, String orderId, OrderDetailPageView view, NetworkViewInterface.EmptyDataViewInterface emptyDataView) {
         // Passes every argument on to the model unchanged.
-        model.getOrderDetail(id, staffcode, view, emptyDataView);
+        model.getOrderDetail(uid, orderId, view, emptyDataView);
     }
 }

@@ -18,12 +18,12 @@ public class PaymentPresenter {
     }
 
     /**
-     * Redeems the given total for the staff code. The progress indicator is shown before the
+     * Exchanges the user's points for the given order. The progress indicator is shown before the
      * request and hidden when it ends.
      */
-    public void exchange(String staffCode, int total){
+    public void exchange(String orderNumber, int userId){
         view.showProgress("正在兑换...");
-        RetrofitHelper.getApi(ShoppingAPI.class).exchange(staffCode, total).enqueue(new Callback<DataWrapper<String>>() {
+        RetrofitHelper.getApi(ShoppingAPI.class).exchange(orderNumber, userId).enqueue(new Callback<DataWrapper<String>>() {
             @Override
             public void onResponse(Call<DataWrapper<String>> call, Response<DataWrapper<String>> response) {
                 try{

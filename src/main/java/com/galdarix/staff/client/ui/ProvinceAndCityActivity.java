@@ -79,8 +79,8 @@ public class ProvinceAndCityActivity extends BaseActionBarActivity {
                 .addQueryParameter("Town", selectedArea)
                 .addQueryParameter("id", extractIntentIntExtra("uid"))
                 .setJsonResolverCallback(new BaseApi.JsonResponseResolverCallback() {
-                    @Override public void onDataSuccess(String message, String data,
-                            String moreMsg) {
+                    @Override public void onDataSuccess(String data, String rawResponse,
+                            String msg) {
                         stopMaterialProgressDialog();
                         if (!noJump) {
                             startActivity(new Intent().setClassName(getBaseActivity(),
@@ -95,8 +95,8 @@ public class ProvinceAndCityActivity extends BaseActionBarActivity {
                         finish();
                     }
 
-                    @Override public void onDataError(int code, String data, String moreMsg) {
-                        showToastInfo(data);
+                    @Override public void onDataError(int code, String msg, String rawResponse) {
+                        showToastInfo(msg);
                         stopMaterialProgressDialog();
                     }
 
@@ -109,7 +109,7 @@ public class ProvinceAndCityActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Reads the stored area for getUid(). The JSON is parsed from message, not data. A missing
+     * Reads the stored area for getUid(). The JSON is parsed from data, not rawResponse. A missing
      * Province, City or Town key throws JSONException, which is only printed, and the fields keep
      * their earlier values.
      */
@@ -120,10 +120,10 @@ public class ProvinceAndCityActivity extends BaseActionBarActivity {
                 .setQueryPath("api/user/area")
                 .addQueryParameter("id", getUid())
                 .setJsonResolverCallback(new BaseApi.JsonResponseResolverCallback() {
-                    @Override public void onDataSuccess(String message, String data,
-                            String moreMsg) {
+                    @Override public void onDataSuccess(String data, String rawResponse,
+                            String msg) {
                         try {
-                            JSONObject jsonobject = new JSONObject(message);
+                            JSONObject jsonobject = new JSONObject(data);
                             String province = jsonobject.getString("Province");
                             String city = jsonobject.getString("City");
                             String town = jsonobject.getString("Town");
@@ -146,7 +146,7 @@ public class ProvinceAndCityActivity extends BaseActionBarActivity {
                         stopMaterialProgressDialog();
                     }
 
-                    @Override public void onDataError(int code, String data, String moreMsg) {
+                    @Override public void onDataError(int code, String msg, String rawResponse) {
                         stopMaterialProgressDialog();
                     }
 

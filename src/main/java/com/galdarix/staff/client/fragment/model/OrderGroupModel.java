@@ -39,14 +39,14 @@ public class OrderGroupModel implements OrderGroupContract.Model
         return page.get()==1;
     }
 
-    public void nextPage(int orderStatus, int dets, final NetworkViewInterface networkViewInterface, final NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
+    public void nextPage(int uid, int orderStatus, final NetworkViewInterface networkViewInterface, final NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
     {
         incrementPage();
-        getOrderList(orderStatus,dets,networkViewInterface,emptyDataViewInterface);
+        getOrderList(uid,orderStatus,networkViewInterface,emptyDataViewInterface);
     }
-    public void getOrderList(int orderStatus, int des, final NetworkViewInterface networkViewInterface, final NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
+    public void getOrderList(int uid, int orderStatus, final NetworkViewInterface networkViewInterface, final NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
     {
-        RetrofitHelper.getApi(ShoppingAPI.class).getMyOrderList(orderStatus,page.get(),des).enqueue(new Callback<MyOrderList>() {
+        RetrofitHelper.getApi(ShoppingAPI.class).getMyOrderList(uid,page.get(),orderStatus).enqueue(new Callback<MyOrderList>() {
             @Override
             public void onResponse(Call<MyOrderList> call, Response<MyOrderList> response)
             {

@@ -17,20 +17,20 @@ public class EventPagePresenter
     {
         new SimpleApi(baseActivity).loadEvent(baseActivity.getUid(), new BaseApi.JsonResponseResolverCallback() {
             @Override
-            public void onDataSuccess(String msg, String message, String data)
+            public void onDataSuccess(String data, String rawResponse, String msg)
             {
-                Logger.w("loadevent:   "+message);
-                if(data.startsWith("http")) {
+                Logger.w("loadevent:   "+rawResponse);
+                if(msg.startsWith("http")) {
                     LoadUrlDialog loadUrlDialog=new LoadUrlDialog(baseActivity);
-                    loadUrlDialog.setUrl(data);
+                    loadUrlDialog.setUrl(msg);
                     loadUrlDialog.show();
                 }
             }
 
             @Override
-            public void onDataError(int code, String msg, String message)
+            public void onDataError(int code, String msg, String rawResponse)
             {
-                Logger.w("loadevent:    "+message);
+                Logger.w("loadevent:    "+rawResponse);
             }
 
             @Override

@@ -15,15 +15,15 @@ public class OrderGroupPresenter implements OrderGroupContract.Presenter
         model=new OrderGroupModel();
     }
 
-    public OrderGroupPresenter getOrderList(int orderStatus, int dews, NetworkViewInterface networkViewInterface, NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
+    public OrderGroupPresenter getOrderList(int uid, int orderStatus, NetworkViewInterface networkViewInterface, NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
     {
-        model.getOrderList(orderStatus,dews,networkViewInterface,emptyDataViewInterface);
+        model.getOrderList(uid,orderStatus,networkViewInterface,emptyDataViewInterface);
         return this;
     }
 
-    public void nextPage(int orderStatus, int dews, NetworkViewInterface networkViewInterface, NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
+    public void nextPage(int uid, int orderStatus, NetworkViewInterface networkViewInterface, NetworkViewInterface.EmptyDataViewInterface emptyDataViewInterface)
     {
-        model.nextPage(orderStatus,dews,networkViewInterface,emptyDataViewInterface);
+        model.nextPage(uid,orderStatus,networkViewInterface,emptyDataViewInterface);
     }
 
     public void resetPage(){

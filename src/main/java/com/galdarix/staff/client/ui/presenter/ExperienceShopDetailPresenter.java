@@ -28,11 +28,11 @@ public class ExperienceShopDetailPresenter {
         }
         SimpleApi.getInstance((Context)view).experienceShopDetail(Integer.parseInt(id), new BaseApi.JsonResponseResolverCallback() {
             @Override
-            public void onDataSuccess(String message, String data, String extra) {
-                 ExperienceShopItem item = ExperienceShopItem.objectFromData(message);
-                // The raw message is stored under the shop id, replacing the earlier copy for the
+            public void onDataSuccess(String data, String rawResponse, String msg) {
+                 ExperienceShopItem item = ExperienceShopItem.objectFromData(data);
+                // The data is stored under the shop id, replacing the earlier copy for the
                 // next load.
-                persistent.putString(id,message);
+                persistent.putString(id,data);
                 persistent.commit();
                 view.onReceiveDetail(item);
             }

@@ -27,11 +27,11 @@ public class LivelihoodServiceDetailPresenter {
         }
         SimpleApi.getInstance((Context)view).livelihoodShopDetail(Integer.parseInt(id), new BaseApi.JsonResponseResolverCallback() {
             @Override
-            public void onDataSuccess(String message, String data, String extra) {
-                 LocalNearbyServiceItem item = LocalNearbyServiceItem.objectFromData(message);
-                // The raw message is stored under the service id, replacing the earlier copy for
+            public void onDataSuccess(String data, String rawResponse, String msg) {
+                 LocalNearbyServiceItem item = LocalNearbyServiceItem.objectFromData(data);
+                // The data is stored under the service id, replacing the earlier copy for
                 // the next load.
-                persistent.putString(id,message);
+                persistent.putString(id,data);
                 persistent.commit();
                 view.onReceiveDetail(item);
             }
