@@ -39,7 +39,7 @@ public class XWalkJsInterface {
 
     Persistent mPersistent;
     private XWalkView mWebView;
-    public static String WXSHIT = "";
+    public static String wxPayAppId = "";
 
     public XWalkJsInterface(Activity ctx) {
         this.ctx = ctx;
@@ -125,7 +125,7 @@ public class XWalkJsInterface {
                     req.sign = extPayReq.sign;
 
                     Logger.d("MicroMsg.微信支付信息："+extPayReq.toString());
-                    WXSHIT = req.appId;
+                    wxPayAppId = req.appId;
 
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(ctx, req.appId);
                     msgApi.registerApp(req.appId);
@@ -160,7 +160,7 @@ public class XWalkJsInterface {
                     req.sign = extPayReq.sign;
 
                     Logger.d("MicroMsg.微信支付信息："+extPayReq.toString());
-                    WXSHIT = req.appId;
+                    wxPayAppId = req.appId;
 
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(ctx, req.appId);
                     msgApi.registerApp(req.appId);

@@ -72,7 +72,7 @@ public class WebPayTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("正在调起微信支付", ShadowToast.getTextOfLatestToast());
-        assertEquals("wxapp01", XWalkJsInterface.WXSHIT);
+        assertEquals("wxapp01", XWalkJsInterface.wxPayAppId);
         assertTrue(PrepayIdRecorder.getInstance().isSignUpActivity("wx-prepay-9"));
 
         PayResp resp = new PayResp();
@@ -95,7 +95,7 @@ public class WebPayTest {
         openPayPage();
         pageCalls("payByWeixinPay");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("wxapp01", XWalkJsInterface.WXSHIT);
+        assertEquals("wxapp01", XWalkJsInterface.wxPayAppId);
 
         PayResp resp = new PayResp();
         resp.errCode = -2;

@@ -28,7 +28,7 @@ public class UploadService extends Service {
 
     UploadServiceBinder binder = new UploadServiceBinder();
 
-    UploadStatusRefreshInService stealer = new UploadStatusRefreshInService();
+    UploadStatusRefreshInService uploadStatusReceiver = new UploadStatusRefreshInService();
 
     UploadStatusRefresh uploadStatusRefresh = new UploadStatusRefresh();
 
@@ -54,10 +54,10 @@ public class UploadService extends Service {
         filter.setPriority(200);
         filter.addAction(FileUploadInfo.UPLOAD_STATUS_CHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(stealer, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(uploadStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(uploadStatusRefresh, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stealer, filter);
+            registerReceiver(uploadStatusReceiver, filter);
             registerReceiver(uploadStatusRefresh, filter);
         }
     }
@@ -70,7 +70,7 @@ public class UploadService extends Service {
     @SuppressWarnings("unused")
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.stealer);
+        unregisterReceiver(this.uploadStatusReceiver);
         unregisterReceiver(this.uploadStatusRefresh);
     }
 

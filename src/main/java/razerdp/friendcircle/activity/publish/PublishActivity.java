@@ -388,11 +388,11 @@ public class PublishActivity extends BaseTitleBarActivity {
             if(getIntent().hasExtra(SELECTED_VIDEO_MODE)){
                 // A picked local video is compressed first on a background thread, because
                 // startCompress blocks until it finishes.
-                VBRMode mBrVRModel = new VBRMode(2000, 1000); //码率
+                VBRMode vbrMode = new VBRMode(2000, 1000); //码率
                 LocalMediaConfig mediaConfig = new LocalMediaConfig.Buidler()
                         .setVideoPath(localVideoPath)
                         .captureThumbnailsTime(1)//选择缩略图时间
-                        .doH264Compress(mBrVRModel)
+                        .doH264Compress(vbrMode)
                         .captureThumbnailsTime(2)
                         .setFramerate(25)
                         .build();

@@ -131,7 +131,7 @@ public class ItemOrderGroupedHaichuanghuikangAdapter<T extends OrderDetail> exte
         ItemOrderInnerItemContentAdapter<OrderDetail.Goods> innnerItemAdapter = null;
         private TextView singleProductTotalPrice;
         @Deprecated
-        private TextView str2;
+        private TextView totalPriceStatedLabel;
         private TextView singleProductSaleCount;
 
         public ViewHolder(View convertView) {
@@ -155,7 +155,7 @@ public class ItemOrderGroupedHaichuanghuikangAdapter<T extends OrderDetail> exte
             delivaryTypeShallow = convertView.findViewById(R.id.delivary_type_shallow);
 
             singleProductTotalPrice = (TextView) convertView.findViewById(R.id.all_selected_products_in_single_shop_total_price);
-            str2 = (TextView) convertView.findViewById(R.id.total_price_stated_label);
+            totalPriceStatedLabel = (TextView) convertView.findViewById(R.id.total_price_stated_label);
             singleProductSaleCount = (TextView) convertView.findViewById(R.id.total_products_counts);
         }
     }

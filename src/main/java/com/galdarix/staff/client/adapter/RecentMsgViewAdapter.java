@@ -107,7 +107,7 @@ public class RecentMsgViewAdapter extends RecyclerView.Adapter<RecentMsgViewAdap
     /**
      * Removes the row from the in-memory list only; the database is not touched here.
      */
-    public void deleteTtem(int position){
+    public void deleteItem(int position){
         lists.remove(position);
         notifyItemRemoved(position);
     }

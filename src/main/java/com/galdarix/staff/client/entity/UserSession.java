@@ -122,36 +122,36 @@ public class UserSession extends ConvertableEntity {
      */
     public void setTextMsgEntity(String content) {
         Gson gson = new Gson();
-        MessageData mshet = new MessageData();
-        mshet.setContent(content);
-        mshet.setMessageType("text");
-        messageData = gson.toJson(mshet);
+        MessageData data = new MessageData();
+        data.setContent(content);
+        data.setMessageType("text");
+        messageData = gson.toJson(data);
     }
 
     public void setImageMsgEntity(String imgContent) {
         Gson gson = new Gson();
-        MessageData mshet = new MessageData();
-        mshet.setContent(imgContent);
-        mshet.setMessageType("image");
-        messageData = gson.toJson(mshet);
+        MessageData data = new MessageData();
+        data.setContent(imgContent);
+        data.setMessageType("image");
+        messageData = gson.toJson(data);
     }
 
     public void setVoiceMsgEntity(String content) {
         Gson gson = new Gson();
-        MessageData mshet = new MessageData();
-        mshet.setContent(content);
-        mshet.setMessageType("voice");
-        messageData = gson.toJson(mshet);
+        MessageData data = new MessageData();
+        data.setContent(content);
+        data.setMessageType("voice");
+        messageData = gson.toJson(data);
     }
 
     public String getMsgType() {
 
         try {
             Gson gson = new Gson();
-            MessageData mshet = gson.fromJson(messageData, MessageData.class);
+            MessageData data = gson.fromJson(messageData, MessageData.class);
             // Only this getter trims the type. The voice and image check above compares the
             // untrimmed value.
-            return mshet.getMessageType().trim();
+            return data.getMessageType().trim();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -120,8 +120,8 @@ public class OrderGroupFragment extends BaseFragment implements OrderGroupContra
     public void onSuccess(Object object, String message) {
         listFooterHolder.setState("上拉加载更多",false);
         // Unchecked cast. The presenter must deliver a List<OrderDetail> to this callback.
-        List<OrderDetail> tem = (List<OrderDetail>) object;
-        data.addAll(tem);
+        List<OrderDetail> orders = (List<OrderDetail>) object;
+        data.addAll(orders);
         orderAdapter.notifyDataSetChanged();
     }
 

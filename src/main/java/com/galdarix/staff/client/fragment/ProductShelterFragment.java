@@ -249,8 +249,8 @@ public class ProductShelterFragment extends BaseFragment {
         mProductInfoWithHeaderFooterAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener(){
             @Override
             public void onLoadMoreRequested() {
-                NextListener lister = new NextListener();
-                lister.onScrollLast();
+                NextListener listener = new NextListener();
+                listener.onScrollLast();
             }
         },mRecyclerView);
 

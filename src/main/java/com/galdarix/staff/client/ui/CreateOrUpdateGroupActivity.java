@@ -104,7 +104,7 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
     private SearchCreateGroupFriendsFragment searchCreateGroupFriendsFragment = new SearchCreateGroupFriendsFragment();
 
     //操作类型 更新群聊或是新建群聊
-    private boolean isUpdateGown = false;
+    private boolean isUpdateGroup = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,11 +116,11 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
         // Only the presence of the "groupId" extra switches to add-member mode; its value is read
         // later, with -1 when it is missing.
         if(intent.hasExtra("groupId")){
-            isUpdateGown = true;
+            isUpdateGroup = true;
         }
         // The existing members are loaded before the selection fragment is attached in onCreate,
         // so getAlreadyHadMembers is already filled when that fragment starts.
-        if(isUpdateGown)
+        if(isUpdateGroup)
             getAllGroupHadMembers();
         setTitle("选择添加的好友");
         editTextMinWdithPix = Utils.dip2px(this, searchEditTextMinWidth);
@@ -281,7 +281,7 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
         // The confirm item creates a new group or adds members to the current one, depending on
         // the mode set in onCreate.
         if (item.getItemId() == R.id.confirm) {
-            if(!isUpdateGown)
+            if(!isUpdateGroup)
                 submit();
             else submitAdd();
         }
@@ -550,7 +550,7 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
     }
     // 得到判断是否是更新群信息的操作
     public boolean getIsUpdateGroup(){
-        return isUpdateGown;
+        return isUpdateGroup;
     }
 
     // 找出已经存在群里的成员
@@ -647,7 +647,7 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
     public EnumGroupOperation type() {
         // Reports the screen mode: add-member when opened with a group id, otherwise normal
         // creation.
-        if(isUpdateGown)
+        if(isUpdateGroup)
             return EnumGroupOperation.ADDMEMBER;
         else return EnumGroupOperation.NORMAL;
     }

@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpay_entry);
 
-        api = WXAPIFactory.createWXAPI(this, XWalkJsInterface.WXSHIT);
+        api = WXAPIFactory.createWXAPI(this, XWalkJsInterface.wxPayAppId);
         // handleIntent may dispatch to onResp before the recorder below exists, which is why
         // onResp builds the recorder itself when it is still null.
         api.handleIntent(getIntent(), this);

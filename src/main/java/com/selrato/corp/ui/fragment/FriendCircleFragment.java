@@ -150,10 +150,10 @@ public class FriendCircleFragment extends BaseCommonFragment implements OnRefres
      * The title is read only in initView, so this must be called before the view is created to
      * take effect.
      */
-    public void setTitleAndTypeAndId(int specifiedUserId, String type, String titlea) {
+    public void setTitleAndTypeAndId(int specifiedUserId, String type, String title) {
         this.specifiedId = specifiedUserId;
         this.type = type;
-        this.title = titlea;
+        this.title = title;
         momentsRequest.setSpecifiedId(specifiedId);
     }
 

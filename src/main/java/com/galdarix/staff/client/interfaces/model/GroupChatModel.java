@@ -69,8 +69,8 @@ public class GroupChatModel implements IGroupChatModel {
     }
 
     @Override
-    public void clearUnreadMessagesCounts(int mGroupId, int type) {
-        entityDB.clearUnreadMessagesCounts(mGroupId,type);
+    public void clearUnreadMessagesCounts(int mGroupId, int count) {
+        entityDB.clearUnreadMessagesCounts(mGroupId,count);
     }
 
     @Override

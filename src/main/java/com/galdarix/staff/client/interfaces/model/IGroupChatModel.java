@@ -22,7 +22,7 @@ public interface IGroupChatModel {
     boolean isRecentInfoHasId(int state);
     void updateRecentMsg(ChatMsgEntity entity, int state,int num);
     void saveRecentMsg(ChatMsgEntity entity, int id, String name, String img, int num);
-    void clearUnreadMessagesCounts(int mGroupId, int type);
+    void clearUnreadMessagesCounts(int mGroupId, int count);
     List<ChatMsgEntity> getAllGroupChatMsg(int mGroupId, int num, boolean isGroup);
     void cleanNewsCount(int id);
     void saveVoiceAddressMap(VoiceAddressMap map);

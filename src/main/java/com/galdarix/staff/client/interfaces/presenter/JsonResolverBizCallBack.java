@@ -9,6 +9,6 @@ public interface JsonResolverBizCallBack {
 
 	void onDataError(int failure, String code, String data);
 
-	void onRequestFailure(int failure, String responseStringResourceNOT);
+	void onRequestFailure(int failure, String message);
 
 }

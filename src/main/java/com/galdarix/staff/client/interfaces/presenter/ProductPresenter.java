@@ -44,8 +44,8 @@ public class ProductPresenter {
             }
 
             @Override
-            public void onRequestFailure(int failure, String responseStringResourceNOT) {
-                mIProductView.loadRequestFailure(failure, responseStringResourceNOT);
+            public void onRequestFailure(int failure, String message) {
+                mIProductView.loadRequestFailure(failure, message);
             }
         });
     }

@@ -35,9 +35,9 @@ public class QuitGroupMessage implements PushMessage {
 		try {
 			contentValue = new JSONObject(msg.getData());
 			int gid = contentValue.getInt("gId");
-			int diedID = contentValue.getInt("operateUserId");
+			int quitUserId = contentValue.getInt("operateUserId");
 			String stringContent = contentValue.getString("tip");
-			entityDB.deleteGroupUserInfo(gid, diedID);
+			entityDB.deleteGroupUserInfo(gid, quitUserId);
 			if (entityDB.isRecentInfoHasId(gid)) {
 				long date = System.currentTimeMillis();
 				entityDB.updateRecentMsg(gid, stringContent, "text", String.valueOf(date), 1);

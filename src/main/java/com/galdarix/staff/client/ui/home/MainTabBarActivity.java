@@ -108,14 +108,14 @@ public class MainTabBarActivity extends MainTabBarBaseActivity implements Update
     public Class[] getFragmentArray() {
         // Positions must match getTitleArray and tab_ico: index 0 is the home page, 1 chat, 2
         // live, 3 discover, 4 me. The instances are used only for their classes here.
-        Class[] fclss = new Class[tab_ico.length];
-        fclss[0] = mainWebFragment.getClass();
-        fclss[1] = imCenterFragment.getClass();
-        fclss[2] = liveFragment.getClass();
-        fclss[3] = mainHomeFragment.getClass();
-        fclss[4] = meHomeFragment.getClass();
+        Class[] fragmentClasses = new Class[tab_ico.length];
+        fragmentClasses[0] = mainWebFragment.getClass();
+        fragmentClasses[1] = imCenterFragment.getClass();
+        fragmentClasses[2] = liveFragment.getClass();
+        fragmentClasses[3] = mainHomeFragment.getClass();
+        fragmentClasses[4] = meHomeFragment.getClass();
 
-        return fclss;
+        return fragmentClasses;
     }
 
     @Override
