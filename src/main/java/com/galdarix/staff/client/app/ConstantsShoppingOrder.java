@@ -77,8 +77,7 @@ public interface ConstantsShoppingOrder {
          * Returns the input unchanged, null included.
          */
         public static String replace(String orginalUrl) {
-            String realUrl = orginalUrl;
-            return realUrl;
+            return orginalUrl;
         }
     }
 }

@@ -379,10 +379,10 @@ public class CommodityListFragment extends BaseFragment {
             if(which_list_layout != CommodityListFragment.LINEAR_LIST_SMALL) {
                 if (which_list_layout == CommodityListFragment.LINEAR_LIST) {
 
-                    int size = (int) (Utils.getScreenWidth(getBaseActivity()) - 2);
+                    int size = Utils.getScreenWidth(getBaseActivity()) - 2;
                     holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }else if (which_list_layout == CommodityListFragment.GRID_LIST){
-                    int size = (int) ((Utils.getScreenWidth(getBaseActivity())) / 2 );
+                    int size = Utils.getScreenWidth(getBaseActivity()) / 2;
                     holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 
                 }
@@ -484,10 +484,10 @@ public class CommodityListFragment extends BaseFragment {
             if(which_list_layout != CommodityListFragment.LINEAR_LIST_SMALL) {
                 if (which_list_layout == CommodityListFragment.LINEAR_LIST) {
 
-                    int size = (int) (Utils.getScreenWidth(getBaseActivity()) - 2);
+                    int size = Utils.getScreenWidth(getBaseActivity()) - 2;
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }else if (which_list_layout == CommodityListFragment.GRID_LIST){
-                    int size = (int) ((Utils.getScreenWidth(getBaseActivity())) / 2 );
+                    int size = Utils.getScreenWidth(getBaseActivity()) / 2;
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 
                 }

@@ -139,7 +139,7 @@ public class SelectAddressDialogView extends AlertDialog {
                 List<String> areaFromDb = AddressUtil.getAreaByPid(
                         (Integer) ((HashMap) cityData.get(0)).get(selectedCity),
                         AddressUtil.init(parent.getContext()));
-                selectedArea = (String) areaFromDb.get(0);
+                selectedArea = areaFromDb.get(0);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.d("WineStock", "Select Province error:"+e.getMessage());
@@ -169,7 +169,7 @@ public class SelectAddressDialogView extends AlertDialog {
             districtSpinner.setOnItemSelectedListener(areaSelectedListener);
 
             // Default to the first district until the district spinner reports a choice.
-            selectedArea = (String) areaFromDb.get(0);
+            selectedArea = areaFromDb.get(0);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.d("WineStock", "Select City error:"+e.getMessage());

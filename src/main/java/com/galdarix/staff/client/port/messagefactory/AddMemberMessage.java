@@ -101,7 +101,7 @@ public class AddMemberMessage implements PushMessage {
      */
     private void toSaveGroupUser(int gId, int operateUserId, UserInfo info) {
         UserInfo.DataEntity data = info.data;
-        entityDB.saveOrUpdateGroupUserInfo((int) gId, new GroupUserInfoEntity(operateUserId,
+        entityDB.saveOrUpdateGroupUserInfo(gId, new GroupUserInfoEntity(operateUserId,
                 data.getName(), data.getImg()));
     }
 
@@ -109,7 +109,7 @@ public class AddMemberMessage implements PushMessage {
     private void changeGroupAvatar(int groupId){
         String name = "group_avatar_" + String.valueOf(groupId);
         List<GroupUserInfoEntity> members = entityDB
-                .getAllGroupUserInfo((int) groupId);
+                .getAllGroupUserInfo(groupId);
 
         if(members.size()>0) {
             try {

@@ -44,10 +44,10 @@ public class ChangeGroupNameMessage implements PushMessage {
             int gId = jsonObject.getInt("gId");
             //1.更新名称
             String groupName = jsonObject.getString("tip");
-            entityDB.changeGroupName((int) gId, groupName);
+            entityDB.changeGroupName(gId, groupName);
             //2.更新recent
-            if (entityDB.isRecentInfoHasId((int) gId)) {
-                entityDB.updateRecentMsgUserInfo((int) gId, groupName, "");
+            if (entityDB.isRecentInfoHasId(gId)) {
+                entityDB.updateRecentMsgUserInfo(gId, groupName, "");
             }
 
         } catch (JSONException e) {

@@ -50,8 +50,8 @@ public class DeleteGroupMessage implements PushMessage {
             entityDB.deleteGroupInfo(groupId);
             entityDB.deleteGroupData(groupId);
             // The recent entry is only removed when one exists.
-            if (entityDB.isRecentInfoHasId((int) groupId)) {
-                entityDB.deleteRecentlyChat((int) groupId);
+            if (entityDB.isRecentInfoHasId(groupId)) {
+                entityDB.deleteRecentlyChat(groupId);
             }
 
         } catch (JSONException e) {

@@ -64,24 +64,24 @@ public class DeleteMemberMessage implements PushMessage {
                 // info, data and the recent entry.
                 Log.i("DeleteMemberMessage", "本地用户被移除群");
                 //自行删除群,recent、groupInfo、 groupUserInfo
-                entityDB.deleteGroupInfo((int) gId);
-                entityDB.deleteGroupData((int) gId);
-                if (entityDB.isRecentInfoHasId((int) gId)) {
-                    entityDB.deleteRecentlyChat((int) gId);
+                entityDB.deleteGroupInfo(gId);
+                entityDB.deleteGroupData(gId);
+                if (entityDB.isRecentInfoHasId(gId)) {
+                    entityDB.deleteRecentlyChat(gId);
                 }
             } else {   //此逻辑：userId只会是被移除用户的id
                 //更新recent,更新最后信息为tip
-                entityDB.deleteGroupUserInfo((int) gId, operateUserId);
-                boolean isExist = entityDB.isRecentInfoHasId((int) gId);
+                entityDB.deleteGroupUserInfo(gId, operateUserId);
+                boolean isExist = entityDB.isRecentInfoHasId(gId);
                 long createTime = System.currentTimeMillis();
                 // Only an existing recent entry is updated, with the tip as last message and
                 // unread count 1; none is created.
                 if (isExist) {
-                    entityDB.updateRecentMsg((int) gId, tip, "text", String.valueOf(createTime), 1);
+                    entityDB.updateRecentMsg(gId, tip, "text", String.valueOf(createTime), 1);
                 }
                 // The tip is always added to the group history, using the same timestamp as the
                 // recent entry.
-                entityDB.saveGroupChatMsg((int) gId, -1000, "", tip, "text", createTime, "", "", 1);
+                entityDB.saveGroupChatMsg(gId, -1000, "", tip, "text", createTime, "", "", 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class DeleteMemberMessage implements PushMessage {
     private void changeGroupAvatar(int groupId) {
         String name = "group_avatar_" + String.valueOf(groupId);
         List<GroupUserInfoEntity> members = EntityDB.getInstance(context)
-                .getAllGroupUserInfo((int) groupId);
+                .getAllGroupUserInfo(groupId);
 
         if (members.size() > 0) {
             try {

@@ -105,7 +105,7 @@ public abstract class BaseSaveP2PMsg implements ChatMessage {
 				Intent intent = new Intent();
 				intent.setAction(Constants.ACTION);
 				intent.putExtra("message", tran);
-				((Context) context).sendBroadcast(intent);
+				context.sendBroadcast(intent);
 			}
 
 		});
