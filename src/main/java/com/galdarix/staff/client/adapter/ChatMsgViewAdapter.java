@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.example.weixin_record.MediaManager;
 import com.github.library.bubbleview.BubbleTextVew;
 import com.google.gson.Gson;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.ChatMsgEntity;
@@ -157,7 +158,7 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
         // Sender id -1000 marks a system tip row. Other rows are split by comparing the sender
         // with the logged-in user id. The returned values must stay within 0..ITEMCOUNT-1 for
         // ListView recycling.
-        if (entity.getSenderId() == -1000) {
+        if (entity.getSenderId() == Constants.GROUP_CHAT_TIP_ID) {
             return IMsgViewType.IMVT_TIP_MSG;
         } else {
             if (entity.getSenderId() != util.getId()) {
@@ -172,7 +173,7 @@ public class ChatMsgViewAdapter extends ArrayAdapter<ChatMsgEntity> {
         ChatMsgEntity entity = coll.get(position);
         ViewHolderBase viewHolder = null;
         if (convertView == null) {
-            if (entity.getSenderId() == -1000) {
+            if (entity.getSenderId() == Constants.GROUP_CHAT_TIP_ID) {
                 viewHolder = new TipViewHolder();
             } else {
                 if (entity.getSenderId() == util.getId()) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.galdarix.staff.client.api.SocialApi;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.IntentActionConstants;
 import com.galdarix.staff.client.app.MyApplication;
@@ -120,7 +121,7 @@ public class RecentMsgViewAdapter extends RecyclerView.Adapter<RecentMsgViewAdap
             holder.lastchatmsg.setText("[语音]");
         } else
             holder.lastchatmsg.setText(entity.getMessage());
-        if(entity.getSenderId()==0&&entity.getDataType()==50)
+        if(entity.getSenderId()==0&&entity.getDataType()==Constants.SYSTEM_INFO)
             holder.sendername.setText(context.getResources().getString(R.string.system_infos_title));
         else
             holder.sendername.setText(entity.getSenderName());
@@ -140,13 +141,13 @@ public class RecentMsgViewAdapter extends RecyclerView.Adapter<RecentMsgViewAdap
         }
         // Data type 50 rows use bundled icons chosen by sender id (0, -49, -48) and hide their
         // time.
-        if(entity.getDataType()==50){
+        if(entity.getDataType()==Constants.SYSTEM_INFO){
             if(entity.getSenderId()==0){
                 Glide.with(context).load(ICON_ASSIST_NEWS).into(holder.avatarthumbnail);
-            }else  if(entity.getSenderId()==-49){
+            }else  if(entity.getSenderId()==Constants.HEALTHY_KNOWLEDGE_ID){
                 Glide.with(context).load(ICON_ASSIST_KNOWLEDGE).into(holder.avatarthumbnail);
             }
-            else  if(entity.getSenderId()==-48){
+            else  if(entity.getSenderId()==Constants.ASSISTS_ONLINE_ID){
                 Glide.with(context).load(ICON_ASSIST_ONLINE).into(holder.avatarthumbnail);
             }
             holder.sendtime.setVisibility(View.INVISIBLE);
@@ -169,7 +170,7 @@ public class RecentMsgViewAdapter extends RecyclerView.Adapter<RecentMsgViewAdap
             @Override
             public void onClick(View v) {
                 // The entity is the one captured when this row was bound.
-                if (entity.getDataType() == 50) {
+                if (entity.getDataType() == Constants.SYSTEM_INFO) {
                     if (entity.getSenderId() == 0) {
                         Logger.w(context, "insert into system info list");
                         ARouter.getInstance().build("/web/standalone")
@@ -180,17 +181,17 @@ public class RecentMsgViewAdapter extends RecyclerView.Adapter<RecentMsgViewAdap
                         entityDB.cleanNewsCount(0);
                         entity.setNewsCount(0);
                         notifyDataSetChanged();
-                    } else if (entity.getSenderId() == -49) {
+                    } else if (entity.getSenderId() == Constants.HEALTHY_KNOWLEDGE_ID) {
                         Logger.w(context, "insert into healthy info list");
                         context.startActivity(new Intent().setClassName(context, IntentActionConstants.ACTION_FRAGMENTS_SHELL).putExtra("menuId", 4000));
-                    } else if (entity.getSenderId() == -48) {
+                    } else if (entity.getSenderId() == Constants.ASSISTS_ONLINE_ID) {
                         Logger.w(context, "insert into assist online list");
                         context.startActivity(new Intent().setClassName(context, IntentActionConstants.ACTION_FRAGMENTS_SHELL).putExtra("menuId", 7000));
                     }
                 } else
-                if (entity.getDataType() == 2) {
+                if (entity.getDataType() == Constants.P2P_CHAT_MSG) {
                     context.startActivity(new Intent(context, ChatActivity.class).putExtra("userId", entity.getSenderId()));
-                } else if (entity.getDataType() == 3) {
+                } else if (entity.getDataType() == Constants.GROUP_CHAT_MSG) {
                     context.startActivity(new Intent(context, GroupChatActivity.class).putExtra("groupId", entity.getSenderId()));
                 }
            }

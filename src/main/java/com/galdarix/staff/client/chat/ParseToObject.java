@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.CustomGroupPushEntity;
@@ -52,7 +53,7 @@ public class ParseToObject {
         groupUserSession.setSenderID(senderId);
         // Group sessions carry dataType 3, one-to-one sessions dataType 2, both at version 1.
         groupUserSession.setVersion(1);
-        groupUserSession.setDataType(3);
+        groupUserSession.setDataType(Constants.GROUP_CHAT_MSG);
         groupUserSession.setTimestamp(date);
         return groupUserSession;
     }
@@ -74,7 +75,7 @@ public class ParseToObject {
         userSession.setReceiverID(ReceiverId);
         userSession.setSenderID(SenderId);
         userSession.setVersion(1);
-        userSession.setDataType(2);
+        userSession.setDataType(Constants.P2P_CHAT_MSG);
         userSession.setTimestamp(Date);
         return userSession;
     }

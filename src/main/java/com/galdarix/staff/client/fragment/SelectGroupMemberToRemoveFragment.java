@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import com.galdarix.staff.client.adapter.CreateGroupAdapter;
 import com.galdarix.staff.client.api.BaseApi;
 import com.galdarix.staff.client.api.SocialApi;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.chat.ParseToObject;
 import com.galdarix.staff.client.chat.SendBroadcast;
@@ -195,7 +196,7 @@ public class SelectGroupMemberToRemoveFragment extends SelectCreateGroupFriendsF
             getEntityDB().updateRecentMsg(groupId, content, contentType, String.valueOf(currentTime), 0);
         }
         // 不管要不要更新最近列表， 都要保存聊天信息
-        getEntityDB().saveGroupChatMsg(groupId, -1000, "", content, contentType, currentTime, "", "", 1);
+        getEntityDB().saveGroupChatMsg(groupId, Constants.GROUP_CHAT_TIP_ID, "", content, contentType, currentTime, "", "", 1);
     }
 
     /**

@@ -313,7 +313,7 @@ public class GetMsgService extends MaintainService {
 
                                 break;
                         }
-                        if (definiteType != 1010) {
+                        if (definiteType != Constants.SESSIONID_AVAILABLE) {
                             sendConfirmationLetter(session);
                         }
 
@@ -335,9 +335,9 @@ public class GetMsgService extends MaintainService {
     private void broadcastOrNotify(TranObject parsedObject) {
         boolean allowNewMsgNotify = util.getIsReceiveNewMsgNotifyFromSettings();//是否需要显示通知的开关
         int definiteType = parsedObject.getDataType();
-        boolean isSystemMsg = definiteType == 50;
-        boolean isP2pMsg = parsedObject.getDataType() == 2;
-        boolean isGroupMsg = parsedObject.getDataType() == 3;
+        boolean isSystemMsg = definiteType == Constants.SYSTEM_INFO;
+        boolean isP2pMsg = parsedObject.getDataType() == Constants.P2P_CHAT_MSG;
+        boolean isGroupMsg = parsedObject.getDataType() == Constants.GROUP_CHAT_MSG;
         boolean screenOn = Utils.isScreenOn(GetMsgService.this);
         boolean dontNotify = false;
 

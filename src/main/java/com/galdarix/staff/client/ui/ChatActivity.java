@@ -34,6 +34,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.weixin_record.MediaManager;
 import com.galdarix.staff.client.adapter.ChatMsgViewAdapter;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.MyApplication;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
@@ -256,7 +257,7 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
 
     @Override
     public void getMessage(TranObject msgObject) {
-        if (msgObject.getDataType() == 2) {
+        if (msgObject.getDataType() == Constants.P2P_CHAT_MSG) {
             Log.e("TAG", "chatActivity recieve ");
             UserSession mUserSession = (UserSession) msgObject.getData();
             String type = mUserSession.getMsgType();

@@ -26,6 +26,7 @@ import com.galdarix.staff.client.adapter.CreateGroupAdapter;
 import com.galdarix.staff.client.adapter.SearchCreateGroupAdapter;
 import com.galdarix.staff.client.api.BaseApi;
 import com.galdarix.staff.client.api.SocialApi;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.chat.ParseToObject;
@@ -684,7 +685,7 @@ public class CreateOrUpdateGroupActivity extends BaseActionBarActivity implement
             // update message
             entityDB.updateRecentMsg(groupId, msg, type, String.valueOf(time), 0);
         }
-        entityDB.saveGroupChatMsg(groupId,-1000, "", msg, type, time, "",
+        entityDB.saveGroupChatMsg(groupId,Constants.GROUP_CHAT_TIP_ID, "", msg, type, time, "",
                 "", 1);
 
     }

@@ -21,6 +21,7 @@ import com.galdarix.staff.client.R;
 import com.galdarix.staff.client.adapter.SystemMsgViewAdapter;
 import com.galdarix.staff.client.api.ShoppingAPI;
 import com.galdarix.staff.client.api.base.RetrofitHelper;
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.SystemMsgEntity;
 import com.galdarix.staff.client.entity.TranObject;
@@ -53,7 +54,7 @@ public class SystemMsgActivity extends BaseActionBarActivity {
 
     @Override
     public void getMessage(TranObject msg) {
-        if (msg.getDataType() == 50) {
+        if (msg.getDataType() == Constants.SYSTEM_INFO) {
             entityDB.clearUnreadMessagesCounts(0, -1);
         }
     }

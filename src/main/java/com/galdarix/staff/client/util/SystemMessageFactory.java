@@ -2,6 +2,7 @@ package com.galdarix.staff.client.util;
 
 import android.content.Context;
 
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.RecentChatEntity;
 import com.galdarix.staff.client.entity.SystemMsgEntity;
@@ -24,7 +25,7 @@ public class SystemMessageFactory {
         EntityDB entityDB = EntityDB.getInstance(context);
         RecentChatEntity recent = new RecentChatEntity();
         recent.setSenderId(0);
-        recent.setDataType(50);
+        recent.setDataType(Constants.SYSTEM_INFO);
         recent.setDate(String.valueOf(System.currentTimeMillis()));
         recent.setMessage("欢迎回到海创汇康");
         recent.setSenderName("海创汇康头条");
@@ -40,7 +41,7 @@ public class SystemMessageFactory {
         SystemMsgEntity entity = new SystemMsgEntity();
         entity.setSystemId(0);
         entity.setDate(TimeUtil.getCurrentDate());
-        entity.setDataType(50);
+        entity.setDataType(Constants.SYSTEM_INFO);
         entity.setTitle("欢迎回到海创汇康");
         entity.setContent("您可以在这里查看我们的产品，以及在我们的社区中与好友互相交流我们的产品，也可以发表您的最近动态，也可以与我们的客服互动，为我们的产品提出意见和建议。");
         try {
@@ -81,7 +82,7 @@ public class SystemMessageFactory {
 
         private void setDefaultId() {
             systemMsgEntity.setSystemId(0);
-            systemMsgEntity.setDataType(50);
+            systemMsgEntity.setDataType(Constants.SYSTEM_INFO);
 
         }
 

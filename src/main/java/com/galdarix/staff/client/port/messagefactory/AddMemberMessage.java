@@ -3,6 +3,7 @@ package com.galdarix.staff.client.port.messagefactory;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.HttpPort;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
@@ -76,7 +77,7 @@ public class AddMemberMessage implements PushMessage {
             }
             // The tip is always added to the group chat history, with the same timestamp as the
             // recent entry.
-            entityDB.saveGroupChatMsg(gId, -1000, "", tip, "text", createTime, "", "", 1);
+            entityDB.saveGroupChatMsg(gId, Constants.GROUP_CHAT_TIP_ID, "", tip, "text", createTime, "", "", 1);
             //更新groupUserInfo
 
                 new HttpPort(context).getUserInfo(operateUserId, new GetUserInfo() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.CustomGroupPushEntity;
@@ -81,7 +82,7 @@ public class DeleteMemberMessage implements PushMessage {
                 }
                 // The tip is always added to the group history, using the same timestamp as the
                 // recent entry.
-                entityDB.saveGroupChatMsg(gId, -1000, "", tip, "text", createTime, "", "", 1);
+                entityDB.saveGroupChatMsg(gId, Constants.GROUP_CHAT_TIP_ID, "", tip, "text", createTime, "", "", 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();

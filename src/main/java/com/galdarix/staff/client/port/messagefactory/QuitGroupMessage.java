@@ -2,6 +2,7 @@ package com.galdarix.staff.client.port.messagefactory;
 
 import android.content.Context;
 
+import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.CustomGroupPushEntity;
 import com.galdarix.staff.client.entity.TranObject;
@@ -42,7 +43,7 @@ public class QuitGroupMessage implements PushMessage {
 				long date = System.currentTimeMillis();
 				entityDB.updateRecentMsg(gid, stringContent, "text", String.valueOf(date), 1);
 				// 存入聊天记录
-				entityDB.saveGroupChatMsg(gid, -1000, "", stringContent, "text", date, "", "", 1);
+				entityDB.saveGroupChatMsg(gid, Constants.GROUP_CHAT_TIP_ID, "", stringContent, "text", date, "", "", 1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
