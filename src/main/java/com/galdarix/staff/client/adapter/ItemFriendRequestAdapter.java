@@ -110,16 +110,7 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
         SocialApi.getInstance(context).agreeToBeFriend(peerUid, uid, status, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String message, String extra) {
-                if (holder.item == object) {
-                    holder.operated.setText("已同意");
-                    holder.accept.setVisibility(View.INVISIBLE);
-                    holder.refuse.setVisibility(View.INVISIBLE);
-                }
-                if (object != null) {
-                    object.state = "同意";
-                    toSendUdpMsg(object);
-                    notifyDataSetChanged();
-                }
+                answered(holder, object, "已同意", "同意");
                 toSaveInfo(peerUid);
             }
 
@@ -135,22 +126,30 @@ public class ItemFriendRequestAdapter extends PageActiveBaseAdapter<FriendReques
         });
     }
 
+    /**
+     * The server took the answer: the row, if it still shows that request, says so, and the
+     * request's new state is broadcast.
+     */
+    private void answered(ViewHolder holder, FriendRequest object, String shown, String state) {
+        if (holder.item == object) {
+            holder.operated.setText(shown);
+            holder.accept.setVisibility(View.INVISIBLE);
+            holder.refuse.setVisibility(View.INVISIBLE);
+        }
+        if (object != null) {
+            object.state = state;
+            toSendUdpMsg(object);
+            notifyDataSetChanged();
+        }
+    }
+
     public void requestDecline(int peerUid, int uid, int status, final ViewHolder holder) {
         // Same flow as accepting, but nothing is stored locally on success.
         final FriendRequest object = holder.item;
         SocialApi.getInstance(context).refuseToBeFriend(peerUid, uid, status, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String message, String extra) {
-                if (holder.item == object) {
-                    holder.operated.setText("已拒绝");
-                    holder.accept.setVisibility(View.INVISIBLE);
-                    holder.refuse.setVisibility(View.INVISIBLE);
-                }
-                if (object != null) {
-                    object.state = "拒绝";
-                    toSendUdpMsg(object);
-                    notifyDataSetChanged();
-                }
+                answered(holder, object, "已拒绝", "拒绝");
             }
 
             @Override
