@@ -2,6 +2,7 @@ package com.galdarix.staff.client.api.dbupgrade;
 
 import com.galdarix.staff.client.app.EntityDB;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,21 @@ public class DBUpgradeUtility {
     public void runUpgrade() {
         for (DBUpgradeRunner runner : dbUpgradeRunners) {
             runner.upgrade(entityDB, dbUtils);
+        }
+    }
+
+    /**
+     * Drops the entity's table and saves the rows read before back under the current structure,
+     * in one transaction, so a failure leaves the old table and its rows as they were.
+     */
+    public static void rebuildTable(DbUtils db, Class<?> entityType, List<?> rows) throws DbException {
+        db.getDatabase().beginTransaction();
+        try {
+            db.dropTable(entityType);
+            if (rows != null) db.saveAll(rows);
+            db.getDatabase().setTransactionSuccessful();
+        } finally {
+            db.getDatabase().endTransaction();
         }
     }
 

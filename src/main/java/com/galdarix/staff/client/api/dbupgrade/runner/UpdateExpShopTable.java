@@ -1,6 +1,7 @@
 package com.galdarix.staff.client.api.dbupgrade.runner;
 
 import com.galdarix.staff.client.api.dbupgrade.DBUpgradeRunner;
+import com.galdarix.staff.client.api.dbupgrade.DBUpgradeUtility;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.pojo.ExperienceShopItem;
 import com.lidroid.xutils.DbUtils;
@@ -15,16 +16,7 @@ public class UpdateExpShopTable implements DBUpgradeRunner {
                 // Rows are read before the drop because dropping discards them. A null or empty
                 // result leaves the table dropped with nothing saved back.
                 List items = dbUtils.findAll(ExperienceShopItem.class);
-                dbUtils.getDatabase().beginTransaction();
-                try {
-                    dbUtils.dropTable(ExperienceShopItem.class);
-                    if ( items != null && !items.isEmpty()) {
-                        dbUtils.saveAll(items);
-                    }
-                    dbUtils.getDatabase().setTransactionSuccessful();
-                } finally {
-                    dbUtils.getDatabase().endTransaction();
-                }
+                DBUpgradeUtility.rebuildTable(dbUtils, ExperienceShopItem.class, items);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.galdarix.staff.client.api.dbupgrade.runner;
 
 import com.galdarix.staff.client.api.dbupgrade.DBUpgradeRunner;
+import com.galdarix.staff.client.api.dbupgrade.DBUpgradeUtility;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.socialpojo.CrowdItem;
 import com.lidroid.xutils.DbUtils;
@@ -23,15 +24,7 @@ public class UpdateGroupTableFor2 implements DBUpgradeRunner {
                 // saved back, so the table is rebuilt under the current CrowdItem structure.
                 List<CrowdItem> listDb =dbUtils.findAll(Selector.from(CrowdItem.class));
                 Logger.v(" updateDb 2 : ------>" + listDb.toString());
-                dbUtils.getDatabase().beginTransaction();
-                try {
-                    dbUtils.dropTable(CrowdItem.class);
-                    if ( listDb != null)
-                    dbUtils.saveAll(listDb);
-                    dbUtils.getDatabase().setTransactionSuccessful();
-                } finally {
-                    dbUtils.getDatabase().endTransaction();
-                }
+                DBUpgradeUtility.rebuildTable(dbUtils, CrowdItem.class, listDb);
             }
         } catch (DbException e) {
             // On a DbException the stored SQLite version is set to 1, the lowest case in the

@@ -1,6 +1,7 @@
 package com.galdarix.staff.client.api.dbupgrade.runner;
 
 import com.galdarix.staff.client.api.dbupgrade.DBUpgradeRunner;
+import com.galdarix.staff.client.api.dbupgrade.DBUpgradeUtility;
 import com.galdarix.staff.client.app.EntityDB;
 import com.galdarix.staff.client.entity.GroupUserInfoEntity;
 import com.galdarix.staff.client.entity.socialpojo.CrowdItem;
@@ -33,16 +34,8 @@ public class UpdateGroupTableFor3 implements DBUpgradeRunner {
                     // their rows read, the table dropped, and the rows saved back.
                     try {
                         if (groupDb.tableIsExist(GroupUserInfoEntity.class)) {
-                            groupDb.getDatabase().beginTransaction();
-                            try {
-                                List<GroupUserInfoEntity> userDb =groupDb.findAll(Selector.from(GroupUserInfoEntity.class));
-                                groupDb.dropTable(GroupUserInfoEntity.class);
-                                if ( userDb != null)
-                                groupDb.saveAll(userDb);
-                                groupDb.getDatabase().setTransactionSuccessful();
-                            } finally {
-                                groupDb.getDatabase().endTransaction();
-                            }
+                            List<GroupUserInfoEntity> userDb =groupDb.findAll(Selector.from(GroupUserInfoEntity.class));
+                            DBUpgradeUtility.rebuildTable(groupDb, GroupUserInfoEntity.class, userDb);
                         }
                     } catch (DbException e) {
                         e.printStackTrace();
