@@ -12,14 +12,12 @@ import com.bumptech.glide.Glide;
 import com.galdarix.staff.client.model.OrderSimpleEntity;
 import com.galdarix.staff.client.orderUtil.Utils;
 import com.galdarix.staff.client.ui.base.BaseActivity;
+import com.galdarix.staff.client.util.io.BlockingQueueThreadPoolFactory;
 import com.yao.order.R;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Read-only list of the goods being ordered, reusing the shopping cart row layout.
@@ -53,13 +51,7 @@ public class ItemConfirmOrderGoodsAdapter extends BaseAdapter {
      * Four threads shared by all rows of this adapter for thumbnail loading; they end after a
      * minute without work, so a dropped adapter leaves no threads behind.
      */
-    ExecutorService executorService = newIdleTimeoutPool();
-
-    private static ExecutorService newIdleTimeoutPool() {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        pool.allowCoreThreadTimeOut(true);
-        return pool;
-    }
+    ExecutorService executorService = BlockingQueueThreadPoolFactory.getIdleTimeoutPool(4);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

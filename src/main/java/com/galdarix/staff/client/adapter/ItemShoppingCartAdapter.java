@@ -22,6 +22,7 @@ import com.galdarix.staff.client.entity.po.DataWrapper;
 import com.galdarix.staff.client.model.OrderSimpleEntity;
 import com.galdarix.staff.client.orderUtil.Utils;
 import com.galdarix.staff.client.ui.base.BaseActivity;
+import com.galdarix.staff.client.util.io.BlockingQueueThreadPoolFactory;
 import com.galdarix.staff.client.view.AppNoScrollerListView;
 import com.yao.order.R;
 
@@ -29,9 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,16 +45,10 @@ public class ItemShoppingCartAdapter extends BaseAdapter {
     private BaseActivity context;
     private LayoutInflater layoutInflater;
     public static final int LOAD_PRODUCT_IMAGE = 91000;
-    ExecutorService executorService = newIdleTimeoutPool();
+    ExecutorService executorService = BlockingQueueThreadPoolFactory.getIdleTimeoutPool(4);
     private boolean isCheckAll = false;
     OnGoodCheckCallback checkCallback;
     OnGoodDeleteCallback onGoodDelete;
-
-    private static ExecutorService newIdleTimeoutPool() {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        pool.allowCoreThreadTimeOut(true);
-        return pool;
-    }
 
     public ItemShoppingCartAdapter(BaseActivity context, List<OrderSimpleEntity> objects) {
         this.context = context;

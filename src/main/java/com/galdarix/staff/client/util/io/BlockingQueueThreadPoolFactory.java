@@ -2,6 +2,9 @@ package com.galdarix.staff.client.util.io;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 阻塞队列线程池工具
@@ -18,5 +21,15 @@ public class BlockingQueueThreadPoolFactory {
 		int corePoolSize = availableProcessors > 2 ? (availableProcessors - 2)
 				: 1;
 		return Executors.newFixedThreadPool(corePoolSize);
+	}
+
+	/**
+	 * A pool of the given number of threads that end after a minute without work, so a pool that
+	 * is dropped without a shutdown leaves no threads behind.
+	 */
+	public static ExecutorService getIdleTimeoutPool(int threads) {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
 	}
 }
