@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -178,7 +179,11 @@ public class StandaloneWebActivity extends Activity {
 		});
 
 		loadUrlBroadCastReceiver = new LoadUrlBroadCastReceiver();
-		registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"));
+		}
 
 		xwalkview.loadUrl(url);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,11 @@ public class RecentInfoFragment extends BaseFragment implements RecentInfoView {
         adapter = new RecentMsgViewAdapter(getActivity(), lists);
         // Registered here and unregistered in onDestroy; these two calls must stay paired on the
         // same activity.
-        getActivity().registerReceiver(msgReceiver, new IntentFilter(Constants.ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(msgReceiver, new IntentFilter(Constants.ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(msgReceiver, new IntentFilter(Constants.ACTION));
+        }
         presenter = new RecentInfoPresenter(getBaseActivity(), this);
     }
 

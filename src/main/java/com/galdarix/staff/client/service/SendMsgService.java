@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.galdarix.staff.client.app.Constants;
@@ -46,7 +47,11 @@ public class SendMsgService extends Service {
         super.onCreate();
         udpController = UdpController.getSingleInstance();
         udpController.init();
-        registerReceiver(sendReceiver, new IntentFilter(Constants.SEND_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sendReceiver, new IntentFilter(Constants.SEND_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sendReceiver, new IntentFilter(Constants.SEND_ACTION));
+        }
         receiverRegistered = true;
     }
 

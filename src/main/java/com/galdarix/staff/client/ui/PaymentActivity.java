@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -73,7 +74,11 @@ public class PaymentActivity extends BaseActionBarActivity implements PaymentVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         ButterKnife.bind(this);
-        registerReceiver(wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION));
+        }
         typesContainer = (LinearLayout) findViewById(R.id.types_container);
         tip = (TextView) findViewById(R.id.tip);
         needPoints = getIntent().getIntExtra("point", -1);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -72,7 +73,11 @@ public class MainWebFragment extends BaseCommonFragment implements XWalkGetter {
         }
 
         loadUrlBroadCastReceiver = new LoadUrlBroadCastReceiver();
-        getActivity().registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"));
+        }
 
     }
 

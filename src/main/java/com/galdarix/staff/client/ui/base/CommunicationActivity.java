@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -78,7 +79,11 @@ public abstract class  CommunicationActivity extends AppCompatActivity{
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ACTION);
-        registerReceiver(MsgReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MsgReceiver, filter);
+        }
     }
 
     @Override
