@@ -286,7 +286,11 @@ public class CommodityListFragment extends BaseFragment {
 
 
     Call<CommodityListEntity> commodityListEntityCall;
+    // Set from a request until its callback runs, so the end of the list asks for one page at a
+    // time.
+    private boolean loading;
     private void getData() {
+        loading = true;
         // The full-screen progress overlay appears only for the first page. Later pages load
         // behind the visible list.
         if(mCurrentPage.get() < 2){
@@ -501,8 +505,9 @@ public class CommodityListFragment extends BaseFragment {
         @Override
         public void onResponse(Call<CommodityListEntity> call, Response<CommodityListEntity> response) {
 
-            // A missing body leaves both the list and the page counter unchanged. Only the
-            // progress overlay is hidden.
+            loading = false;
+            // A missing body leaves the list unchanged and steps a later page back, so the next
+            // scroll asks for it again. The progress overlay is hidden either way.
             if(response.body() != null){
                 // Page 1 replaces whatever was loaded before, and later pages append.
                 if(mCurrentPage.get() == 1)
@@ -521,6 +526,8 @@ public class CommodityListFragment extends BaseFragment {
                         Toast.makeText(getActivity(),"暂无商品",Toast.LENGTH_SHORT).show();
                     }
                 }
+            } else if (mCurrentPage.get() > 1) {
+                mCurrentPage.getAndDecrement();
             }
 
             dismissProgress();
@@ -528,6 +535,7 @@ public class CommodityListFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<CommodityListEntity> call, Throwable t) {
+            loading = false;
             // Undoes the increment made by NextListener so the same page is requested next time.
             mCurrentPage.getAndDecrement();
             dismissProgress();
@@ -554,7 +562,8 @@ public class CommodityListFragment extends BaseFragment {
         public void onScrollLast() {
 
             // The page is advanced before the request. GetCommodityListCallBack rolls it back when
-            // the page is empty or the request fails.
+            // the page is empty or the request fails. Nothing is asked while a page is loading.
+            if (loading) return;
             mCurrentPage.getAndIncrement();
             getData();
         }

@@ -304,7 +304,11 @@ public class ProductShelterFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<CommodityListEntity> arg0, Throwable arg1) {
-
+                    arg1.printStackTrace();
+                    loadinglabel.setText("搜索服务正在维护中");
+                    loadinglabel.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.INVISIBLE);
+                    progresswheel.setVisibility(View.INVISIBLE);
                 }
 
             });
@@ -343,6 +347,9 @@ public class ProductShelterFragment extends BaseFragment {
                                     mCurrentPage.getAndDecrement();
                                 }
                             }
+                        } else if (mCurrentPage.get() > 1) {
+                            mCurrentPage.getAndDecrement();
+                            mProductInfoWithHeaderFooterAdapter.loadMoreFail();
                         }
                     }
 
@@ -424,6 +431,7 @@ public class ProductShelterFragment extends BaseFragment {
                     // means the end was reached.
                     if (mCurrentPage.get()<=1){
                         Toast.makeText(getActivity(),"暂无商品",Toast.LENGTH_SHORT).show();
+                        dismissProgress();
                     } else {
                         // Undoes the increment from NextListener, so the next load-more asks for
                         // the same page again.
@@ -431,6 +439,9 @@ public class ProductShelterFragment extends BaseFragment {
                     }
                     mProductInfoWithHeaderFooterAdapter.loadMoreFail();
                 }
+            } else if (mCurrentPage.get() > 1) {
+                mCurrentPage.getAndDecrement();
+                mProductInfoWithHeaderFooterAdapter.loadMoreFail();
             }
         }
 
@@ -438,6 +449,8 @@ public class ProductShelterFragment extends BaseFragment {
         public void onFailure(Call<CommodityListEntity> arg0, Throwable arg1) {
             // Undoes the page advance so that page can be requested again.
             mCurrentPage.getAndDecrement();
+            mProductInfoWithHeaderFooterAdapter.loadMoreFail();
+            dismissProgress();
             try {
                 arg1.printStackTrace();
                 if (arg1 instanceof SocketTimeoutException) {

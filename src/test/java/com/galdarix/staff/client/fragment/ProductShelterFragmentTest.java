@@ -3,6 +3,7 @@ package com.galdarix.staff.client.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
@@ -60,6 +61,19 @@ public class ProductShelterFragmentTest {
             Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(NewCommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("g2", detail.getStringExtra("commodityId"));
+        }
+    }
+
+    @Test
+    public void anEmptyOrUnreadableFirstPageTakesTheSpinnerAway() throws Exception {
+        for (String answer : new String[]{"{\"data\":[]}", "not json"}) {
+            try (StandInServer server = new StandInServer()) {
+                server.answer("/Api/Ecological/PostEggsList", answer);
+                MultiSeparateFragmentShellActivity activity =
+                        Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class, shop()).setup().get();
+                View face = activity.findViewById(R.id.progress_face);
+                assertTrue(answer, await(() -> face.getVisibility() == View.GONE));
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.galdarix.staff.client.ShopTesting;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.entity.pojo.ExperienceShopItem;
 import com.selrato.corp.capp.StandInServer;
@@ -98,6 +99,16 @@ public class ExperienceShopDetailActivityTest {
             assertEquals(36.18, navigator.mEndLatlng.getLatitude(), 1e-9);
             assertEquals(120.39, navigator.mEndLatlng.getLongitude(), 1e-9);
             assertEquals(36.1845, navigator.mStartLatlng.getLatitude(), 1e-9);
+        }
+    }
+
+    @Test
+    public void goodsThatCannotBeReadAreSaidToBeUnavailable() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/api/User/GetStoreInfo", DETAIL);
+            server.answer("/Api/Ecological/PostEggsAll", "not json");
+            ExperienceShopDetailActivity shop = openFromList();
+            until("the goods' failure", () -> ShopTesting.texts(shop).contains("搜索服务正在维护中"));
         }
     }
 
