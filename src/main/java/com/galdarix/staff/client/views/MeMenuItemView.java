@@ -91,11 +91,13 @@ public class MeMenuItemView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Children are inflated on attach, so setters that touch icon, title or notices must be
-        // called only after attachment.
-        itemLayout = ((ViewGroup) LayoutInflater.from(getContext
-                ()).inflate(R.layout.item_menu_me, this, false));
-        this.addView(itemLayout);
+        // Children are inflated on the first attach, so setters that touch icon, title or notices
+        // must be called only after attachment.
+        if (itemLayout == null) {
+            itemLayout = ((ViewGroup) LayoutInflater.from(getContext
+                    ()).inflate(R.layout.item_menu_me, this, false));
+            this.addView(itemLayout);
+        }
         icon = (ImageView) findViewById(R.id.icon);
         title = (TextView) findViewById(R.id.title);
         notices = (TextView) findViewById(R.id.notices);
@@ -185,6 +187,7 @@ public class MeMenuItemView extends FrameLayout {
     }
 
     void tint(Drawable drawable,@ColorInt int tint) {
+        if (drawable == null) return;
         // Wrapping lets the tint apply below API 21; the unwrapped drawable is what the ImageView
         // shows.
         Drawable wrap = DrawableCompat.wrap(drawable);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -121,10 +120,11 @@ public class MainTabBarActivity extends MainTabBarBaseActivity implements Update
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         getTabhost().setCurrentTab(0);
         if (extractIntentIntExtra("tab") > -1) {
-            getTabhost().setCurrentTab(0);
+            getTabhost().setCurrentTab(extractIntentIntExtra("tab"));
         }
 
     }
@@ -142,8 +142,8 @@ public class MainTabBarActivity extends MainTabBarBaseActivity implements Update
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         // A notification that launched this activity is handled once the activity has been
         // created.
