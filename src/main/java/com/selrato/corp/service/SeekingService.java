@@ -4,12 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.selrato.corp.app.Qtv4App;
 import com.selrato.corp.capp.utils.AbstractLocationListener;
 import com.selrato.corp.capp.utils.LocationService;
 
 /**
- * Runs location tracking while the service is started. Every use of locationService is guarded, so
- * nothing happens while it is null.
+ * Runs location tracking with the application's LocationService while the service is started.
+ * Every use of locationService is guarded, so nothing happens while the application has none.
  */
 public class SeekingService extends Service {
     public SeekingService() {
@@ -45,7 +46,7 @@ public class SeekingService extends Service {
     }
 
 
-    LocationService locationService;
+    LocationService locationService = Qtv4App.locationService;
 
 
 }
