@@ -89,7 +89,7 @@ public class DefaultLiveListModel implements LiveListModel {
         if (file != null && file.exists()) {
             requestParams.addBodyParameter("file", file);
         }
-        x.http().get(requestParams, new SimpleCallbackHandler(result) {
+        x.http().post(requestParams, new SimpleCallbackHandler(result) {
         });
     }
 
