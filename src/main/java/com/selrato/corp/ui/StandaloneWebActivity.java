@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galdarix.staff.client.service.GetMsgService;
 import com.galdarix.staff.client.service.SendMsgService;
+import com.galdarix.staff.client.util.Utils;
 import com.selrato.corp.XWalkCoreClient;
 import com.selrato.corp.XWalkJsInterface;
 import com.selrato.corp.capp.R;
@@ -179,11 +179,7 @@ public class StandaloneWebActivity extends Activity {
 		});
 
 		loadUrlBroadCastReceiver = new LoadUrlBroadCastReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"));
-		}
+		Utils.registerReceiverNotExported(this, loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url"));
 
 		xwalkview.loadUrl(url);
 	}

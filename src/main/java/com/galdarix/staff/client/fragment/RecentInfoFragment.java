@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +23,7 @@ import com.galdarix.staff.client.entity.TranObject;
 import com.galdarix.staff.client.fragment.base.BaseFragment;
 import com.galdarix.staff.client.fragment.presenter.RecentInfoPresenter;
 import com.galdarix.staff.client.fragment.view.RecentInfoView;
+import com.galdarix.staff.client.util.Utils;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
@@ -58,11 +58,7 @@ public class RecentInfoFragment extends BaseFragment implements RecentInfoView {
         adapter = new RecentMsgViewAdapter(getActivity(), lists);
         // Registered here and unregistered in onDestroy; these two calls must stay paired on the
         // same activity.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(msgReceiver, new IntentFilter(Constants.ACTION), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(msgReceiver, new IntentFilter(Constants.ACTION));
-        }
+        Utils.registerReceiverNotExported(getActivity(), msgReceiver, new IntentFilter(Constants.ACTION));
         presenter = new RecentInfoPresenter(getBaseActivity(), this);
     }
 

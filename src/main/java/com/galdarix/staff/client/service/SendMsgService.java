@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.SharePreferenceUtil;
 import com.galdarix.staff.client.util.JsonParser.JsonDataConversation;
 import com.galdarix.staff.client.util.Logger;
+import com.galdarix.staff.client.util.Utils;
 import com.galdarix.staff.client.util.sessionid.SessionIdUtil;
 
 import java.io.Serializable;
@@ -47,11 +47,7 @@ public class SendMsgService extends Service {
         super.onCreate();
         udpController = UdpController.getSingleInstance();
         udpController.init();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(sendReceiver, new IntentFilter(Constants.SEND_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(sendReceiver, new IntentFilter(Constants.SEND_ACTION));
-        }
+        Utils.registerReceiverNotExported(this, sendReceiver, new IntentFilter(Constants.SEND_ACTION));
         receiverRegistered = true;
     }
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,11 +122,7 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
         Log.i("TAG", "other side userId" + String.valueOf(userId));
         //注册Broadcast Receiver之后，接收到Intent消息，从而更新Upload的UI界面
         uploadUIReceiver = new RefreshUploadUIReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(uploadUIReceiver, new IntentFilter("refresh_ui"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadUIReceiver, new IntentFilter("refresh_ui"));
-        }
+        Utils.registerReceiverNotExported(this, uploadUIReceiver, new IntentFilter("refresh_ui"));
         //初始化Upload服务类
         uploadServiceDelegate = singleChatPresenter.initUploadService(userId);
         initView();

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -35,6 +34,7 @@ import com.galdarix.staff.client.presenter.PaymentPresenter;
 import com.galdarix.staff.client.ui.base.BaseActionBarActivity;
 import com.galdarix.staff.client.ui.base.BaseActivity;
 import com.galdarix.staff.client.util.Logger;
+import com.galdarix.staff.client.util.Utils;
 import com.galdarix.staff.client.view.PaymentView;
 import com.yao.order.R;
 
@@ -74,11 +74,7 @@ public class PaymentActivity extends BaseActionBarActivity implements PaymentVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION));
-        }
+        Utils.registerReceiverNotExported(this, wxResultReceiver, new IntentFilter(WXPAY_RESULT_ACTION));
         typesContainer = (LinearLayout) findViewById(R.id.types_container);
         tip = (TextView) findViewById(R.id.tip);
         needPoints = getIntent().getIntExtra("point", -1);

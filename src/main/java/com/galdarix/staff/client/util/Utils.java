@@ -1,7 +1,9 @@
 package com.galdarix.staff.client.util;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
@@ -36,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static helpers: screen sizes, bitmap download and 9-grid combining, file writing, network and
- * screen state, picture compressing.
+ * screen state, picture compressing, in-app receiver registration.
  */
 public class Utils {
     /** Side of a combined group avatar in pixels. */
@@ -191,6 +194,18 @@ public class Utils {
         File file = new File(dir, name);
         if (file.exists() && !file.delete()) {
             Logger.w("Utils", "not deleted: " + file);
+        }
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts: not exported where Android offers that
+     * (13 and later).
+     */
+    public static void registerReceiverNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.staff.client.service.GetMsgService;
 import com.galdarix.staff.client.service.SendMsgService;
+import com.galdarix.staff.client.util.Utils;
 import com.orhanobut.logger.Logger;
 import com.selrato.corp.XWalkCoreClient;
 import com.selrato.corp.api.JsApi;
@@ -73,11 +73,7 @@ public class MainWebFragment extends BaseCommonFragment implements XWalkGetter {
         }
 
         loadUrlBroadCastReceiver = new LoadUrlBroadCastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"));
-        }
+        Utils.registerReceiverNotExported(getActivity(), loadUrlBroadCastReceiver, new IntentFilter("xwalk.load.url.main"));
 
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -14,6 +13,7 @@ import android.util.Log;
 import com.galdarix.staff.client.app.Constants;
 import com.galdarix.staff.client.app.MyApplication;
 import com.galdarix.staff.client.entity.TranObject;
+import com.galdarix.staff.client.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class  CommunicationActivity extends AppCompatActivity{
@@ -79,11 +79,7 @@ public abstract class  CommunicationActivity extends AppCompatActivity{
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(MsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(MsgReceiver, filter);
-        }
+        Utils.registerReceiverNotExported(this, MsgReceiver, filter);
     }
 
     @Override
