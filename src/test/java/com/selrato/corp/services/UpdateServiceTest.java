@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static com.galdarix.staff.client.ui.AccountTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,18 @@ public class UpdateServiceTest {
             until("the download", () -> server.request("QTV4App-1631.apk") != null);
             assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         }
+    }
+
+    @Test
+    public void aClosedMainScreenIsNoLongerBoundNorTold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateService service = (UpdateService) AppStart.serve(new Intent(app, UpdateService.class));
+        ActivityController<MainTabBarActivity> main = Robolectric.buildActivity(MainTabBarActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.get(), service.updateNotifierView);
+        main.pause().stop().destroy();
+        assertNull(service.updateNotifierView);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(main.get()));
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ProductShelterFragment extends BaseFragment {
@@ -238,8 +239,8 @@ public class ProductShelterFragment extends BaseFragment {
 
     private void initView(){
 
-        // The layout resource is fixed when the adapter is built. Later toggles change only
-        // which_list_layout and the layout manager.
+        // The adapter starts with the current layout; after a toggle its rows are inflated from
+        // which_list_layout.
         mProductInfoWithHeaderFooterAdapter = new ProductInfoWithHeaderFooterAdapter(which_list_layout,lists);
 
 
@@ -274,7 +275,7 @@ public class ProductShelterFragment extends BaseFragment {
         if (mCurrentPage.get() < 2) showProgress();
         if (willGetAll) {
             // The whole result arrives in one response with no page number, so load-more is
-            // switched off. Nothing here clears lists first, so each call appends.
+            // switched off. The result replaces the kept list, as the view may be made again.
             mProductInfoWithHeaderFooterAdapter.setEnableLoadMore(false);
             ShoppingAPI api = RetrofitHelper.obtain().create(ShoppingAPI.class);
             // shopId falls back to -1 when the activity intent does not carry it.
@@ -286,6 +287,7 @@ public class ProductShelterFragment extends BaseFragment {
 
                         List<CommodityListEntity.DataEntity> data = response.body().data;
                         if (data != null && !data.isEmpty()) {
+                            lists.clear();
                             lists.addAll(data);
 
                             mProductInfoWithHeaderFooterAdapter.notifyDataSetChanged();
@@ -299,6 +301,8 @@ public class ProductShelterFragment extends BaseFragment {
                             showProgress();
                             progresswheel.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        onFailure(arg0, new HttpException(response));
                     }
                 }
 
@@ -347,9 +351,8 @@ public class ProductShelterFragment extends BaseFragment {
                                     mCurrentPage.getAndDecrement();
                                 }
                             }
-                        } else if (mCurrentPage.get() > 1) {
-                            mCurrentPage.getAndDecrement();
-                            mProductInfoWithHeaderFooterAdapter.loadMoreFail();
+                        } else {
+                            onFailure(arg0, new HttpException(response));
                         }
                     }
 
@@ -359,7 +362,8 @@ public class ProductShelterFragment extends BaseFragment {
                         mProductInfoWithHeaderFooterAdapter.loadMoreFail();
                         try {
                             arg1.printStackTrace();
-                            // Only these two exception types get a label. Other failures end the
+                            // A timeout says nothing was found; any other failure of the first page
+                            // says the service is down. Other failures of a later page end the
                             // load-more without any message.
                             if (arg1 instanceof SocketTimeoutException) {
                                 loadinglabel.setText("暂无搜索的商品");
@@ -367,7 +371,7 @@ public class ProductShelterFragment extends BaseFragment {
                                 mRecyclerView.setVisibility(View.INVISIBLE);
                                 showProgress();
                                 progresswheel.setVisibility(View.INVISIBLE);
-                            } else if (arg1 instanceof FileNotFoundException) {
+                            } else if (arg1 instanceof FileNotFoundException || mCurrentPage.get() < 1) {
                                 loadinglabel.setText("搜索服务正在维护中");
                                 loadinglabel.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.INVISIBLE);
@@ -439,9 +443,8 @@ public class ProductShelterFragment extends BaseFragment {
                     }
                     mProductInfoWithHeaderFooterAdapter.loadMoreFail();
                 }
-            } else if (mCurrentPage.get() > 1) {
-                mCurrentPage.getAndDecrement();
-                mProductInfoWithHeaderFooterAdapter.loadMoreFail();
+            } else {
+                onFailure(arg0, new HttpException(response));
             }
         }
 
@@ -490,6 +493,13 @@ public class ProductShelterFragment extends BaseFragment {
 
         public ProductInfoWithHeaderFooterAdapter(int layoutResId,@Nullable List<CommodityListEntity.DataEntity> data) {
             super(layoutResId,data);
+        }
+
+        @Override
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Rows are inflated from the layout of the latest toggle.
+            mLayoutResId = which_list_layout;
+            return super.onCreateViewHolder(parent, viewType);
         }
 
 

@@ -69,6 +69,9 @@ public class SearchUserActivity extends BaseActionBarActivity {
         SocialApi.getInstance(this).referUserprofileByPhone(mobile, new BaseApi.JsonResponseResolverCallback() {
             @Override
             public void onDataSuccess(String data, String rawResponse, String msg) {
+                if (isDestroyed()) {
+                    return;
+                }
                 UserInfo.DataEntity user = UserInfo.objectFromData(rawResponse).data;
                 if (user == null) {
                     tip.setText("没有找到该用户");

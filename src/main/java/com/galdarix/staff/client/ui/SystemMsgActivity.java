@@ -126,7 +126,8 @@ public class SystemMsgActivity extends BaseActionBarActivity {
         RetrofitHelper.obtain().create(ShoppingAPI.class).videoAd().enqueue(new Callback<ProductVideo>() {
             @Override
             public void onResponse(Call<ProductVideo> call, Response<ProductVideo> response) {
-                if (response.body() != null && response.body().result == 1) {
+                // An answer that comes after the screen was closed starts no player.
+                if (!isDestroyed() && response.body() != null && response.body().result == 1) {
                     ViewGroup handerView = (ViewGroup) View.inflate(getBaseActivity(), R.layout.commdity_listview_banner_head, null);
                     GSYVideoType.disableMediaCodec();
                     player = (NormalGSYVideoPlayer) handerView.findViewById(R.id.gsyplayer);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.talleren.baselibrary.R;
 
@@ -111,6 +112,14 @@ public class ContactsAndFriendsTest {
             Intent card = shadowOf(search).getNextStartedActivity();
             assertEquals(PersonalFolderActivity.class.getName(), card.getComponent().getClassName());
             assertEquals(21, card.getIntExtra("userId", 0));
+
+            // a search left before its answer comes
+            ActivityController<SearchUserActivity> left = Robolectric.buildActivity(SearchUserActivity.class, searchIntent).setup();
+            ((EditText) left.get().findViewById(R.id.phone)).setText("13900000000");
+            left.get().findViewById(R.id.search).performClick();
+            left.pause().stop().destroy();
+            assertTrue(StandInImServer.until(() -> http.requests.stream().filter(r -> r.contains("UserMobile")).count() == 2));
+            StandInImServer.until(() -> false, 500);
         }
     }
 

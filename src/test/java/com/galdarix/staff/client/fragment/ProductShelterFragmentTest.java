@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.galdarix.staff.client.ui.MultiSeparateFragmentShellActivity;
 import com.galdarix.staff.client.fragment.presenter.EventPagePresenter;
@@ -61,14 +62,21 @@ public class ProductShelterFragmentTest {
             Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(NewCommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("g2", detail.getStringExtra("commodityId"));
+
+            // the small list's rows are its own
+            ProductShelterFragment shelter = (ProductShelterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            shelter.list_item_layout_code = 2;
+            shelter.toggleList();
+            texts(activity);
+            assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView).getOrientation());
         }
     }
 
     @Test
-    public void anEmptyOrUnreadableFirstPageTakesTheSpinnerAway() throws Exception {
-        for (String answer : new String[]{"{\"data\":[]}", "not json"}) {
+    public void anEmptyUnreadableOrRefusedFirstPageTakesTheSpinnerAway() throws Exception {
+        for (String answer : new String[]{"{\"data\":[]}", "not json", null}) {
             try (StandInServer server = new StandInServer()) {
-                server.answer("/Api/Ecological/PostEggsList", answer);
+                if (answer != null) server.answer("/Api/Ecological/PostEggsList", answer);
                 MultiSeparateFragmentShellActivity activity =
                         Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class, shop()).setup().get();
                 View face = activity.findViewById(R.id.progress_face);
@@ -87,6 +95,20 @@ public class ProductShelterFragmentTest {
             String request = server.request("PostEggsList");
             assertTrue(request, request.contains("key=蜂蜜") && request.contains("storeid=-1") && request.contains("page=1"));
             assertFalse(server.requests.toString(), server.requests.toString().contains("PostEggsList?page="));
+        }
+    }
+
+    @Test
+    public void aSearchThatIsRefusedOrCannotConnectSaysTheServiceIsDown() throws Exception {
+        for (boolean listening : new boolean[]{true, false}) {
+            // a server that refuses the unknown path, then one that no longer listens
+            try (StandInServer server = new StandInServer()) {
+                if (!listening) server.close();
+                MultiSeparateFragmentShellActivity activity = Robolectric.buildActivity(MultiSeparateFragmentShellActivity.class,
+                        shop().putExtra("searchKey", "蜂蜜")).setup().get();
+                assertTrue(await(() -> texts(activity).contains("搜索服务正在维护中")));
+                assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_wheel).getVisibility());
+            }
         }
     }
 

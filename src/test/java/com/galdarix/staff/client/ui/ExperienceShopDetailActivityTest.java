@@ -113,6 +113,22 @@ public class ExperienceShopDetailActivityTest {
     }
 
     @Test
+    public void goodsShownAgainAfterTheIntroductionAreListedOnce() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            server.answer("/api/User/GetStoreInfo", DETAIL);
+            server.answer("/Api/Ecological/PostEggsAll", "{\"data\":[{\"id\":\"g1\",\"Name\":\"有机鸡蛋\",\"Money\":\"12.5\"}]}");
+            ExperienceShopDetailActivity shop = openFromList();
+            until("the goods", () -> ShopTesting.texts(shop).contains("有机鸡蛋"));
+            shop.tab_content.getTabAt(1).select();
+            shop.tab_content.getTabAt(0).select();
+            until("the goods again", () -> server.requests.stream().filter(r -> r.contains("PostEggsAll")).count() == 2);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ShopTesting.texts(shop).stream().filter("有机鸡蛋"::equals).count());
+        }
+    }
+
+    @Test
     public void whenTheServerCannotBeReachedTappingTheScreenLoadsAgain() throws Exception {
         ExperienceShopDetailActivity shop = openFromList();
         until("the failure", () -> shop.loadingLabel.getText().toString().startsWith("请检查网络设置"));

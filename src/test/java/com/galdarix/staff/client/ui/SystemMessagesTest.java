@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,19 @@ public class SystemMessagesTest {
             assertTrue(texts.toString(), texts.indexOf("Newer news") < texts.indexOf("Older news"));
             assertEquals(View.GONE, list.findViewById(R.id.blank_page).getVisibility());
             assertEquals(0, systemRow().getNewsCount());
+        }
+    }
+
+    @Test
+    public void theHeaderVideoThatComesAfterTheListClosedIsNotPlayed() throws Exception {
+        try (StandInServer http = new StandInServer()) {
+            http.answer("/Api/Ecological/GetNewsVideo", "{\"result\":1,\"video\":\"http://127.0.0.1/v.mp4\",\"name\":\"Spring\"}");
+            ActivityController<SystemMsgActivity> list = Robolectric.buildActivity(SystemMsgActivity.class,
+                    new Intent(app, SystemMsgActivity.class)).create();
+            list.destroy();
+            assertTrue(StandInImServer.until(() -> http.request("GetNewsVideo") != null));
+            StandInImServer.until(() -> false, 500);
+            assertNull(list.get().player);
         }
     }
 

@@ -155,6 +155,9 @@ public class MainTabBarActivity extends MainTabBarBaseActivity implements Update
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The update service keeps running after this screen, so it is told to stop calling in.
+        if (serviceInstance != null) serviceInstance.setUpdateNotifierView(null);
+        unbindService(this);
         try {
             app.get("mainAct").finish();
         } catch (Exception e) {
